@@ -1,0 +1,119 @@
+package cn.lordevia.offprint.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.offprint.entity.SongBean;
+import cn.lordevia.offprint.entity.TrackStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows rawItems as buttons, one per range of up to pageSize items.
+ */
+public class DetailGridAdapter extends BaseListAdapter {
+	private final int pageSize = 10;
+	private List rawItems = null;
+
+	// Groups the items into ranges of pageSize; a range is complete when none of its items has loadStatus 0
+	public void buildRanges(List detailItems) {
+
+		List list = new ArrayList();
+
+		this.rawItems = detailItems;
+
+		if (detailItems == null) {
+			super.setItems(list);
+			return;
+		}
+
+		Boolean complete = true;
+		int n = 0;
+		int p = 0;
+
+		for (int i = 0; i < detailItems.size(); i++) {
+			n++;
+
+			if (((SongBean) detailItems.get(i)).loadStatus == 0) {
+				complete = false;
+			}
+			
+			// p holds the first index of the current range.
+			if (n == 1) {
+				p = i;
+			}
+
+			if (n == pageSize) {
+				TrackStatus page = new TrackStatus();
+				page.start = p;
+				page.end = i;
+				page.complete = complete;
+				list.add(page);
+				// complete and the counter reset for the next range.
+				complete = true;
+				n = 0;
+			}
+
+		}
+
+		if (n != 0) {
+			TrackStatus page = new TrackStatus();
+			page.start = p;
+			// A trailing partial range is closed here: 23 items give ranges 0-9, 10-19 and 20-22.
+			page.end = p + n - 1;
+			page.complete = complete;
+			list.add(page);
+		}
+
+		super.setItems(list);
+
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup viewgroup) {
+
+		if (convertView == null) {
+			convertView = getInflater().inflate(R.layout.book_detail_gridview_item, null);
+			GridItemHolder holder = new GridItemHolder(this);
+			holder.button = (Button) convertView.findViewById(R.id.btn);
+			convertView.setTag(holder);
+		}
+
+		GridItemHolder holder = (GridItemHolder) convertView.getTag();
+
+		if (items != null && items.size() != 0 && holder.button != null) {
+			TrackStatus track = (TrackStatus) getItem(position);
+			if (track != null) {
+				// Shown one-based: range 0-9 reads 1-10, and a single-item range 20-20 reads 21.
+				bindRangeButton(holder.button, track.start + 1, track.end + 1, track.complete);
+			}
+		}
+
+		return convertView;
+	}
+
+	public void bindRangeButton(Button button, int start, int end, boolean c) {
+
+		if (start != end) {
+			button.setText(start + "-" + end);
+		} else {
+			button.setText(end + "");
+		}
+
+		if (c) {
+			button.setBackgroundResource(R.drawable.download_check_end);
+			button.setClickable(true);
+		} else {
+			button.setBackgroundResource(R.drawable.download_check);
+		}
+
+	}
+
+	public List getRawItems() {
+		return rawItems;
+	}
+
+}

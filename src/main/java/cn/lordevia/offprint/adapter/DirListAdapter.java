@@ -1,0 +1,61 @@
+package cn.lordevia.offprint.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.offprint.download.PlaylistManager;
+import cn.lordevia.offprint.entity.LocalBookInfo;
+import cn.lordevia.ui.common.ImageLoaderUtils;
+
+import java.util.Locale;
+
+public class DirListAdapter extends BaseListAdapter {
+
+    /**
+     * -1 means nothing is selected; getView compares this value with bookId, not with a row index.
+     */
+    private int selectedPosition = -1;
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View rootView = convertView;
+        // This adapter has a single row type, so any non-null convertView already carries a
+        // DirHolder tag.
+        if (rootView == null) {
+            rootView = getInflater().inflate(R.layout.dir_item, null);
+            DirHolder dirHolder = new DirHolder();
+            dirHolder.coverView = (ImageView) rootView.findViewById(R.id.dir_no);
+            dirHolder.bookNameView = (TextView) rootView.findViewById(R.id.dir_bookname);
+            dirHolder.totalCountView = (TextView) rootView.findViewById(R.id.dir_totalcount);
+            dirHolder.downloadingMark = (TextView) rootView.findViewById(R.id.item_mark_downloading);
+            rootView.setTag(dirHolder);
+        }
+        DirHolder vH = (DirHolder) rootView.getTag();
+        if (items == null || items.size() == 0)
+            return rootView;
+        LocalBookInfo data = (LocalBookInfo) getItem(position);
+        // Count of finished items for this book; e.g. downloadCount 10 and 4 finished gives
+        // "共10个下载        (4/10)".
+        int finished = PlaylistManager.getInstance().getItemMode(data.bookId);
+        String countText = String.format(Locale.getDefault(),
+                "共%d个下载        (%d/%d)", data.downloadCount, finished, data.downloadCount);
+        ImageLoaderUtils.displayImage(data.getCoverUrl(), vH.coverView);
+        vH.bookNameView.setText(data.bookName);
+        vH.totalCountView.setText(countText);
+        // The downloading mark shows only for the selected book while some of its downloads are
+        // still unfinished.
+        if (selectedPosition == data.bookId && data.downloadCount > finished) {
+            vH.downloadingMark.setVisibility(View.VISIBLE);
+        } else {
+            vH.downloadingMark.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.lordevia.offprint.adapter;
+
+import android.support.v7.widget.ah;
+
+// Items of view type 65282 take one span, all others take two
+class SpanSizeLookup extends ah {
+	final HomeAdapter homeAdapter;
+
+	SpanSizeLookup(HomeAdapter homeAdapter) {
+		super();
+		this.homeAdapter = homeAdapter;
+	}
+
+	@Override
+	public int a(int position) {
+		// The span size depends only on the view type homeAdapter reports for the position.
+		switch (homeAdapter.a(position)) {
+		default:
+			return 2;
+
+		case 65282:
+			return 1;
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package cn.lordevia.offprint.comparator;
+
+import cn.lordevia.offprint.entity.SongBean;
+import cn.lordevia.offprint.util.StringUtil;
+
+import java.util.Comparator;
+
+public class NumericNameComparator implements Comparator {
+
+    private static NumericNameComparator INSTANCE = new NumericNameComparator();
+
+    @Override
+    public int compare(Object a, Object b) {
+        SongBean as = (SongBean) a;
+        SongBean bs = (SongBean) b;
+        return compareByNumber(as, bs);
+    }
+
+    /**
+     * Null or empty names sort first, with the same -1/1/0 rule as OrderComparator. Otherwise the
+     * names are compared by the number parsed from them.
+     */
+    public int compareByNumber(SongBean as, SongBean bs) {
+        int asValue = (as == null || StringUtil.isEmpty(as.name)) ? -1 : 0;
+        int bsValue = (bs == null || StringUtil.isEmpty(bs.name)) ? 1 : 0;
+		
+        if (asValue == 0 && bsValue == 0) {
+            long numA = parseNumber(as.name);
+            long numB = parseNumber(bs.name);
+            if (numA == -1 || numB == -1) {
+                return as.name.compareTo(bs.name);
+            } else {
+                if (numA == numB) {
+                    return 0;
+                } else if (numA - numB > 0) {
+                    return 1;
+                } else {
+                    return -1;
+                }
+            }
+        } else {
+            return asValue + bsValue;
+        }
+    }
+
+    /**
+     * All digits in the string are joined wherever they appear. For example, "第12集" gives 12 and
+     * "1a2" gives 12. A name with no digits gives 0, and only an empty string gives -1.
+     */
+    private long parseNumber(String str) {
+        if (StringUtil.isEmpty(str)) {
+            return -1;
+        } else {
+            char[] chars = str.toCharArray();
+            long value = 0;
+
+            for (char c : chars) {
+                if (Character.isDigit(c)) {
+                    value = (value * 10) + (c - '0');
+                }
+            }
+
+            return value;
+        }
+    }
+
+    public static NumericNameComparator getInstance() {
+        return INSTANCE;
+    }
+
+}

@@ -1,0 +1,29 @@
+package cn.lordevia.offprint.download;
+
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.event.EventCallback;
+
+/**
+ * 错误任务
+ */
+class ErrorTask extends EventCallback
+{
+	final DownloadManager controller;
+	final DownloadBean item;
+	
+	ErrorTask(DownloadManager controller,DownloadBean item)
+	{
+		this.controller=controller;
+		this.item=item;
+	}
+
+	/**
+	 * Assumes a PlayerListener observer; the bean's own progress is passed as the second argument.
+	 */
+	@Override
+	public void execute() {
+		((PlayerListener)observer).onItemRemoved(item, item.progress);
+	}
+
+}

@@ -1,0 +1,236 @@
+package cn.lordevia.offprint.download;
+
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.entity.SongBean;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
+import cn.lordevia.offprint.service.KwService;
+import cn.lordevia.offprint.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 播放列表管理器实现
+ * 管理播放列表的增删改查操作
+ */
+public class PlaylistManager
+{
+	private DownloadStore downloadTable=null;
+	private static String TAG="DownloadManager";
+
+	public PlaylistManager(DownloadStore downloadTable)
+	{
+		this.downloadTable=downloadTable;
+	}
+
+	/**
+	 * 向列表插条目
+	 * 
+	 * @param entity
+	 * @param mode
+	 */
+	public void insertEntity(DownloadBean entity,int mode)
+	{
+		// Writes to the store without posting a playlist notification.
+		if(entity!=null&&downloadTable!=null)
+			downloadTable.update(entity, mode);
+	}
+
+	/**
+	 * 添加一个界面歌单
+	 * 
+	 * @param bookInfo
+	 * @param list
+	 */
+	public void addItems(BookInfo bookInfo,List list)
+	{
+		// Every element of the list must be a SongBean, otherwise the cast throws
+		// ClassCastException.
+		if(bookInfo==null||list==null||list.size()==0)
+			return;
+		List entities=new ArrayList();
+		for (Object object : list) {
+			entities.add(new DownloadBean(bookInfo, (SongBean) object));
+		}
+		insertItems(entities, bookInfo.downloadOrder);
+	}
+
+	
+	private void insertItems(List<DownloadBean> entities,int downloadOrder)
+	{
+
+		if(entities==null||entities.size()==0||downloadTable==null)
+			return;
+		// 2 表示倒序
+		if(downloadOrder==2)
+			Collections.reverse(entities);
+		downloadTable.updateAll(entities, downloadOrder);
+		notifyPlaylistChanged();
+	}
+
+	public boolean addItem(BookInfo book, SongBean song)
+	{
+		if(book==null||song==null)
+			return false;
+		
+		DownloadBean entity=new DownloadBean(book, song);
+		if(tryAdd(entity,book.downloadOrder))
+		{
+		  notifyPlaylistChanged();
+		  return true;
+		}else
+			return false;
+	}
+
+	private boolean tryAdd(DownloadBean entity,int mode)
+	{
+		if(entity!=null&&downloadTable!=null)
+		{
+			// A notification is posted here when the save succeeds; addItem then posts a second
+			// one.
+			if(downloadTable.save(entity, true,mode))
+			{
+				notifyPlaylistChanged();
+				return true;
+			}else
+				return false;
+		}
+		return false;
+	}
+
+	public List getItems(int bookId)
+	{
+		// Order 1 returns the store's order without reversing it.
+		return getItemsSorted(bookId,1);
+	}
+
+	public List getItemsSorted(int bookId,int orderMode)
+	{
+		if(downloadTable==null)
+			return null;
+		List items=downloadTable.findByGroup(bookId);
+		if(items!=null&&items.size()>0)
+		{
+			// 2 表示倒序
+			if(orderMode==2)
+				Collections.reverse(items);
+		}
+		return items;
+	}
+
+	public int getCount()
+	{
+		List list=getItemList();
+		return list==null?0:list.size();
+	}
+
+	public int getCurrentIndex()
+	{
+		// Returns the store's count, or -1 when there is no store.
+		return downloadTable==null?-1:downloadTable.count();
+	}
+
+	public List getItemList()
+	{
+		return downloadTable==null?null:downloadTable.findAll();
+	}
+
+	public DownloadBean getItem(int index)
+	{
+		return downloadTable==null?null:downloadTable.getBean(index);
+	}
+
+	public DownloadBean getEntry(int index)
+	{
+		return downloadTable==null?null:downloadTable.findById(index);
+	}
+
+	public String getName()
+	{
+		return downloadTable==null?"":downloadTable.getFilePath();
+	}
+
+	public void removeItem(int bookId)
+	{
+		// Unlike releaseItem, setItemMode, moveItem and pauseItem, this method posts a playlist
+		// notification.
+		if(downloadTable!=null)
+		{
+			downloadTable.deleteById(bookId);
+			notifyPlaylistChanged();
+		}
+	}
+
+	public void releaseItem(int bookId)
+	{
+		if(downloadTable!=null)
+			downloadTable.resetState(bookId);
+	}
+
+	public void release()
+	{
+		if(downloadTable!=null)
+		{
+			downloadTable.clear();
+			// Dropping the store makes every later call on this instance a no-op.
+			downloadTable=null;
+		}
+	}
+
+	public void setItemMode(int mode)
+	{
+		if(downloadTable!=null)
+			downloadTable.removeGroup(mode);
+	}
+
+	public void moveItem(int itemId)
+	{
+		if(downloadTable!=null)
+			downloadTable.setPriority(itemId);
+	}
+
+	public void clearItem(int itemId)
+	{
+		if(downloadTable!=null)
+		{
+			downloadTable.unarchive(itemId);
+			notifyPlaylistChanged();
+		}
+	}
+
+	public void pauseItem(int itemId)
+	{
+		if(downloadTable!=null)
+			downloadTable.archive(itemId);
+	}
+	public boolean hasItem(int rid)
+	{
+		return downloadTable==null?false:downloadTable.exists(rid);
+	}
+	public int getItemMode(int itemId)
+	{
+		return downloadTable==null?0:downloadTable.getGroupSize(itemId);
+	}
+	private void notifyPlaylistChanged()
+	{
+		EventBus.getInstance().post(EventType.OBSERVER_PLAYLIST, new PlaylistNotifyTask(this));
+	}
+	/**
+	 * Not cached: before KwService provides a manager, each call returns a new store-less instance
+	 * whose calls do nothing.
+	 */
+	public static PlaylistManager getInstance()
+	{
+		PlaylistManager instance=null;
+		if(KwService.getPlaylistManager()==null)
+		{
+			Logger.warn(TAG, "还没有初始化完，不应该调用这里");
+			instance=new PlaylistManager(null);
+		}else
+			instance=KwService.getPlaylistManager();
+		return instance;
+	}
+}

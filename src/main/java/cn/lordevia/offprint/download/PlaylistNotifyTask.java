@@ -1,0 +1,26 @@
+package cn.lordevia.offprint.download;
+
+import cn.lordevia.offprint.event.EventCallback;
+import cn.lordevia.offprint.listener.ModeListener;
+
+/**
+ * 播放列表通知任务
+ */
+class PlaylistNotifyTask extends EventCallback
+{
+	final PlaylistManager manager;
+	
+	PlaylistNotifyTask(PlaylistManager manager)
+	{
+		this.manager=manager;
+	}
+
+	/**
+	 * Always reports 2 to the ModeListener, whatever the manager holds.
+	 */
+	@Override
+	public void execute() {
+		((ModeListener)observer).onModeChanged(2);
+	}
+
+}

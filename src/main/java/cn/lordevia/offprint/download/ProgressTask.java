@@ -1,0 +1,29 @@
+package cn.lordevia.offprint.download;
+
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.event.EventCallback;
+
+/**
+ * 进度任务
+ */
+class ProgressTask extends EventCallback {
+	final DownloadManager controller;
+	final int position;
+	final DownloadBean item;
+
+	ProgressTask(DownloadManager controller, DownloadBean item, int position) {
+		this.controller = controller;
+		this.item = item;
+		this.position = position;
+	}
+
+	/**
+	 * Assumes a PlayerListener observer and forwards the position unchanged to onItemAdded.
+	 */
+	@Override
+	public void execute() {
+		((PlayerListener) observer).onItemAdded(item, position);
+	}
+
+}

@@ -1,0 +1,32 @@
+package cn.lordevia.offprint.fragment;
+
+import cn.lordevia.offprint.func.Filter;
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.entity.SongBean;
+
+/**
+ * Matches a chapter row to a download task by equal rid.
+ */
+class CompletedTaskFilter implements Filter<SongBean>
+{
+    final ChapterDownloadListener owner;
+
+    final DownloadBean song;
+
+    CompletedTaskFilter(final ChapterDownloadListener view, final DownloadBean s)
+    {
+        owner = view;
+        song = s;
+    }
+
+    @Override
+    public boolean test(final SongBean obj)
+    {
+        return this.matches(obj);
+    }
+
+    public boolean matches(final SongBean bean)
+    {
+        return bean.rid == song.rid;
+    }
+}

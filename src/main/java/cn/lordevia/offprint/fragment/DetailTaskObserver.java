@@ -1,0 +1,49 @@
+package cn.lordevia.offprint.fragment;
+
+import cn.lordevia.offprint.download.TaskState;
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.listener.PlayerListener;
+
+/**
+ * Forwards download events to the detail fragment. Item and status events are dropped until its
+ * adapter exists.
+ */
+class DetailTaskObserver implements PlayerListener
+{
+    final DownloadDetailFragment owner;
+
+    DetailTaskObserver(final DownloadDetailFragment view)
+    {
+        owner = view;
+    }
+
+    @Override
+    public void onItemAdded(final DownloadBean task, final int status)
+    {
+    }
+
+    @Override
+    public void onItemRemoved(final DownloadBean task, final int status)
+    {
+        if (task != null && owner.adapter != null)
+        {
+            // A removal redraws the task's row with the task's own progress.
+            owner.onTaskProgressChanged(task, task.progress);
+        }
+    }
+
+    @Override
+    public void onItemUpdated(final DownloadBean task, final TaskState status)
+    {
+        if (task != null && owner.adapter != null)
+        {
+            owner.onTaskStatusChanged(task, status);
+        }
+    }
+
+    @Override
+    public void onStateChanged(final int id)
+    {
+        owner.onTaskListChanged(id);
+    }
+}

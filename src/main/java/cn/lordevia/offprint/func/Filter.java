@@ -1,0 +1,8 @@
+package cn.lordevia.offprint.func;
+
+/**
+ * 谓词过滤接口
+ */
+public interface Filter {
+    boolean test(Object element);
+}

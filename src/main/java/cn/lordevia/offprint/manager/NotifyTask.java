@@ -1,0 +1,20 @@
+package cn.lordevia.offprint.manager;
+
+import cn.lordevia.offprint.event.EventCallback;
+import cn.lordevia.offprint.listener.ModeListener;
+
+/**
+ * The observer must be a ModeListener, or the cast throws. It always receives code 8.
+ */
+class NotifyTask extends EventCallback {
+    final LocalDataManager manager;
+
+    NotifyTask(LocalDataManager localDataManager) {
+        this.manager = localDataManager;
+    }
+
+    @Override
+    public void call() {
+        ((ModeListener) observer).onModeChanged(8);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.lordevia.offprint.media;
+
+import cn.lordevia.offprint.message.BaseRequest;
+
+/**
+ * 请求音频焦点并监听来电状态
+ */
+class PlaybackInitTask extends BaseRequest {
+
+    final PlayerManager owner;
+    
+    PlaybackInitTask(PlayerManager mng) {
+        super();
+        this.owner = mng;
+    }
+
+    @Override
+    public void call() {
+        // Runs once, queued from the PlayerManager constructor through EventBus.runTask.
+        owner.requestAudioFocus();
+        owner.listenPhoneState();
+    }
+
+}

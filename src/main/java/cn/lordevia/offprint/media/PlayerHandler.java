@@ -1,0 +1,30 @@
+package cn.lordevia.offprint.media;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.lordevia.offprint.message.EventBus;
+import cn.lordevia.offprint.message.EventType;
+
+/**
+ * Relays every message to player observers on the event bus. The message's what value is passed on
+ * as the buffer value.
+ */
+class PlayerHandler extends Handler
+{
+    /**此处特别注意对外部的强引用*/
+	final PlayerManager manager;
+
+    PlayerHandler(PlayerManager playerManager)
+	{
+        super();
+        manager = playerManager;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		EventBus.getInstance().post(EventType.OBSERVER_PLAYER,
+				new HandlerMessageTask(this, msg));
+	}
+}

@@ -1,0 +1,5 @@
+package cn.lordevia.offprint.net;
+
+public interface DataCallback {
+    void onData(Object result);
+}

@@ -1,0 +1,7 @@
+package cn.lordevia.offprint.net;
+
+import cn.lordevia.offprint.http.HttpResult;
+
+public interface ResponseCallback {
+    void onResponse(HttpResult result);
+}

@@ -1,0 +1,5 @@
+package cn.lordevia.offprint.net;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,69 @@
+package cn.lordevia.offprint.player;
+
+import cn.lordevia.offprint.download.DownloadError;
+import cn.lordevia.offprint.download.PlaylistManager;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.listener.DefaultPlaybackListener;
+import cn.lordevia.offprint.media.PlayError;
+import cn.lordevia.offprint.media.PlayState;
+import cn.lordevia.offprint.util.NetworkStateUtil;
+
+/**
+ * Engine event listener: keeps the error set up to date and queues the next chapter for download
+ * when the current one ends.
+ */
+class PlayerListener extends DefaultPlaybackListener {
+
+    final PlayerController owner;
+
+    PlayerListener(PlayerController player) {
+        owner = player;
+    }
+
+    @Override
+    public void onSizeChanged(PlayState playstate, PlayState playstate1) {
+        // Switches on the new state; only PLAYING has an effect.
+        switch (playstate1) {
+            default:
+                break;
+
+            case PLAYING:
+                PlayQueue playqueue = owner.playerCore.getPlayQueue();
+                if (playqueue != null) {
+                    // A chapter that starts playing is no longer counted as failed; HashSet has
+                    // only remove(Object), so the rid is boxed and matched by value.
+                    PlayerController.mErrorList.remove(playqueue.getCurrentItemId());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onPositionChanged(long presentTime, long totalTime) {
+        // Acts only at the exact end: position equal to length and nonzero.
+        if (owner.playerCore != null && presentTime == totalTime && presentTime != 0) {
+            PlayQueue queue = owner.playerCore.getPlayQueue();
+            if (queue != null) {
+                BookInfo book = owner.getCurrentBook();
+                // Skipped for type-3 books and when there is no network.
+                if (book != null && book.type != 3 && NetworkStateUtil.isConnected()) {
+                    // queue the next chapter once, when the current one reaches its end
+                    DownloadBean next = queue.getNextTrack();
+                    // reportedIds keeps each next chapter from being inserted more than once per
+                    // controller, even if the end position is reported repeatedly.
+                    if (next != null && !owner.reportedIds.contains(next.rid)) {
+                        PlaylistManager.getInstance().insertEntity(next, book.quantity);
+                        owner.reportedIds.add(next.rid);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSourceChanged(PlayError playerror, DownloadError downloaderror) {
+        // Marks the current chapter rid as failed; this is -1 when nothing is current.
+        PlayerController.mErrorList.add(owner.getCurrentItemId());
+    }
+}

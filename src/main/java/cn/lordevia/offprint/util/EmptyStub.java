@@ -1,0 +1,7 @@
+package cn.lordevia.offprint.util;
+
+/**
+ * 空占位类。
+ */
+class EmptyStub {
+}

@@ -1,0 +1,8 @@
+package cn.lordevia.offprint.util;
+
+public interface TaskCallback {
+	/**
+	 * Single callback method that receives the AutoHideTimer instance supplied by its caller.
+	 */
+	public void call(AutoHideTimer autoHideTimer);
+}

@@ -1,0 +1,27 @@
+package cn.lordevia.ui.ads;
+
+import android.util.Log;
+
+import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
+
+class GdtInterstitialListener extends AbstractInterstitialADListener {
+    final GdtAdProvider provider;
+
+    GdtInterstitialListener(GdtAdProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public void onNoAD(int arg0) {
+        Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+    }
+
+    /**
+     * Shown only after loading, through the provider's shared interstitialAd field.
+     */
+    @Override
+    public void onADReceive() {
+        Log.i("AD_DEMO", "onADReceive");
+        provider.interstitialAd.show();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.lordevia.ui.lockscreen;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.lordevia.offprint.screenlock.KeyguardHelper;
+
+class LockHandler extends Handler {
+	final LockScreenActivity activity;
+
+	LockHandler(LockScreenActivity ac) {
+		activity = ac;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// The window is hidden before the keyguard is dismissed. finish with a zero transition
+		// then closes it without animation.
+		if (LockScreenActivity.MSG_LOCK_SUCESS == msg.what) {
+			activity.setVisible(false);
+			KeyguardHelper.disableKeyguard(activity.getApplicationContext());
+			KeyguardHelper.exitKeyguard(new LockCallback(this));
+			activity.finish();
+			activity.overridePendingTransition(0, 0);
+		}
+	};
+}

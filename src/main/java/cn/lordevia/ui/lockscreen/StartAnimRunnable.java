@@ -1,0 +1,20 @@
+package cn.lordevia.ui.lockscreen;
+
+/**
+ * Runs 300 ms after resume. arrowAnim is null if loading it failed.
+ */
+class StartAnimRunnable implements Runnable {
+	final LockScreenActivity activity;
+
+	StartAnimRunnable(LockScreenActivity a) {
+		this.activity = a;
+	}
+
+	@Override
+	public void run() {
+		if (activity.arrowAnim != null)
+			activity.arrowAnim.start();
+
+		activity.updateTrackInfo();
+	}
+}
