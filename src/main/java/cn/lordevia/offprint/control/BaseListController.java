@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import cn.lordevia.offprint.page.PageSource;
+import cn.lordevia.offprint.fragment.BaseFragment;
 import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.NetworkStateUtil;
@@ -24,7 +24,7 @@ import java.util.List;
 public abstract class BaseListController extends BaseAdapter implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
-    public PageSource source;
+    public BaseFragment source;
     public LayoutInflater inflater;
     public BaseAdapter adapter;
     public ListView listView;

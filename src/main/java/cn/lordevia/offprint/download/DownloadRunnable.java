@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.download;
 
-import cn.lordevia.offprint.url.UrlFactory;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.AppInitializer;
 import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.FileUtils;
@@ -57,7 +57,7 @@ class DownloadRunnable implements Runnable
 				downloader.bean.downloadLen = Math.min(downloader.bean.downloadLen,
 						FileUtils.getFileLength(downloader.bean.cachePath));
 				// A url built from resPath means fetchRealUrl is skipped, even on retries.
-				downloader.url = UrlFactory.buildResUrl(downloader.bean.bookId,
+				downloader.url = ApiUrls.buildResUrl(downloader.bean.bookId,
 						downloader.bean.resPath);
 				Logger.info("下载", "url:" + downloader.url);
 			}

@@ -7,9 +7,9 @@ import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.http.HttpClient2;
 import cn.lordevia.offprint.http.HttpResult;
 import cn.lordevia.offprint.player.PlayerController;
-import cn.lordevia.offprint.url.UrlFactory;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.AppInitializer;
-import cn.lordevia.offprint.util.Constants;
+import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.util.FileUtils;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.NetworkStateUtil;
@@ -375,7 +375,7 @@ public class Downloader
         }
         // Asks for the resource in the default format and bitrate. The reply may override format,
         // sig and bitrate.
-        String antiUrl = UrlFactory.convertUrl(bean.rid, defaultFormat, defaultBitrateText);
+        String antiUrl = ApiUrls.convertUrl(bean.rid, defaultFormat, defaultBitrateText);
 
         HttpClient2 client = new HttpClient2();
         client.setTimeout(10000L);
@@ -884,7 +884,7 @@ public class Downloader
         // Switched to the target path whether or not a copy is made below.
         bean.downloadPath = DownloadManager.getInstance().getTargetPath(bean);
 
-        PrefUtil.putString("Download", Constants.SUCCESS);
+        PrefUtil.putString("Download", AppConstants.SUCCESS);
         // 下载重要的状态设置
         bean.downloadLen = bean.totalLen;
         bean.progress = 100;

@@ -2,7 +2,7 @@ package cn.lordevia.offprint.entity;
 
 import android.content.Intent;
 
-import cn.lordevia.offprint.net.UrlBuilder;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.StringUtil;
 
 import java.io.Serializable;
@@ -74,7 +74,7 @@ public class BookInfo implements Serializable {
     public final String getCoverUrl() {
         // A URL is built from the id only when imageUrl is empty. Otherwise the stored URL is used
         // unchanged.
-        return StringUtil.isEmpty(this.imageUrl) ? UrlBuilder.imageUrl(this.id, this.imageUrl) : this.imageUrl;
+        return StringUtil.isEmpty(this.imageUrl) ? ApiUrls.imageUrl(this.id, this.imageUrl) : this.imageUrl;
     }
 
     @Override

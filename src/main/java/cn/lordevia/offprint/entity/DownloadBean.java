@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.entity;
 
-import cn.lordevia.offprint.download.DownloadType;
+import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.StringUtil;
@@ -22,7 +22,7 @@ public class DownloadBean {
     public String resPath = "";
     public String directory;
     public int duration;
-    public DownloadType dType;
+    public CacheMode dType;
     public int progress;
     public String format;
     public long downloadLen;

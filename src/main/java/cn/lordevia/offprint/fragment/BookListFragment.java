@@ -11,9 +11,9 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.CategoryBean;
 import cn.lordevia.offprint.entity.RecommendType;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.JsonUtil;
-import cn.lordevia.offprint.request.RequestUrl;
-import cn.lordevia.offprint.request.RequestUrls;
+import cn.lordevia.offprint.json.JsonParser;
+import cn.lordevia.offprint.net.RequestUrl;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.RateLimiter;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.StringUtil;
@@ -67,14 +67,14 @@ public class BookListFragment extends LoadableFragment implements AdapterView.On
 
     @Override
     protected int parseData(JSONObject json) {
-        List<BookInfo> list = JsonUtil.parseList(json, "list", BookParser.Network);
+        List<BookInfo> list = JsonParser.parseList(json, "list", BookParser.Network);
         return fillAdapter(adapter, list);
     }
 
     @Override
     protected RequestUrl createLoadRequest() {
         // With no category, no request is built.
-        return (bookList == null) ? null : RequestUrls.aloneCatRequest(bookList.catId, sortOrder);
+        return (bookList == null) ? null : ApiUrls.aloneCatRequest(bookList.catId, sortOrder);
     }
 
     @Override

@@ -9,8 +9,8 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.adapter.CategoryAdapter;
 import cn.lordevia.offprint.entity.CategoryBean;
 import cn.lordevia.offprint.json.ItemParser;
-import cn.lordevia.offprint.json.JsonUtil;
-import cn.lordevia.offprint.net.RequestUrls;
+import cn.lordevia.offprint.json.JsonParser;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.util.StringUtil;
 import cn.lordevia.ui.common.FragmentUtils;
@@ -58,13 +58,13 @@ public class CategoryFragment extends LoadableFragment implements AdapterView.On
     @Override
     protected int parseData(JSONObject json) {
         // Items from ItemParser are cast to CategoryBean without a check.
-        List<CategoryBean> list = (List<CategoryBean>) JsonUtil.parseList(json, "list", ItemParser.getInstance());
+        List<CategoryBean> list = (List<CategoryBean>) JsonParser.parseList(json, "list", ItemParser.getInstance());
         return fillAdapter(categoryAdapter, list);
     }
 
     @Override
     protected RequestUrl createLoadRequest() {
-        return category == null ? null : RequestUrls.catListRequest(category.catId);
+        return category == null ? null : ApiUrls.catListRequest(category.catId);
     }
 
     @Override

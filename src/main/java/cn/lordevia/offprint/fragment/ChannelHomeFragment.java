@@ -18,10 +18,10 @@ import cn.lordevia.offprint.entity.FocusImgBean;
 import cn.lordevia.offprint.entity.RecommendType;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.ItemParser;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.net.RequestFactory;
 import cn.lordevia.offprint.net.RequestUrl;
-import cn.lordevia.offprint.net.UrlBuilder;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.util.AppEnvironment;
 import cn.lordevia.offprint.util.BookListLoader;
@@ -136,11 +136,11 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         int page;
         switch (homeType) {
             case 1:
-                List list = JsonUtil.parseList(data, "list", ItemParser.getInstance());
+                List list = JsonParser.parseList(data, "list", ItemParser.getInstance());
                 page = fillAdapter(adapter, list);
                 break;
             case 2:
-                list = JsonUtil.parseList(data, "list", BookParser.Network);
+                list = JsonParser.parseList(data, "list", BookParser.Network);
                 // Type 2 items are reordered with EntityComparator before display.
                 Collections.sort(list, new EntityComparator());
                 page = fillAdapter(adapter, list);
@@ -204,14 +204,14 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             }
             switch (homeType) {
                 case 1:
-                    request = UrlBuilder.catListRequest(categoryId);
+                    request = ApiUrls.catListRequest(categoryId);
                     break;
                 case 2:
                     // Types 2 and 3 both ask for the first RecommendType value.
-                    request = UrlBuilder.aloneCatRequest(categoryId, RecommendType.values()[0]);
+                    request = ApiUrls.aloneCatRequest(categoryId, RecommendType.values()[0]);
                     break;
                 case 3:
-                    request = UrlBuilder.aloneCatRequest(categoryId, RecommendType.values()[0]);
+                    request = ApiUrls.aloneCatRequest(categoryId, RecommendType.values()[0]);
                     break;
                 default:
                     break;

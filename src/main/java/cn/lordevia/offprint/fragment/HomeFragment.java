@@ -11,11 +11,11 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.FocusImgBean;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.ItemParser;
-import cn.lordevia.offprint.json.JsonUtil;
-import cn.lordevia.offprint.net.KwUrl;
+import cn.lordevia.offprint.json.JsonParser;
+import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.net.RequestFactory;
-import cn.lordevia.offprint.net.UrlFactory;
-import cn.lordevia.offprint.util.JsonHelper;
+import cn.lordevia.offprint.net.ApiUrls;
+import cn.lordevia.offprint.util.JsonUtil;
 import cn.lordevia.offprint.util.PackageUtils;
 import cn.lordevia.offprint.util.StringUtil;
 import cn.lordevia.offprint.view.MainActivity;
@@ -85,16 +85,16 @@ public class HomeFragment extends LoadableFragment {
     }
 
     @Override
-    protected KwUrl createLoadRequest() {
-        KwUrl url = null;
+    protected RequestUrl createLoadRequest() {
+        RequestUrl url = null;
         try {
             // Any reflection failure falls back to a request built from an empty string. This
             // method therefore never returns null, and loadData always proceeds.
             String homeJson = (String) BuildConfig.class.getField("homeJson").get(BuildConfig.class);
-            url = UrlFactory.aloneHomeRequest(homeJson);
+            url = ApiUrls.aloneHomeRequest(homeJson);
         } catch (Exception ex) {
             ex.printStackTrace();
-            url = UrlFactory.aloneHomeRequest("");
+            url = ApiUrls.aloneHomeRequest("");
         }
         return url;
     }
@@ -105,7 +105,7 @@ public class HomeFragment extends LoadableFragment {
         // list, so a null or empty list shows the failed view, not the empty one.
         int result = 3;
 
-        List categories = JsonUtil.parseList(json, "cats", ItemParser.getInstance());
+        List categories = JsonParser.parseList(json, "cats", ItemParser.getInstance());
         if (categories != null && categories.size() != 0) {
             adapter.setCategories(categories);
             // The listener holds the same list as the adapter, so a click position indexes the
@@ -150,7 +150,7 @@ public class HomeFragment extends LoadableFragment {
     boolean secondPagerLoaded = false;
 
     private void loadBanner(final KwAutoScrollViewPager pager) {
-        KwUrl url = UrlFactory.focusListRequest("index");
+        RequestUrl url = ApiUrls.focusListRequest("index");
         RequestFactory.createTextRequest().requestWithRefresh(url,
                 new FirstPagerLoadListener(this, pager), false,
                 new SecondPagerLoadListener(this, pager), new HomeEmptyErrorListener(this), needRefresh);
@@ -163,7 +163,7 @@ public class HomeFragment extends LoadableFragment {
      */
     final void bindBannerData(int loadType, JSONObject json, final KwAutoScrollViewPager pager) {
         List<FocusImgBean> listBean = new ArrayList<FocusImgBean>();
-        JSONArray array = JsonHelper.getJsonArray(json, "list");
+        JSONArray array = JsonUtil.getJsonArray(json, "list");
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 try {
@@ -189,7 +189,7 @@ public class HomeFragment extends LoadableFragment {
                     }
                     bean.setId(obj.optString("Id"));
                     bean.setAction(action);
-                    bean.setImageUrl(UrlFactory.focusImageUrl(obj.optString("Path")));
+                    bean.setImageUrl(ApiUrls.focusImageUrl(obj.optString("Path")));
                     listBean.add(bean);
                 } catch (Throwable ex) {
                     ex.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.adapter.BaseListAdapter;
-import cn.lordevia.offprint.net.KwUrl;
+import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.net.RequestFactory;
 import cn.lordevia.offprint.util.PrefUtil;
 import cn.lordevia.ui.common.FragmentUtils;
@@ -214,7 +214,7 @@ public abstract class LoadableFragment extends BaseTitleFragment {
             return;
         }
 
-        KwUrl url = createLoadRequest();
+        RequestUrl url = createLoadRequest();
         // A null request, the default, means nothing to load, and the state is left unchanged.
         if (url == null) {
             return;
@@ -226,7 +226,7 @@ public abstract class LoadableFragment extends BaseTitleFragment {
         loading = true;
     }
 
-    protected KwUrl createLoadRequest() {
+    protected RequestUrl createLoadRequest() {
         return null;
     }
 

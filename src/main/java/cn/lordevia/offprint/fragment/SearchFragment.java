@@ -17,7 +17,7 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.manager.SearchHistoryManager;
 import cn.lordevia.offprint.http.HttpResult;
 import cn.lordevia.offprint.net.DataCallback;
-import cn.lordevia.offprint.net.RequestUrls;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.net.RequestFactory;
 import cn.lordevia.offprint.net.ResponseCallback;
@@ -241,7 +241,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
 
     /** 请求搜索建议 */
     final void requestSuggestions(final String keyword) {
-        RequestUrl url = RequestUrls.suggestionRequest(keyword);
+        RequestUrl url = ApiUrls.suggestionRequest(keyword);
         // Suggestions arrive through the DataCallback. The ResponseCallback shows an error toast
         // and hides the list.
         RequestFactory.createTextRequest().sendRequest(url, new ResultCallback<JSONObject>() {

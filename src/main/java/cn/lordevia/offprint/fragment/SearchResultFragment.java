@@ -11,8 +11,8 @@ import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.adapter.BookListAdapter;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.JsonUtil;
-import cn.lordevia.offprint.net.RequestUrls;
+import cn.lordevia.offprint.json.JsonParser;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.util.GlobalState;
 import cn.lordevia.offprint.util.Logger;
@@ -105,7 +105,7 @@ public class SearchResultFragment extends LoadableFragment implements AdapterVie
     @Override
     protected int parseData(JSONObject jsonData) {
         // An empty list marks no results, which setupEmptyView reports.
-        List<BookInfo> list = JsonUtil.parseList(jsonData, "list", BookParser.Network);
+        List<BookInfo> list = JsonParser.parseList(jsonData, "list", BookParser.Network);
         if (list.size() > 0) {
             resultsFound = true;
         } else {
@@ -116,7 +116,7 @@ public class SearchResultFragment extends LoadableFragment implements AdapterVie
 
     @Override
     protected RequestUrl createLoadRequest() {
-        return RequestUrls.searchRequest(keyword);
+        return ApiUrls.searchRequest(keyword);
     }
 
     @Override

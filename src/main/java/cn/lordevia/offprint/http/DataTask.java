@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.http;
 
-import cn.lordevia.offprint.task.BaseRequest;
+import cn.lordevia.offprint.event.BaseRequest;
 
 class DataTask extends BaseRequest {
 	final HttpClient2 owner;

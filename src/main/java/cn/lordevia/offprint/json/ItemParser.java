@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.json;
 
 import cn.lordevia.offprint.entity.CategoryBean;
-import cn.lordevia.offprint.url.UrlFactory;
+import cn.lordevia.offprint.net.ApiUrls;
 import cn.lordevia.offprint.util.JsonUtil;
 import cn.lordevia.offprint.util.StringUtil;
 
@@ -35,7 +35,7 @@ public class ItemParser implements JsonConverter {
         String url = JsonUtil.getString(json, "Img", StringUtil.Empty);
         // A non-empty image name is expanded into a full URL through UrlFactory; an empty one is
         // stored as it is.
-        item.imageUrl = !StringUtil.isEmpty(url) ? UrlFactory.aloneCatImageUrl(url) : url;
+        item.imageUrl = !StringUtil.isEmpty(url) ? ApiUrls.aloneCatImageUrl(url) : url;
         return item;
     }
 

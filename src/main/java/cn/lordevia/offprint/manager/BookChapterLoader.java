@@ -11,12 +11,12 @@ import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.entity.UserInfo;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.DataSource;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.net.RequestFactory;
-import cn.lordevia.offprint.request.RequestUrl;
-import cn.lordevia.offprint.request.UrlFactory;
-import cn.lordevia.offprint.util.JsonHelper;
+import cn.lordevia.offprint.net.RequestUrl;
+import cn.lordevia.offprint.net.ApiUrls;
+import cn.lordevia.offprint.util.JsonUtil;
 import cn.lordevia.offprint.util.StringUtil;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class BookChapterLoader {
         } else if(book.isLocal()) {
             LocalDataManager.getInstance().getChapters(book, consumer);
         } else {
-            RequestUrl url = UrlFactory.detailRequest(book.id);
+            RequestUrl url = ApiUrls.detailRequest(book.id);
             RequestFactory.createTextRequest().request(url, new ChaptersCallback(this, consumer, book), true, new NetChaptersCallback(this, detectCache, consumer, book), new LocalFallbackCallback(this, useOldType, book, consumer));
         }
     }
@@ -73,7 +73,7 @@ public class BookChapterLoader {
      */
     private void parseChapters(ResultConsumer consumer, JSONObject json, int bookId, boolean flag) {
         try {
-            List beanList = JsonUtil.parseChapterList(json, "Chapters", DataSource.Network);
+            List beanList = JsonParser.parseList(json, "Chapters", DataSource.Network);
             // Status is marked before the null check; markChapterStatus itself ignores a null
             // list.
             markChapterStatus(beanList, bookId);
@@ -84,7 +84,7 @@ public class BookChapterLoader {
 
                 // When Ni is 2, the list is reversed. This happens after numbering, so index keeps
                 // the order as received.
-                int Ni = JsonHelper.getInt(json, "Ni", 0);
+                int Ni = JsonUtil.getInt(json, "Ni", 0);
                 if(Ni == 2) {
                     Collections.reverse(beanList);
                 }
@@ -101,14 +101,14 @@ public class BookChapterLoader {
                 }
 
                 // Only the text before the first space is kept, e.g. "X Y" keeps "X".
-                String dateStr = JsonHelper.getString(json, "Create", StringUtil.Empty);
+                String dateStr = JsonUtil.getString(json, "Create", StringUtil.Empty);
                 if(!StringUtil.isEmpty(dateStr)) {
                     String[] split = dateStr.split(" ");
                     bookDetail.setCreateDate(split[0]);
                 }
 
                 if(json.has("RelatedBooks")) {
-                    bookDetail.setRelatedBooks(JsonUtil.parseBookList(json, "RelatedBooks", BookParser.Network));
+                    bookDetail.setRelatedBooks(JsonParser.parseList(json, "RelatedBooks", BookParser.Network));
                 }
 
                 // Summary is optional, and its absence is ignored.
@@ -129,13 +129,13 @@ public class BookChapterLoader {
 
     private UserInfo parseUserInfo(JSONObject json) {
         UserInfo info = new UserInfo();
-        info.id = JsonHelper.getInt(json, "Id", 0);
-        info.name = JsonHelper.getString(json, "Name", StringUtil.Empty);
-        info.regTime = JsonHelper.getString(json, "RegTime", StringUtil.Empty);
-        info.intro = JsonHelper.getString(json, "Intro", StringUtil.Empty);
-        info.mail = JsonHelper.getString(json, "Mail", StringUtil.Empty);
-        info.birth = JsonHelper.getString(json, "Birth", StringUtil.Empty);
-        info.region = JsonHelper.getString(json, "Region", StringUtil.Empty);
+        info.id = JsonUtil.getInt(json, "Id", 0);
+        info.name = JsonUtil.getString(json, "Name", StringUtil.Empty);
+        info.regTime = JsonUtil.getString(json, "RegTime", StringUtil.Empty);
+        info.intro = JsonUtil.getString(json, "Intro", StringUtil.Empty);
+        info.mail = JsonUtil.getString(json, "Mail", StringUtil.Empty);
+        info.birth = JsonUtil.getString(json, "Birth", StringUtil.Empty);
+        info.region = JsonUtil.getString(json, "Region", StringUtil.Empty);
         return info;
     }
 

@@ -4,7 +4,7 @@ import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.DataSource;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class CacheSaveTask implements Runnable {
         // waits until the write ends.
         synchronized (this.manager.books) {
             try {
-                JSONObject json = JsonUtil.toJsonList(this.manager.books, BookParser.Local);
+                JSONObject json = JsonParser.toJsonList(this.manager.books, BookParser.Local);
                 if (json != null) {
                     CacheManager.getInstance().put(LocalDataManager.localCacheKey, 31536000, 10, LocalDataManager.allBookInfoKey, json.toString());
                 }
@@ -40,7 +40,7 @@ class CacheSaveTask implements Runnable {
                 if (this.items == null || this.items.size() == 0) {
                     CacheManager.getInstance().remove(LocalDataManager.localCacheKey, this.book.getLocalKey());
                 } else {
-                    json = JsonUtil.toJsonList(this.items, DataSource.Local);
+                    json = JsonParser.toJsonList(this.items, DataSource.Local);
                     if (json != null) {
                         CacheManager.getInstance().put(LocalDataManager.localCacheKey, 31536000, 10, this.book.getLocalKey(), json.toString());
                     }

@@ -1,8 +1,8 @@
 package cn.lordevia.offprint.manager;
 
-import cn.lordevia.offprint.cache.CacheManagerHelper;
+import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.util.StringUtil;
 
 import java.util.ArrayList;
@@ -22,11 +22,11 @@ class LocalBookListLoader implements Runnable {
         // books is set to an empty list first, so loadBooks works even when the cache is empty or
         // cannot be parsed.
         manager.books = new ArrayList();
-        String jsonData = CacheManagerHelper.getInstance().getString(LocalDataManager.localCacheKey, LocalDataManager.allBookInfoKey);
+        String jsonData = CacheManager.getInstance().getString(LocalDataManager.localCacheKey, LocalDataManager.allBookInfoKey);
         if(!StringUtil.isEmpty(jsonData)) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
-                manager.books = JsonUtil.parseBookList(jsonObj, "list", BookParser.Local);
+                manager.books = JsonParser.parseList(jsonObj, "list", BookParser.Local);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

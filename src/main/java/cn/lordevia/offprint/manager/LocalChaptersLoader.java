@@ -1,11 +1,11 @@
 package cn.lordevia.offprint.manager;
 
-import cn.lordevia.offprint.cache.CacheManagerHelper;
+import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.entity.BookDetail;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.json.DataSource;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.util.StringUtil;
 
 import java.util.List;
@@ -28,12 +28,12 @@ class LocalChaptersLoader implements Runnable {
     public void run() {
         // On success the chapters are cached in chaptersByBook before posting, so later
         // getChapters calls answer synchronously.
-        String chaptersStr = CacheManagerHelper.getInstance().getString(LocalDataManager.localCacheKey, book.getLocalKey());
+        String chaptersStr = CacheManager.getInstance().getString(LocalDataManager.localCacheKey, book.getLocalKey());
         List chapters;
         if(!StringUtil.isEmpty(chaptersStr)) {
             try {
                 JSONObject jsonObj = new JSONObject(chaptersStr);
-                chapters = JsonUtil.parseChapterList(jsonObj, "list", DataSource.Local);
+                chapters = JsonParser.parseList(jsonObj, "list", DataSource.Local);
                 if(chapters != null) {
                     manager.chaptersByBook.put(book.id, chapters);
                     BookDetail detail = new BookDetail();

@@ -2,7 +2,7 @@ package cn.lordevia.offprint.manager;
 
 import android.util.SparseArray;
 
-import cn.lordevia.offprint.cache.CacheManagerHelper;
+import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.entity.BookDetail;
 import cn.lordevia.offprint.entity.BookInfo;
@@ -12,7 +12,7 @@ import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.DataSource;
-import cn.lordevia.offprint.json.JsonUtil;
+import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.ThreadPriority;
@@ -239,16 +239,16 @@ public class LocalDataManager
 					List chapters = (List) chaptersByBook.get(book.id);
 					if (chapters != null)
 					{
-						JSONObject json = JsonUtil.chapterListToJson(chapters, DataSource.Local);
+						JSONObject json = JsonParser.toJsonList(chapters, DataSource.Local);
 						if (json != null)
-							CacheManagerHelper.getInstance().put(localCacheKey, 31536000, 10, book.getLocalKey(), json.toString());
+							CacheManager.getInstance().put(localCacheKey, 31536000, 10, book.getLocalKey(), json.toString());
 					}
 				} while (true);
 
-				JSONObject booksJson = JsonUtil.bookListToJson(books, BookParser.Local);
+				JSONObject booksJson = JsonParser.toJsonList(books, BookParser.Local);
 				if (booksJson != null)
 				{
-					CacheManagerHelper.getInstance().put(localCacheKey, 31536000, 10, allBookInfoKey, booksJson.toString());
+					CacheManager.getInstance().put(localCacheKey, 31536000, 10, allBookInfoKey, booksJson.toString());
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package cn.lordevia.offprint.media;
 
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.listener.PlaybackListener;
-import cn.lordevia.offprint.message.EventCallback;
+import cn.lordevia.offprint.event.EventCallback;
 
 class ChapterEvent extends EventCallback<PlaybackListener> {
 

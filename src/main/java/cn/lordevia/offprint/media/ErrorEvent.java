@@ -2,7 +2,7 @@ package cn.lordevia.offprint.media;
 
 import cn.lordevia.offprint.download.DownloadError;
 import cn.lordevia.offprint.listener.PlaybackListener;
-import cn.lordevia.offprint.message.EventCallback;
+import cn.lordevia.offprint.event.EventCallback;
 
 class ErrorEvent extends EventCallback<PlaybackListener> {
 

@@ -3,7 +3,7 @@ package cn.lordevia.offprint.media;
 import android.os.Message;
 
 import cn.lordevia.offprint.listener.PlaybackListener;
-import cn.lordevia.offprint.message.EventCallback;
+import cn.lordevia.offprint.event.EventCallback;
 
 class HandlerMessageTask extends EventCallback
 {

@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.media;
 
-import cn.lordevia.offprint.message.BaseRequest;
+import cn.lordevia.offprint.event.BaseRequest;
 
 /**
  * 请求音频焦点并监听来电状态

@@ -3,8 +3,8 @@ package cn.lordevia.offprint.media;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.lordevia.offprint.message.EventBus;
-import cn.lordevia.offprint.message.EventType;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
 
 /**
  * Relays every message to player observers on the event bus. The message's what value is passed on

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.media;
 
 import cn.lordevia.offprint.listener.PlaybackListener;
-import cn.lordevia.offprint.message.EventCallback;
+import cn.lordevia.offprint.event.EventCallback;
 
 class ProgressEvent extends EventCallback<PlaybackListener> {
 

@@ -8,7 +8,7 @@ import cn.lordevia.offprint.http.HttpClient2;
 import cn.lordevia.offprint.http.HttpResult;
 import cn.lordevia.offprint.parser.HttpResponse2;
 import cn.lordevia.offprint.parser.ResponseParser;
-import cn.lordevia.offprint.task.BaseRequest;
+import cn.lordevia.offprint.event.BaseRequest;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.NetworkStateUtil;
 import cn.lordevia.offprint.util.StringUtil;

@@ -4,7 +4,7 @@ import cn.lordevia.offprint.BuildConfig;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.net.RequestFactory;
 import cn.lordevia.offprint.net.RequestUrl;
-import cn.lordevia.offprint.net.UrlBuilder;
+import cn.lordevia.offprint.net.ApiUrls;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class BookListLoader {
     public void loadBooks(int[] ids) {
         if (ids != null) {
             for (int id : ids) {
-                RequestUrl bookUrl = UrlBuilder.bookRequest(id);
+                RequestUrl bookUrl = ApiUrls.bookRequest(id);
 
                 RequestFactory.createTextRequest().execute(bookUrl,
                         new BookListCallback(this),
@@ -83,7 +83,7 @@ public class BookListLoader {
 
         String relativeUrl = JsonUtil.getString(bookObj, "Img", StringUtil.Empty);
         if (bookInfo.type != 3) {
-            String absUrl = UrlBuilder.imageUrl(bookInfo.id, relativeUrl);
+            String absUrl = ApiUrls.imageUrl(bookInfo.id, relativeUrl);
             bookInfo.imageUrl = absUrl;
         }
         this.books.add(bookInfo);
