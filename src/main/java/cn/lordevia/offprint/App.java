@@ -109,7 +109,7 @@ public class App extends Application {
         ImageLoaderUtils.initImageLoader(this);
         // 全局网络状态初始化
         NetworkStateUtil.init();
-		LocalDataManager.getInstance().init();
+		LocalDataManager.getInstance().loadFromCache();
 		CacheManager.getInstance().loadIndex();
 
 		// 继承类的扩展方法

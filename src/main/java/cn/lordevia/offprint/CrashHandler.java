@@ -19,7 +19,7 @@ import java.io.StringWriter;
 class CrashHandler implements Thread.UncaughtExceptionHandler {
     final App app;
 
-    private CrashHandler(App app) {
+    CrashHandler(App app) {
         this.app = app;
     }
 
@@ -48,7 +48,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void saveCrashLog(String exception) {
         DateUtil dateFormt = new DateUtil();
-        String dateNow = dateFormt.format("yyyy-MM-dd-hh-mm-ss");
+        String dateNow = dateFormt.format("yyyy-MM-dd-HH-mm-ss");
         StringBuilder exceptionBuilder = new StringBuilder();
         exceptionBuilder.append("CRASH time:" + dateNow);
         exceptionBuilder.append("\nU:" + AppEnvironment.DEVICE_ID);

@@ -30,7 +30,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
      * column 13 when there are exactly 16 columns, otherwise column 14. A short or non-numeric
      * line throws.
      */
-    private ProcessManager$ProcessInfo(final String info) {
+    ProcessManager$ProcessInfo(final String info) {
         final String[] infos = info.split("\\s+");
         this.userName = infos[0];
         this.uid = android.os.Process.getUidForName(this.userName);
@@ -46,7 +46,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
     /**
      * Fields must be read in the same order writeToParcel writes them.
      */
-    private ProcessManager$ProcessInfo(final Parcel source) {
+    ProcessManager$ProcessInfo(final Parcel source) {
         this.userName = source.readString();
         this.uid = source.readInt();
         this.pid = source.readInt();

@@ -19,7 +19,7 @@ public class AppState {
 
 	public String getItemTitle() {
 		// A fixed placeholder text is returned while no item is set.
-		return item == null ? "暂无" : item.getTitle();
+		return item == null ? "暂无" : item.getDescription();
 	}
 
 	public void setCategory(BookInfo categoryBean) {
@@ -30,7 +30,7 @@ public class AppState {
 		return category;
 	}
 	
-	public void setItem(BookDetail detail){
+	public void setData(BookDetail detail){
 		item = detail;
 		// All three adapters take the same detail. The book list is only updated when detail is
 		// non-null.
@@ -51,7 +51,7 @@ public class AppState {
 		return instance;
 	}
 
-	public void clearDetail() {
+	public void refreshView() {
 		// Only refreshes the view. The items of the adapter stay as they are.
 		detailHolder.refreshView();
 	}

@@ -44,10 +44,10 @@ public abstract class BaseListAdapter extends ActivityAdapter {
 	public int toDataPosition(int pos) {
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				// With extra rows at 2 and 5 and ten items, list position 6 maps to item 4. Only
-				// extra positions below items.size() are skipped.
+				// With extra rows at 2 and 5 and ten items, list position 6 maps to item 4. The
+				// extra rows skipped are the ones getCount counts.
 				int i = Integer.valueOf(o.toString());
-				if (pos >= i && i < items.size()) {
+				if (pos >= i) {
 					pos--;
 				}
 			}

@@ -77,6 +77,7 @@ public class BookListAdapter extends BaseListAdapter {
                 if (data.listCount == 0) {
                     bookHolder.popularityView.setVisibility(View.GONE);
                 } else {
+                    bookHolder.popularityView.setVisibility(View.VISIBLE);
                     bookHolder.popularityView.setText("热度：" +
                             CommonUtils.formatCount(data.listCount));
                 }

@@ -18,6 +18,11 @@ public class DetailGridAdapter extends BaseListAdapter {
 	private final int pageSize = 10;
 	private List rawItems = null;
 
+	public DetailGridAdapter() {
+		// This grid has no ad cells, so the ad positions of BaseListAdapter are dropped.
+		extraPositions.clear();
+	}
+
 	// Groups the items into ranges of pageSize; a range is complete when none of its items has loadStatus 0
 	public void buildRanges(List detailItems) {
 

@@ -15,9 +15,14 @@ import java.util.Locale;
 public class DirListAdapter extends BaseListAdapter {
 
     /**
-     * -1 means nothing is selected; getView compares this value with bookId, not with a row index.
+     * -1 means nothing is selected; getView compares this value with the book id, not with a row index.
      */
     private int selectedPosition = -1;
+
+    public DirListAdapter() {
+        // This list has no ad rows, so the ad positions of BaseListAdapter are dropped.
+        extraPositions.clear();
+    }
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
@@ -41,17 +46,17 @@ public class DirListAdapter extends BaseListAdapter {
         if (items == null || items.size() == 0)
             return rootView;
         LocalBookInfo data = (LocalBookInfo) getItem(position);
-        // Count of finished items for this book; e.g. downloadCount 10 and 4 finished gives
+        // Count of finished items for this book; e.g. count 10 and 4 finished gives
         // "共10个下载        (4/10)".
-        int finished = PlaylistManager.getInstance().getItemMode(data.bookId);
+        int finished = PlaylistManager.getInstance().getItemMode(data.id);
         String countText = String.format(Locale.getDefault(),
-                "共%d个下载        (%d/%d)", data.downloadCount, finished, data.downloadCount);
+                "共%d个下载        (%d/%d)", data.count, finished, data.count);
         ImageLoaderUtils.displayImage(data.getCoverUrl(), vH.coverView);
-        vH.bookNameView.setText(data.bookName);
+        vH.bookNameView.setText(data.title);
         vH.totalCountView.setText(countText);
         // The downloading mark shows only for the selected book while some of its downloads are
         // still unfinished.
-        if (selectedPosition == data.bookId && data.downloadCount > finished) {
+        if (selectedPosition == data.id && data.count > finished) {
             vH.downloadingMark.setVisibility(View.VISIBLE);
         } else {
             vH.downloadingMark.setVisibility(View.GONE);

@@ -25,6 +25,11 @@ public class DownloadAdapter extends BaseListAdapter {
      */
     private static final String emptyText = "";
 
+    public DownloadAdapter() {
+        // This list has no ad rows, so the ad positions of BaseListAdapter are dropped.
+        extraPositions.clear();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rootView = convertView;

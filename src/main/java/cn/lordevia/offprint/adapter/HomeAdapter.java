@@ -86,7 +86,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	public void setCategories(List<CategoryBean> category) {
 		// The list is held by reference, so later changes to it show up on the next bind.
 		categories = category;
-		d();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -123,12 +123,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	public int toDataIndex(int position) {
 		if (!(adPositions.size() == 0) && categories != null) {
 			for (Integer tempPos : adPositions) {
-				// One is subtracted for each ad at or before this position, but only for ads
-				// placed below categories.size(). Example: ads {3}, position 5 gives data index 4.
+				// One is subtracted for each ad at or before this position, the same ads that
+				// getItemCount counts. Example: ads {3}, position 5 gives data index 4.
 				if (position >= tempPos) {
-					if (tempPos < categories.size()) {
-						position--;
-					}
+					position--;
 				}
 				continue;
 			}
@@ -153,13 +151,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView) {
-		super.a(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		// A span lookup is installed only for a GridLayoutManager; other layout managers are left
 		// unchanged.
 		if (layoutManager instanceof GridLayoutManager) {
-			((GridLayoutManager) layoutManager).a(new SpanSizeLookup(this));
+			((GridLayoutManager) layoutManager).setSpanSizeLookup(new SpanSizeLookup(this));
 		}
 	}
 
@@ -199,7 +197,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	 */
 	private void bindAd(BannerAdHolder holder, int position) {
 		// Every ad slot shows the homeList ad in its own container, whatever its position.
-		AdManager.defaultProvider().getProvider().show(AdPosition.homeList, holder.bannerContainer);
+		AdManager.defaultProvider().getProvider().showBanner(AdPosition.homeList, holder.bannerContainer);
 	}
 
 	/**

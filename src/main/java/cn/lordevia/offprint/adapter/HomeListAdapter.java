@@ -68,11 +68,11 @@ public class HomeListAdapter extends BaseListAdapter {
                 Logger.log(logTag, "数据被清空了");
                 return null;
             }
-            // The data index also serves as the displayed row number, e.g. index 3 shows "3.".
+            // The displayed rank is the data index plus one, e.g. index 3 shows "4.".
             int pos = toDataPosition(position);
             BookInfo data = (BookInfo) getItem(pos);
             if (data != null) {
-                bookHolder.numberView.setText(pos + ".");
+                bookHolder.numberView.setText((pos + 1) + ".");
                 bookHolder.nameView.setText(data.title);
                 bookHolder.subtitleView.setText(data.artist);
                 bookHolder.countView.setText("共" + data.count + "回");

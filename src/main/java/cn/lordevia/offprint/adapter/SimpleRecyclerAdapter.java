@@ -25,7 +25,7 @@ public abstract class SimpleRecyclerAdapter extends bu {
 
 	@Override
 	public cv a(ViewGroup parent, int i) {
-		return createViewHolder(parent, i);
+		return createHolder(parent, i);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public abstract class SimpleRecyclerAdapter extends bu {
 		this.layoutRes = layoutRes;
 	}
 
-	public CommonViewHolder createViewHolder(ViewGroup parent, int i) {
+	public CommonViewHolder createHolder(ViewGroup parent, int i) {
 		// The parent is passed only for layout params. The view is not attached to it.
 		View view = getInflater().inflate(layoutRes, parent, false);
 		return new CommonViewHolder(view);

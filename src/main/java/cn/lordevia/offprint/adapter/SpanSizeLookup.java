@@ -14,7 +14,7 @@ class SpanSizeLookup extends ah {
 	@Override
 	public int a(int position) {
 		// The span size depends only on the view type homeAdapter reports for the position.
-		switch (homeAdapter.a(position)) {
+		switch (homeAdapter.getItemViewType(position)) {
 		default:
 			return 2;
 

@@ -61,6 +61,7 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.kuwo.tingshugb.bubble.playing");
 		filter.addAction("cn.kuwo.tingshugb.bubble.stop");
+		context.registerReceiver(new BubbleStateReceiver(this), filter);
 	}
 
 	public final void setParams(WindowManager.LayoutParams layoutParams) {

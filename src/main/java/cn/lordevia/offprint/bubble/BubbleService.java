@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.kuwo.dpcq.R;
-import cn.lordevia.offprint.book.BookStore;
+import cn.lordevia.offprint.db.BookStore;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.util.CacheStore;
@@ -159,7 +159,7 @@ public class BubbleService extends Service {
 						Log.d(TAG, "onStartCommand()==>>com.play.controller-->book!=null");
 						PlayerController.getInstance().pause();
 					} else {
-						CommonUtils.showTip(AppConstants.TIP_PLAYING_NONE);
+						CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
 					}
 				} else {
 					Log.d(TAG, "onStartCommand()==>>com.play.controller-->pause");

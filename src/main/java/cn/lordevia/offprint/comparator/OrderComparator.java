@@ -20,7 +20,7 @@ public class OrderComparator implements Comparator {
 
     /**
      * Null downloaders or beans sort first. A null on one side only gives -1 or 1; nulls on both
-     * sides give 0. Otherwise the order is ascending by bean.order.
+     * sides give 0. Otherwise the order is ascending by bean.index.
      */
     public int compareByOrder(Downloader as, Downloader bs) {
         // 下载项可能未初始化,所以会出现null的情况
@@ -28,8 +28,8 @@ public class OrderComparator implements Comparator {
         int bsValue = (bs == null || bs.getBean() == null) ? 1 : 0;
 		
         if (asValue == 0 && bsValue == 0) {
-            int numA = as.getBean().order;
-            int numB = bs.getBean().order;
+            int numA = as.getBean().index;
+            int numB = bs.getBean().index;
             if (numA > numB) {
                 return 1;
             } else if (numA == numB) {

@@ -10,8 +10,11 @@ import android.support.v4.app.FragmentManager;
 
 import cn.lordevia.offprint.bubble.BubbleService;
 import cn.lordevia.offprint.core.AppManager;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.media.MediaBtnReceiver;
 import cn.lordevia.offprint.service.KwService;
+import cn.lordevia.offprint.util.AppExiter;
 import cn.lordevia.offprint.util.CacheStore;
 import cn.lordevia.offprint.util.GlobalState;
 import cn.lordevia.offprint.util.PrefUtil;
@@ -138,7 +141,7 @@ public class AppExitController {
     
     /**
      * Order: headset record, media button receiver, flush preferences, release the app manager,
-     * save settings, and shut down the service last.
+     * save settings, shut down the service, tell the app observers, and end the app last.
      */
     public static void exitApp(FragmentActivity activity){
         if (GlobalState.SEND_HEADSET_MSG) {
@@ -149,14 +152,16 @@ public class AppExitController {
         try {
             activity.unregisterReceiver(MainActivity.mediaBtnReceiver);
             // Skipped when unregistering throws, because both calls share one try.
-            MediaBtnReceiver.setEnabled(activity, false);
+            MediaBtnReceiver.updateMediaButtonRegistration(activity, false);
         } catch (IllegalArgumentException e) {}
 
         PrefUtil.flush();
         AppManager.getInstance().release();
-        SettingStore.save();
+        SettingStore.saveIfDirty();
         
         KwService.shutdown();
-        
+
+        EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new AppExitNotifyTask());
+        AppExiter.getInstance(activity).exitApp();
     }
 }

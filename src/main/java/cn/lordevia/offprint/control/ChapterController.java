@@ -81,7 +81,7 @@ public class ChapterController extends BaseListController {
 
     @Override
     public final void onLoad() {
-        LocalDataManager.getInstance().dispatchResult(album,
+        LocalDataManager.getInstance().getChapters(album,
                 new ChapterLoadCallback(this));
 
     }

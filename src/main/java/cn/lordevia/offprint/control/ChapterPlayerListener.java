@@ -33,7 +33,6 @@ class ChapterPlayerListener extends DefaultPlaybackListener{
         }
     }
 
-    @Override
     public void onProgressChanged(long position, long duration) {
     }
 }

@@ -73,12 +73,13 @@ public final class MainPlayController {
     private VolumeController volumeController;
 
     /**
-     * Each call replaces the static activity. PlayerController.mActivity is set only when the
-     * instance is first created.
+     * Each call replaces the static activity. A new activity gets a new instance, so its views are
+     * bound; PlayerController.mActivity is set when an instance is created.
      */
     public static MainPlayController getInstance(final FragmentActivity activity) {
+        boolean newActivity = MainPlayController.activity != activity;
         MainPlayController.activity = activity;
-        if (instance == null) {
+        if (instance == null || newActivity) {
             instance = new MainPlayController();
         }
         return instance;
@@ -104,11 +105,12 @@ public final class MainPlayController {
     
     public void stop2() {
         EventBus.getInstance().unregister(EventType.OBSERVER_APP, appStateListener);
+        EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, playerListener);
     }
 
     private void initViews() {
         initialized = true;
-        // This class registers the player observer once and has no matching unregister.
+        // Registered once per instance; stop2 unregisters it.
         EventBus.getInstance().register(EventType.OBSERVER_PLAYER, playerListener);
 
         // play buttons

@@ -17,8 +17,8 @@ import cn.lordevia.offprint.view.MainActivity;
 import cn.lordevia.ui.common.ImageLoaderUtils;
 
 /**
- * Singleton built from MainActivity.Instance when the class loads. Its views are found in that
- * activity, so the layout must already be set. Position and buffer values are static and shared.
+ * Singleton built when the class loads. Its views are found in MainActivity.Instance on each
+ * bindViews, so the layout must already be set. Position and buffer values are static and shared.
  */
 public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
 {
@@ -53,7 +53,7 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
     return instance;
   }
 
-  public final void updateAll(long totalTime, long duration, long offset, long buffer)
+  public final void updateAll(long totalTime, long offset, long buffer, long duration)
   {
     setTotalBuffer(totalTime);
     setDuration(duration);
@@ -63,8 +63,10 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
 
   protected final void bindViews()
   {
+    this.activity = MainActivity.Instance;
     this.titleView = ((TextView)this.activity.findViewById(R.id.play_title_tv));
     this.progressBar = ((SeekBar)this.activity.findViewById(R.id.player_seekbar));
+    this.coverView = ((ImageView)this.activity.findViewById(R.id.play_cover_iv));
     resetProgress();
     this.progressBar.setOnSeekBarChangeListener(this);
   }

@@ -45,7 +45,7 @@ class PlayerEventHandler
     case PLAYING:
     	owner.setLoading(false);
     	owner.updatePlayIcon(true);
-    	owner.getVolumeController().refresh();
+    	owner.getVolumeController().reapplyPlusEqualizer();
     	owner.notifier.onPlayStateChanged(oldState, newState);
     	// Notification views are changed only on API 14 and up. bigContentView is changed only
     	// above 15, since expanded notifications start at API 16.

@@ -51,7 +51,7 @@ public class DownloadManager implements DownloadStore {
 	private AppObserver appListener;
 	int mode = 0;
 
-	static void access$3000(DownloadManager manager, DownloadBean bean) {
+	static void onProgressReport(DownloadManager manager, DownloadBean bean) {
 		manager.notifyDeleted(bean);
 	}
 
@@ -438,6 +438,8 @@ public class DownloadManager implements DownloadStore {
 			while (iterator.hasNext()) {
 				Downloader task = (Downloader) iterator.next();
 				int rid = task.getId();
+				// A running task is stopped first, as deleteTask does.
+				task.cancel();
 				if (CacheStore.getBoolean("sp_del_download_with_file", true)) {
 					DownloadBean bean = task.getBean();
 					// The book folder is taken from the first bean that has a directory, and the
@@ -510,7 +512,7 @@ public class DownloadManager implements DownloadStore {
 		return task == null ? null : this.validateBean(task.getBean());
 	}
 
-	public String getCachePath(int rid, String format) {
+	public String getTempFilePath(int rid, String format) {
 		// For example, rid 42 with format "mp3" gives <dir>/42.mp3.ktmp. An empty format gives
 		// 42.aac.ktmp.
 		StringBuilder path = new StringBuilder(StorageUtil.getStorageDir(7));
@@ -614,7 +616,7 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	// Marks every waiting, preparing or downloading task as failed
-	final void failActiveTasks(int mode) {
+	final void suspendAll(int mode) {
 		// Every active task is marked failed and runningIds is emptied. An update for book -1 is
 		// sent, which covers all books.
 		this.mode = mode;
@@ -637,7 +639,7 @@ public class DownloadManager implements DownloadStore {
 		this.notifyBookUpdated(-1);
 	}
 
-	final void retryFailedTasks(int bookId) {
+	final void retryFailed(int bookId) {
 		ArrayList failedBeans = new ArrayList();
 		Iterator iterator = tasksById.entrySet().iterator();
 
@@ -668,10 +670,10 @@ public class DownloadManager implements DownloadStore {
 		if (tasks != null) {
 			PendingTaskFinder finder = new PendingTaskFinder(this);
 			BookInfo info = (BookInfo) this.bookInfos.get(bookId);
-			// A cacheMode of 2 walks the book's tasks from the last index, in the same order as
+			// A sortOrder of 2 walks the book's tasks from the last index, in the same order as
 			// findWaitingTask.
 			CollectionUtils.forEachDirected(tasks, finder, info == null
-					|| info.cacheMode != 2);
+					|| info.sortOrder != 2);
 			if (finder.task != null) {
 				this.startTask(finder.task);
 			}
@@ -754,9 +756,9 @@ public class DownloadManager implements DownloadStore {
 		} else {
 			Downloader task;
 			DownloadBean bean;
-			// A cacheMode of 2 takes the highest-index waiting task. Otherwise the lowest is
+			// A sortOrder of 2 takes the highest-index waiting task. Otherwise the lowest is
 			// taken.
-			if (info != null && info.cacheMode == 2) {
+			if (info != null && info.sortOrder == 2) {
 				for (int i = tasks.size() - 1; i >= 0; --i) {
 					task = (Downloader) tasks.get(i);
 					bean = task.getBean();
@@ -790,7 +792,7 @@ public class DownloadManager implements DownloadStore {
 		return result;
 	}
 
-	final void onStateChanged(DownloadBean bean, int stateIndex) {
+	final void notifyState(DownloadBean bean, int stateIndex) {
 		// stateIndex is a TaskState ordinal, so reordering that enum changes the meaning of stored
 		// or sent indexes. A value out of range throws.
 		TaskState state = TaskState.values()[stateIndex];
@@ -840,7 +842,7 @@ public class DownloadManager implements DownloadStore {
 		}
 	}
 
-	final void onProgressChanged(DownloadBean bean, int progress) {
+	final void notifyProgress(DownloadBean bean, int progress) {
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
 				new ProgressTask(this, bean, progress));
 	}
@@ -1006,8 +1008,8 @@ public class DownloadManager implements DownloadStore {
 		info.artist = bean.artist;
 		info.imageUrl = bean.imgUrl;
 		info.shortcutFlag = bean.summary;
-		// cacheMode stores the sortMode, and the title comes from the bean's directory.
-		info.cacheMode = sortMode;
+		// sortOrder stores the sortMode, and the title comes from the bean's directory.
+		info.sortOrder = sortMode;
 		return info;
 	}
 

@@ -1,47 +1,48 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.entity.LocalBookInfo;
 
 import java.util.List;
 
 /**
- * Persistence contract for download records, looked up by rid and grouped by an int flag.
+ * Persistence contract for download records, looked up by rid and grouped by book id.
  */
 public interface DownloadStore
 {
-	void init();
+	boolean isDownloaded(int rid);
 
-	int getCount();
+	List<DownloadBean> getDownloadBeans(int bookId);
 
-	String getName();
+	int getDownloadingBookId();
 
-	boolean exists(int rid);
+	int getCompletedCount(int bookId);
 
-	boolean save(DownloadBean bean, boolean insertOrReplace, int flag);
-
-	void updateAll(List beans, int type);
-
-	void update(DownloadBean bean, int type);
-
-	List findAll();
-
-	List findByGroup(int flag);
-
-	DownloadBean findById(int rid);
-
-	int getGroupSize(int flag);
+	DownloadBean getDownloadBean(int rid);
 
 	DownloadBean getBean(int rid);
 
-	void deleteById(int rid);
+	void release();
 
-	void resetState(int rid);
+	void cache(DownloadBean bean, int sortMode);
 
-	void removeGroup(int flag);
+	boolean addDownload(DownloadBean bean, boolean startNow, int sortMode);
 
-	void setPriority(int groupFlag);
+	void addDownloads(List<DownloadBean> beans, int sortMode);
 
-	void archive(int bookId);
+	String clearCache();
 
-	void unarchive(int bookId);
+	void deleteTask(int rid);
+
+	void pauseTask(int rid);
+
+	void resumeTask(int rid);
+
+	void startBook(int bookId);
+
+	void pauseBook(int bookId);
+
+	void deleteBook(int bookId);
+
+	List<LocalBookInfo> getLocalBooks();
 }

@@ -711,11 +711,11 @@ public class Downloader
                     updateProgress((int) totalLen);
 
                     // 检测播放器
-                    if (PlayerController.getInstance().isPlaying(bean.rid))
+                    if (PlayerController.getInstance().isCurrentItem(bean.rid))
                     {
                         // 左右插值，原则300内增长，1000内减小
                         if (bufferLength < maxBufferLength
-                                && !RateLimiter.hasElapsed("Download_IO_TICK", 300L))
+                                && !RateLimiter.isAllowed("Download_IO_TICK", 300L))
                         {
                             // 频繁成功could增大buffer
 
@@ -724,7 +724,7 @@ public class Downloader
                             // bytesRead is reset below.
                             data = new byte[bufferLength];
                         } else if (bufferLength > minBufferLength
-                                && RateLimiter.hasElapsed("Download_IO_TICK", 1000L))
+                                && RateLimiter.isAllowed("Download_IO_TICK", 1000L))
                         {
                             bufferLength /= 2;
                             data = new byte[bufferLength];
@@ -745,6 +745,10 @@ public class Downloader
                     AppInitializer.getInstance().addDownloadCount(1);
                 }
                 changeState(TaskState.COMPELETED);
+            } else if (!cancelled)
+            {
+                // The stream ended before the whole file arrived: retried like a read error.
+                handleError(DownloadError.DOWNLOAD_IO_ERROR);
             }
 
             // 最后设置为true，用于防止重复下载
@@ -796,7 +800,7 @@ public class Downloader
             bean.status = TaskState.FAILED;
             bean.errorCode = errorCode;
             this.bufferBean.copyFrom(bean);
-            BookStore.getInstance().update(bufferBean);
+            BookStore.getInstance().updateBean(bufferBean);
             PrefUtil.putString("Download", errorCode.toString());
             if (handler != null)
             {
@@ -827,12 +831,12 @@ public class Downloader
         this.bufferBean.copyFrom(bean);
 
         // 数据库保存保留至少5s
-        boolean ok = RateLimiter.hasElapsed(PROGRESS_REPORT_KEY, 5000L);
+        boolean ok = RateLimiter.isAllowed(PROGRESS_REPORT_KEY, 5000L);
         // The database is written at most about every 5 s, or when 100 is reached; the handler
         // gets every update.
         if (ok || bufferBean.progress == 100)
         {
-            BookStore.getInstance().update(bufferBean);
+            BookStore.getInstance().updateBean(bufferBean);
         }
         if (this.handler != null)
         {
@@ -870,7 +874,7 @@ public class Downloader
         this.bufferBean.copyFrom(bean);
 
         // 保存状态至数据库
-        BookStore.getInstance().update(bufferBean);
+        BookStore.getInstance().updateBean(bufferBean);
 
         if (this.handler != null)
         {
@@ -881,7 +885,9 @@ public class Downloader
 
     private void onComplete()
     {
-        // Switched to the target path whether or not a copy is made below.
+        // Switched to the target path whether or not a copy is made below. The path set at enqueue
+        // time is dropped first, so the name carries the format now known.
+        bean.downloadPath = "";
         bean.downloadPath = DownloadManager.getInstance().getTargetPath(bean);
 
         PrefUtil.putString("Download", AppConstants.SUCCESS);
@@ -892,14 +898,14 @@ public class Downloader
 
         // Only tasks with the DOWNLOAD flag copy the finished cache file to the download
         // directory.
-        if (this.bean.dType.hasFlag(TaskFlag.DOWNLOAD)
+        if (this.bean.dType.supports(TaskFlag.DOWNLOAD)
                 && FileUtils.exists(this.bean.cachePath))
         {
             // 将缓存文件拷贝到指定的下载目录
             FileUtils.copyFile(this.bean.cachePath, bean.downloadPath);
 
             // 删除临时文件 如果还在播放临时文件则不删除
-            if (!PlayerController.getInstance().isPlaying(bean.rid))
+            if (!PlayerController.getInstance().isCurrentItem(bean.rid))
             {
                 // Deletes the temp file only when it is not playing and the copy is valid.
                 if (FileUtils.isValidFile(bean.downloadPath))

@@ -36,7 +36,7 @@ public class PlaylistManager
 	{
 		// Writes to the store without posting a playlist notification.
 		if(entity!=null&&downloadTable!=null)
-			downloadTable.update(entity, mode);
+			downloadTable.cache(entity, mode);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class PlaylistManager
 		for (Object object : list) {
 			entities.add(new DownloadBean(bookInfo, (SongBean) object));
 		}
-		insertItems(entities, bookInfo.downloadOrder);
+		insertItems(entities, bookInfo.sortOrder);
 	}
 
 	
@@ -67,7 +67,7 @@ public class PlaylistManager
 		// 2 表示倒序
 		if(downloadOrder==2)
 			Collections.reverse(entities);
-		downloadTable.updateAll(entities, downloadOrder);
+		downloadTable.addDownloads(entities, downloadOrder);
 		notifyPlaylistChanged();
 	}
 
@@ -77,7 +77,7 @@ public class PlaylistManager
 			return false;
 		
 		DownloadBean entity=new DownloadBean(book, song);
-		if(tryAdd(entity,book.downloadOrder))
+		if(tryAdd(entity,book.sortOrder))
 		{
 		  notifyPlaylistChanged();
 		  return true;
@@ -91,7 +91,7 @@ public class PlaylistManager
 		{
 			// A notification is posted here when the save succeeds; addItem then posts a second
 			// one.
-			if(downloadTable.save(entity, true,mode))
+			if(downloadTable.addDownload(entity, true,mode))
 			{
 				notifyPlaylistChanged();
 				return true;
@@ -111,7 +111,7 @@ public class PlaylistManager
 	{
 		if(downloadTable==null)
 			return null;
-		List items=downloadTable.findByGroup(bookId);
+		List items=downloadTable.getDownloadBeans(bookId);
 		if(items!=null&&items.size()>0)
 		{
 			// 2 表示倒序
@@ -129,13 +129,13 @@ public class PlaylistManager
 
 	public int getCurrentIndex()
 	{
-		// Returns the store's count, or -1 when there is no store.
-		return downloadTable==null?-1:downloadTable.count();
+		// The id of the book downloading now (-1 for none), or -1 when there is no store.
+		return downloadTable==null?-1:downloadTable.getDownloadingBookId();
 	}
 
 	public List getItemList()
 	{
-		return downloadTable==null?null:downloadTable.findAll();
+		return downloadTable==null?null:downloadTable.getLocalBooks();
 	}
 
 	public DownloadBean getItem(int index)
@@ -145,12 +145,12 @@ public class PlaylistManager
 
 	public DownloadBean getEntry(int index)
 	{
-		return downloadTable==null?null:downloadTable.findById(index);
+		return downloadTable==null?null:downloadTable.getDownloadBean(index);
 	}
 
 	public String getName()
 	{
-		return downloadTable==null?"":downloadTable.getFilePath();
+		return downloadTable==null?"":downloadTable.clearCache();
 	}
 
 	public void removeItem(int bookId)
@@ -159,7 +159,7 @@ public class PlaylistManager
 		// notification.
 		if(downloadTable!=null)
 		{
-			downloadTable.deleteById(bookId);
+			downloadTable.deleteTask(bookId);
 			notifyPlaylistChanged();
 		}
 	}
@@ -167,14 +167,14 @@ public class PlaylistManager
 	public void releaseItem(int bookId)
 	{
 		if(downloadTable!=null)
-			downloadTable.resetState(bookId);
+			downloadTable.pauseTask(bookId);
 	}
 
 	public void release()
 	{
 		if(downloadTable!=null)
 		{
-			downloadTable.clear();
+			downloadTable.release();
 			// Dropping the store makes every later call on this instance a no-op.
 			downloadTable=null;
 		}
@@ -183,20 +183,20 @@ public class PlaylistManager
 	public void setItemMode(int mode)
 	{
 		if(downloadTable!=null)
-			downloadTable.removeGroup(mode);
+			downloadTable.resumeTask(mode);
 	}
 
 	public void moveItem(int itemId)
 	{
 		if(downloadTable!=null)
-			downloadTable.setPriority(itemId);
+			downloadTable.startBook(itemId);
 	}
 
 	public void clearItem(int itemId)
 	{
 		if(downloadTable!=null)
 		{
-			downloadTable.unarchive(itemId);
+			downloadTable.deleteBook(itemId);
 			notifyPlaylistChanged();
 		}
 	}
@@ -204,15 +204,15 @@ public class PlaylistManager
 	public void pauseItem(int itemId)
 	{
 		if(downloadTable!=null)
-			downloadTable.archive(itemId);
+			downloadTable.pauseBook(itemId);
 	}
 	public boolean hasItem(int rid)
 	{
-		return downloadTable==null?false:downloadTable.exists(rid);
+		return downloadTable==null?false:downloadTable.isDownloaded(rid);
 	}
 	public int getItemMode(int itemId)
 	{
-		return downloadTable==null?0:downloadTable.getGroupSize(itemId);
+		return downloadTable==null?0:downloadTable.getCompletedCount(itemId);
 	}
 	private void notifyPlaylistChanged()
 	{

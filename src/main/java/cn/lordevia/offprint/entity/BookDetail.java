@@ -15,6 +15,9 @@ public class BookDetail extends ArrayList {
     private String description;
     private int level;
     private UserInfo user;
+    private int sortOrder;
+    private String createDate;
+    private List bookList;
 
     public BookDetail() {
         this.description = "详情简介：暂无";
@@ -55,6 +58,39 @@ public class BookDetail extends ArrayList {
 
     public void setUser(UserInfo userInfo) {
         this.user = userInfo;
+    }
+
+    /**
+     * The uploader's name, or null when the reply had no UserInfo.
+     */
+    public String getShortcutFlag() {
+        return this.user == null ? null : this.user.name;
+    }
+
+    /**
+     * The reply's Ni: 2 means the chapters are in reverse order.
+     */
+    public int getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void setSortOrder(int i) {
+        this.sortOrder = i;
+    }
+
+    public void setCreateDate(String str) {
+        this.createDate = str;
+    }
+
+    /**
+     * The related books.
+     */
+    public List getBookList() {
+        return this.bookList;
+    }
+
+    public void setBookList(List list) {
+        this.bookList = list;
     }
 
     public void setCover(String str) {

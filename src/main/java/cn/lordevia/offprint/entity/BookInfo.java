@@ -29,7 +29,7 @@ public class BookInfo implements Serializable {
     public int listCount;
     public int newChapter;
     public String note;
-    public int orderType;
+    public int sortOrder;
     public int popularity;
     public String remark;
     public String shortcutFlag;
@@ -37,6 +37,9 @@ public class BookInfo implements Serializable {
     public int stateType;
     public String title;
     public int type;
+    public int updateCount;
+    public String category;
+    public String user;
 
     public BookInfo(int id, String title, String artist, int count, int listCount, String imageUrl, int state) {
         this.id = id;

@@ -3,41 +3,41 @@ package cn.lordevia.offprint.entity;
 import android.os.Bundle;
 
 /**
- * Category record whose field names double as its Bundle keys.
+ * Category record; its Bundle keys are its field names capitalised.
  */
 public class CategoryBean {
-    public int CatId;
-    public int Count;
-    public String Des;
-    public String Img;
-    public int LisCount;
-    public int PId;
-    public String Name;
-    public int Type;
+    public int catId;
+    public int count;
+    public String des;
+    public String img;
+    public int lisCount;
+    public int pId;
+    public String name;
+    public int type;
 
     public boolean isType2() {
-        return this.Type == 2;
+        return this.type == 2;
     }
 
     @Override
     public String toString() {
-        return "CategoryBean [CatId=" + this.CatId + ", PId=" + this.PId + ", Img=" + this.Img + ", Des=" + this.Des + ", LisCount=" + this.LisCount + ", Count=" + this.Count + ", Name=" + this.Name + ", Type=" + this.Type + "]";
+        return "CategoryBean [CatId=" + this.catId + ", PId=" + this.pId + ", Img=" + this.img + ", Des=" + this.des + ", LisCount=" + this.lisCount + ", Count=" + this.count + ", Name=" + this.name + ", Type=" + this.type + "]";
     }
 
     /**
-     * Every field is stored under its own name, and fromBundle reads the same keys. Rename both
+     * Every field is stored under its capitalised name, and fromBundle reads the same keys. Rename both
      * together to keep the round trip intact.
      */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putInt("CatId", this.CatId);
-        bundle.putInt("PId", this.PId);
-        bundle.putString("Img", this.Img);
-        bundle.putString("Des", this.Des);
-        bundle.putInt("LisCount", this.LisCount);
-        bundle.putInt("Count", this.Count);
-        bundle.putString("Name", this.Name);
-        bundle.putInt("Type", this.Type);
+        bundle.putInt("CatId", this.catId);
+        bundle.putInt("PId", this.pId);
+        bundle.putString("Img", this.img);
+        bundle.putString("Des", this.des);
+        bundle.putInt("LisCount", this.lisCount);
+        bundle.putInt("Count", this.count);
+        bundle.putString("Name", this.name);
+        bundle.putInt("Type", this.type);
         return bundle;
     }
 
@@ -47,14 +47,14 @@ public class CategoryBean {
     public static CategoryBean fromBundle(Bundle bundle) {
         CategoryBean categoryBean = new CategoryBean();
         if (bundle != null) {
-            categoryBean.CatId = bundle.getInt("CatId");
-            categoryBean.PId = bundle.getInt("PId");
-            categoryBean.Img = bundle.getString("Img");
-            categoryBean.Des = bundle.getString("Des");
-            categoryBean.LisCount = bundle.getInt("LisCount");
-            categoryBean.Count = bundle.getInt("Count");
-            categoryBean.Name = bundle.getString("Name");
-            categoryBean.Type = bundle.getInt("Type");
+            categoryBean.catId = bundle.getInt("CatId");
+            categoryBean.pId = bundle.getInt("PId");
+            categoryBean.img = bundle.getString("Img");
+            categoryBean.des = bundle.getString("Des");
+            categoryBean.lisCount = bundle.getInt("LisCount");
+            categoryBean.count = bundle.getInt("Count");
+            categoryBean.name = bundle.getString("Name");
+            categoryBean.type = bundle.getInt("Type");
         }
         return categoryBean;
     }

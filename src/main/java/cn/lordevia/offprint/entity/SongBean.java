@@ -15,7 +15,9 @@ public class SongBean {
     public int rid;
     public String resPath = "";
     public int loadStatus = -1;
-    public String filePath;
+    public String localPath;
+    public int bitrate;
+    public boolean newChapter;
     public int sortKey;
 
     @Override

@@ -1,10 +1,11 @@
 package cn.lordevia.offprint.entity;
 
 /**
- * Plain holder of a track's state, position and finished flag.
+ * One range of chapters in the download grid: its first and last index (0-based, inclusive) and
+ * whether the range is complete (or its download has been started).
  */
 public class TrackStatus {
-    public boolean finished;
-    public int position;
-    public int state;
+    public int start;
+    public int end;
+    public boolean complete;
 }

@@ -119,7 +119,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         rangeDialog.setContentView(R.layout.dialog_dload_all);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The width is fixed at 300dp, converted to pixels for the current density.
-        params.width = DensityUtil.dp2px(MainActivity.Instance, 300.0F);
+        params.width = DensityUtil.dip2px(MainActivity.Instance, 300.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
         rangeDialog.findViewById(R.id.dialog_btn_sure).setOnClickListener(this);
@@ -211,7 +211,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         }
     }
 
-    private void handleDialogAction(int mode) {
+    void handleDialogAction(int mode) {
         if (rangeDialog == null || startPosInput == null || endPosInput == null)
             return;
 
@@ -284,7 +284,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
     private void confirmChapterDownload(int position) {
         TrackStatus ts = (TrackStatus) adapter.getItem(position);
         // Entries whose download has already started are ignored.
-        if (ts == null || ts.downloadStarted)
+        if (ts == null || ts.complete)
             return;
 
         if (!NetworkStateUtil.isNetworkAvailable()) {
@@ -295,12 +295,12 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         String msg = "";
         // TrackStatus indices are 0-based, so they are shown plus one. A one-chapter range shows a
         // single number.
-        if (ts.startIndex == ts.endIndex) {
-            msg = "您确定要下载" + (ts.startIndex + 1) + "集吗？";
+        if (ts.start == ts.end) {
+            msg = "您确定要下载" + (ts.start + 1) + "集吗？";
         } else {
-            msg = "您确定要下载" + (ts.startIndex + 1) + "-" + (ts.endIndex + 1) + "集吗？";
+            msg = "您确定要下载" + (ts.start + 1) + "-" + (ts.end + 1) + "集吗？";
         }
-        DialogUtils.getInstance().show("提示", msg, new ButtonItem("确定", new RangeConfirmListener(this, position)), new ButtonItem("取消", null));
+        DialogUtils.getInstance().showDialog("提示", msg, new ButtonItem("确定", new RangeConfirmListener(this, position)), new ButtonItem("取消", null));
     }
 
     final void refreshItem(int itemPos) {

@@ -49,7 +49,7 @@ public class BookListFragment extends LoadableFragment implements AdapterView.On
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View addContentView() {
         View layout = getInflater().inflate(R.layout.booklist_fragment, null);
         listView = (ListView) layout.findViewById(R.id.list_lv);
         listView.setAdapter(adapter);

@@ -63,7 +63,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The download observer lives from onCreate to onDestroy. The player observer is
-        // registered in onCreateContentView, and both are removed in onDestroy.
+        // registered in addContentView, and both are removed in onDestroy.
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, downloadObserver);
     }
 
@@ -91,13 +91,13 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     }
 
     @Override
-    protected View onCreateContentView() {
+    protected View addContentView() {
         View layout = getInflater().inflate(R.layout.booklist_fragment, null);
         listView = (ListView) layout.findViewById(R.id.list_lv);
 
         View emptyView = setupEmptyView();
-        // The header is added as not selectable. List positions still count it, which is why
-        // clicks go through toDataPosition.
+        // The header is added as not selectable. List positions still count it, so clicks take it
+        // off before toDataPosition.
         listView.addHeaderView(emptyView, null, false);
 
         // Stores this book as AppState's current category. getBook here and getCurrentBook in
@@ -134,8 +134,9 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
             return;
 
         checkMobileNetworkTip();
+        position -= listView.getHeaderViewsCount();
         int dataPosition = adapter.toDataPosition(position);
-        ViewUtils.refreshListItem(listView, adapter, dataPosition);
+        ViewUtils.refreshListItem(listView, adapter, position);
         // Plays the adapter's whole item list, starting at the tapped data position.
         PlayerController.getInstance().playList(getBook(), adapter.getItems(), dataPosition);
     }
@@ -192,7 +193,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
 
     protected BookInfo getBook() {
         // Reads AppState's current category rather than the book field. The two match once
-        // onCreateContentView has stored it.
+        // addContentView has stored it.
         return AppState.getInstance().getCategory();
     }
 

@@ -81,7 +81,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
 
     @Override
     protected View addContentView() {
-        listView = (ListView) inflater().inflate(R.layout.booklist_fragment, null);
+        listView = (ListView) getInflater().inflate(R.layout.booklist_fragment, null);
         //注意一定要在调用setAdapter()方法前addHeaderView()或addFooterView()
         listView.addHeaderView(setupLoadingView());
         listView.addFooterView(createFooter());
@@ -142,7 +142,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             case 2:
                 list = JsonParser.parseList(data, "list", BookParser.Network);
                 // Type 2 items are reordered with EntityComparator before display.
-                Collections.sort(list, new EntityComparator());
+                Collections.sort(list, new EntityComparator(this));
                 page = fillAdapter(adapter, list);
                 break;
             case 3:
@@ -176,7 +176,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             RequestUrl request = createLoadRequest();
             if (request != null) {
                 setState(1);
-                RequestFactory.createTextRequest().send(request, new JsonSuccessListener(this), false, new JsonFailureListener(this), new NetErrorHandler(this));
+                RequestFactory.createTextRequest().request(request, new JsonSuccessListener(this), false, new JsonFailureListener(this), new NetErrorHandler(this));
                 // Set only after a send, so a null request leaves loading false and allows a later
                 // attempt.
                 loading = true;
@@ -185,12 +185,12 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     }
 
     /**
-     * Returns null when pageParams is null or homeType is not 1 to 3.
+     * Returns null when the page has no extras or homeType is not 1 to 3.
      */
     @Override
     protected RequestUrl createLoadRequest() {
         RequestUrl request = null;
-        if (pageParams != null) {
+        if (extras != null) {
             // 区分渠道
             int homeType = 0;
             int categoryId = 0;
@@ -224,9 +224,8 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
 
     @Override
     public void onResult(List list) {
-        // fillAdapter runs before setItems; both receive the same list.
-        fillAdapter(adapter, list);
-        adapter.setItems(list);
+        // fillAdapter fills the adapter and gives the page state for the list.
+        setState(fillAdapter(adapter, list));
     }
 
     @Override
@@ -243,8 +242,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            // ListView positions include the header row; the adapter maps them to data indexes.
-            int dataPosition = adapter.toDataPosition(position);
+            // ListView positions include the header row; without it the adapter maps them to data
+            // indexes.
+            int dataPosition = adapter.toDataPosition(position - listView.getHeaderViewsCount());
             switch (homeType) {
                 case 1:
                     // Cast assumes type 1 filled the adapter with CategoryBean items; a null item
@@ -310,9 +310,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     }
 
     private View createFooter() {
-        View footer = inflater().inflate(R.layout.adver_footer_img, null);
+        View footer = getInflater().inflate(R.layout.adver_footer_img, null);
         ImageView footerIv = (ImageView) footer.findViewById(R.id.home_footer);
-        double num = Math.random() * 10 % 2;
+        int num = (int) (Math.random() * 10) % 2;
         if (num == 0) footerIv.setBackgroundResource(R.drawable.more2);
         footerIv.setOnClickListener(new HomeFooterClickListener(this));
         return footer;
@@ -334,12 +334,12 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
 
     @Override
     protected void onLeftButtonReady() {
-        settingButton.setImageResource(R.drawable.page_setting_selector);
-        settingButton.setVisibility(View.VISIBLE);
+        leftButton.setImageResource(R.drawable.page_setting_selector);
+        leftButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onLeftButtonClick() {
-        SettingsPopupWindow.getInstance().show(settingButton);
+        SettingsPopupWindow.getInstance().show(leftButton);
     }
 }

@@ -20,6 +20,11 @@ class DetailTaskObserver implements PlayerListener
     @Override
     public void onItemAdded(final DownloadBean task, final int status)
     {
+        if (task != null && owner.adapter != null)
+        {
+            // The file length arrives here; the row is redrawn with the task's own figures.
+            owner.onTaskProgressChanged(task, task.progress);
+        }
     }
 
     @Override
@@ -27,7 +32,7 @@ class DetailTaskObserver implements PlayerListener
     {
         if (task != null && owner.adapter != null)
         {
-            // A removal redraws the task's row with the task's own progress.
+            // Progress arrives here; the row is redrawn with the task's own progress.
             owner.onTaskProgressChanged(task, task.progress);
         }
     }

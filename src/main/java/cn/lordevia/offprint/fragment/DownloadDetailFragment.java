@@ -105,7 +105,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         // The adapter must exist before loadData, which returns without doing anything while
         // adapter is null.
         adapter = new DownloadAdapter();
-        adapter.setFragment(this);
+        adapter.setItemClickListener(this);
 
         loadData();
 
@@ -151,7 +151,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
      */
     public void setupEmptyView()
     {
-        DialogUtils.getInstance().showConfirmDialog("提示", "确定要全部删除？", new ButtonItem("确定",
+        DialogUtils.getInstance().showDialog("提示", "确定要全部删除？", new ButtonItem("确定",
                 new DeleteAllClickListener(this)), new ButtonItem("取消", null));
     }
 

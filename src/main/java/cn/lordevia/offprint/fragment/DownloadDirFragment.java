@@ -118,7 +118,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         this.longClickedPosition = position;
-        DialogUtils.getInstance().showConfirmDialog(
+        DialogUtils.getInstance().showDialog(
                 "提示",
                 "真的要删除'" + ((LocalBookInfo) adapter.getItem(longClickedPosition)).title
                         + "'的全部下载任务吗？", new ButtonItem("确定", new DeleteDirClickListener(this)),

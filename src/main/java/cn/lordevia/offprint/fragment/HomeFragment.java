@@ -151,7 +151,7 @@ public class HomeFragment extends LoadableFragment {
 
     private void loadBanner(final KwAutoScrollViewPager pager) {
         RequestUrl url = ApiUrls.focusListRequest("index");
-        RequestFactory.createTextRequest().requestWithRefresh(url,
+        RequestFactory.createTextRequest().request(url,
                 new FirstPagerLoadListener(this, pager), false,
                 new SecondPagerLoadListener(this, pager), new HomeEmptyErrorListener(this), needRefresh);
     }

@@ -32,7 +32,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
             {
                 return;
             }
-            final SongBean bean = owner.playlistItems.get(position);
+            final SongBean bean = (SongBean) owner.playlistItems.get(position);
             bean.error = true;
             owner.dataManager.refreshView();
         }
@@ -49,7 +49,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
                 return;
             }
 
-            final SongBean bean = owner.playlistItems.get(position);
+            final SongBean bean = (SongBean) owner.playlistItems.get(position);
             // Only PREPAREING and STOPPED change the row. Every other state returns without
             // touching the bean.
             switch (newStaus)
@@ -57,7 +57,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
                 case PREPAREING:
                     bean.playing = true;
                     owner.dataManager.refreshView();
-                    break;
+                    return;
                 case STOPPED:
                     break;
                 default:

@@ -25,15 +25,15 @@ class RangeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TrackStatus ts = (TrackStatus) owner.adapter.getItem(position);
-        ts.downloadStarted = true;
+        ts.complete = true;
         owner.refreshItem(position);
 
         List<SongBean> songs = owner.adapter.getRawItems();
         List<SongBean> selected = new ArrayList<SongBean>();
         int item = songs.size();
-        // startIndex..endIndex is inclusive and 0-based. Indices outside the list are skipped, so
+        // start..end is inclusive and 0-based. Indices outside the list are skipped, so
         // a range past the end downloads only the chapters that exist.
-        for (int i = ts.startIndex; i <= ts.endIndex; ++i) {
+        for (int i = ts.start; i <= ts.end; ++i) {
             if (i >= 0 && i < item)
                 selected.add(songs.get(i));
         }

@@ -81,6 +81,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
             if (tv != null) {
                 String text = "" + tv.getText();
                 if (AppConstants.TIP_CLEAR_HISTORY.equals(text)) {
+                    SearchHistoryManager.getInstance().clear();
                     // Once history is empty, rebuilding leaves no rows, so the tip row disappears.
                     if (SearchHistoryManager.getInstance().isEmpty()) {
                         addContentView();
@@ -161,7 +162,8 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
     private void search(String key) {
         boolean isEmpty = StringUtil.isEmpty(key);
         if (!isEmpty) {
-            // A key already in history rebuilds the rows from the history records.
+            SearchHistoryManager.getInstance().add(key);
+            // A key in history rebuilds the rows from the history records.
             if (SearchHistoryManager.getInstance().contains(key)) {
                 addContentView();
             }
@@ -244,14 +246,14 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
         RequestUrl url = ApiUrls.suggestionRequest(keyword);
         // Suggestions arrive through the DataCallback. The ResponseCallback shows an error toast
         // and hides the list.
-        RequestFactory.createTextRequest().sendRequest(url, new ResultCallback<JSONObject>() {
+        RequestFactory.createTextRequest().request(url, new ResultCallback() {
                 @Override
-                public void handleResponse(JSONObject json) {
+                public void onResult(Object json) {
                 }
-            }, false, new DataCallback<JSONObject>() {
+            }, false, new DataCallback() {
                 @Override
-                public void handleResult(JSONObject json) {
-                    handleSuggestionResponse(json);
+                public void onData(Object json) {
+                    handleSuggestionResponse((JSONObject) json);
                 }
             }, new ResponseCallback() {
                 @Override
@@ -335,6 +337,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
             }
             break;
         case R.id.history_clear_btn:
+            SearchHistoryManager.getInstance().clear();
             if (SearchHistoryManager.getInstance().isEmpty()) {
                 refreshSuggestions();
                 addContentView();

@@ -128,7 +128,7 @@ public class SearchResultFragment extends LoadableFragment implements AdapterVie
             if (book != null) {
                 // Opens the book directly when the listen app is installed. Otherwise a download
                 // dialog for that book is shown.
-                if (AppLauncher.getInstance().isListenAppInstalled()) {
+                if (AppLauncher.getInstance().isKuwoTingshuInstalled()) {
                     AppLauncher.getInstance().openBookLink(App.getInstance(), book);
                 } else {
                     new LinkDialog(PackageUtils.getResString(R.string.default_play_title), "SearchList", "收听 "

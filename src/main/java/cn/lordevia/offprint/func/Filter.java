@@ -3,6 +3,6 @@ package cn.lordevia.offprint.func;
 /**
  * 谓词过滤接口
  */
-public interface Filter {
-    boolean test(Object element);
+public interface Filter<T> {
+    boolean test(T element);
 }

@@ -3,7 +3,7 @@ package cn.lordevia.offprint.func;
 /**
  * 结果消费者接口
  */
-public interface ResultConsumer {
-    void onResult(Object data);
+public interface ResultConsumer<T> {
+    void onResult(T data);
     void onMessage(String message);
 }

@@ -19,9 +19,24 @@ public class HttpResult {
 	public String extra = "";
 	public boolean valid;
 	public byte[] data;
+	public int code;
+	public String message;
+	public String errorMessage;
 
 	public boolean isValid() {
 		return valid;
+	}
+
+	public boolean isSuccess() {
+		return valid;
+	}
+
+	public boolean isOk() {
+		return valid;
+	}
+
+	public String getContent() {
+		return getText();
 	}
 
 	/**

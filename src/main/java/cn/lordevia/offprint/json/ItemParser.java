@@ -29,13 +29,13 @@ public class ItemParser implements JsonConverter {
         // "Name", "Id" and "Type" are read without defaults, while "Count" falls back to 0 and
         // "Img" to an empty string.
         item.name = JsonUtil.getString(json, "Name");
-        item.id = JsonUtil.getInt(json, "Id");
+        item.catId = JsonUtil.getInt(json, "Id");
         item.type = JsonUtil.getInt(json, "Type");
         item.count = JsonUtil.getInt(json, "Count", 0);
         String url = JsonUtil.getString(json, "Img", StringUtil.Empty);
         // A non-empty image name is expanded into a full URL through UrlFactory; an empty one is
         // stored as it is.
-        item.imageUrl = !StringUtil.isEmpty(url) ? ApiUrls.aloneCatImageUrl(url) : url;
+        item.img = !StringUtil.isEmpty(url) ? ApiUrls.aloneCatImageUrl(url) : url;
         return item;
     }
 

@@ -91,12 +91,12 @@ public class BookChapterLoader {
 
                 BookDetail bookDetail = new BookDetail();
                 bookDetail.addAll(beanList);
-                bookDetail.setOrder(Ni);
+                bookDetail.setSortOrder(Ni);
                 if(json.has("UserInfo")) {
                     JSONObject userInfoJson = json.getJSONObject("UserInfo");
                     if(userInfoJson != null) {
                         UserInfo userInfo = parseUserInfo(userInfoJson);
-                        bookDetail.setUserInfo(userInfo);
+                        bookDetail.setUser(userInfo);
                     }
                 }
 
@@ -108,12 +108,12 @@ public class BookChapterLoader {
                 }
 
                 if(json.has("RelatedBooks")) {
-                    bookDetail.setRelatedBooks(JsonParser.parseList(json, "RelatedBooks", BookParser.Network));
+                    bookDetail.setBookList(JsonParser.parseList(json, "RelatedBooks", BookParser.Network));
                 }
 
                 // Summary is optional, and its absence is ignored.
                 try {
-                    bookDetail.setSummary(json.getString("Summary"));
+                    bookDetail.setDescription(json.getString("Summary"));
                 } catch (Exception e) {
                 }
 
@@ -195,9 +195,9 @@ public class BookChapterLoader {
                 }
 
                 if(PlayerController.getInstance().isErrorId(chapter.rid)) {
-                    chapter.hasError = true;
+                    chapter.error = true;
                 } else {
-                    chapter.hasError = false;
+                    chapter.error = false;
                 }
 
                 // index is 1-based in list order. id holds the book id, not the chapter's.

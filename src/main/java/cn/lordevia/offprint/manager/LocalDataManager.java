@@ -70,7 +70,7 @@ public class LocalDataManager
 		return instance;
 	}
 	
-	private void dispatchResult(ResultConsumer consumer, Object data)
+	void dispatchResult(ResultConsumer consumer, Object data)
 	{
 		if (consumer != null)
 		{

@@ -108,7 +108,7 @@ class LocalScanTask implements Runnable {
                 songBean.id = book.id;
                 songBean.loadStatus = 2;
                 songBean.name = fileName;
-                songBean.filePath = path;
+                songBean.localPath = path;
                 chapters.add(songBean);
             }
             book.count = chapters.size();

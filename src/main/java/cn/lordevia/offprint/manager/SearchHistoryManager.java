@@ -20,6 +20,14 @@ public class SearchHistoryManager {
         return this.history.addSearchHistory(str);
     }
 
+    public final boolean contains(String str) {
+        return this.history.hasSearchHistory(str);
+    }
+
+    public final boolean clear() {
+        return this.history.clearSearchHistory();
+    }
+
     public final boolean isEmpty() {
         return this.history.isSearchHistoryEmpty();
     }

@@ -28,6 +28,6 @@ class HandlerMessageTask extends EventCallback
 	public void call()
 	{
 		((PlaybackListener) observer).onBufferChanged(
-                handler.manager.getPlayingItem(), message.what);
+                handler.manager.getDuration(), message.what);
 	}
 }

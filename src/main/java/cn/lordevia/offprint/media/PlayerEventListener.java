@@ -30,7 +30,7 @@ class PlayerEventListener implements PlayerListener
                 && (errorCode == -1 || manager.currentChapter.getBookId() == errorCode))
         {
             int rid =
-                    manager.currentChapter.getRid();
+                    manager.currentChapter.getCurrentItemId();
             DownloadBean currentFile =
                     PlaylistManager.getInstance()
                         .getEntry(rid);
@@ -51,7 +51,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemAdded(DownloadBean file, int fileSize)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getRid())
+        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {
             // totalLength stays 0 until this event arrives, and onItemRemoved reports no progress
             // while it is 0.
@@ -72,7 +72,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemRemoved(DownloadBean file, int playlistSize)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getRid())
+        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {
             // 缓存被处理了
             manager.retrying = true;
@@ -97,7 +97,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemUpdated(DownloadBean file, TaskState oldState)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getRid())
+        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {
             manager.onDownloadStateChanged(file, oldState);
         }

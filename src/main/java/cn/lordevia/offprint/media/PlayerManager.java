@@ -21,9 +21,8 @@ import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.listener.PlayerListener;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.player.MusicPlayerManager;
+import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.player.PlayQueue;
-import cn.lordevia.offprint.recent.RecentManager;
 import cn.lordevia.offprint.util.CacheStore;
 import cn.lordevia.offprint.util.FileUtils;
 import cn.lordevia.offprint.util.Logger;
@@ -44,7 +43,7 @@ import java.util.TimerTask;
  * 2、通知相关监听器（播放进度、播放状态、播放出错）
  */
 @SuppressLint("NewApi")
-public class PlayerManager implements PlayerController {
+public class PlayerManager implements PlayerEngine {
     static String PLAY_TAG = "播放";
     /**
      * Initial start threshold is 1024*8*60 = 491,520 bytes. It is static and shared. setBufferSize
@@ -552,6 +551,8 @@ public class PlayerManager implements PlayerController {
             } else if (!tryLoadNextSegment()) {
                 handleErrorSimple(PlayError.RETRY_FAILED);
             }
+            // The chapter that follows (or the error) has set its own state by now.
+            return;
         } else if (newState == PlayState.PLAYING) {
             startProgressTimer();
         } else if (newState == PlayState.BUFFERING || newState == PlayState.SEEKING) {
@@ -611,11 +612,18 @@ public class PlayerManager implements PlayerController {
         }
     }
 
+    /**
+     * The finished download file when it exists, else the cache file.
+     */
+    private String pickPlayablePath(DownloadBean task) {
+        return FileUtils.isFileExists(task.downloadPath) ? task.downloadPath : task.cachePath;
+    }
+
     private void saveRecent(boolean hasStart) {
         if (currentChapter != null) {
             PlayProgress entry = currentChapter.toProgress();
-            Logger.info(PLAY_TAG, "save recent:" + entry.bookId + "__" + entry.bookName);
-            RecentManager.getInstance().addRecent(entry, hasStart);
+            Logger.info(PLAY_TAG, "save recent:" + entry.id + "__" + entry.title);
+            cn.lordevia.offprint.manager.PlaylistManager.getInstance().addItem(entry, hasStart);
         }
     }
 
@@ -723,16 +731,16 @@ public class PlayerManager implements PlayerController {
 
     final void resumeMusicPlayback() {
         // Clears the flag set by pauseMusicPlayback, so this acts at most once per pause.
-        if (resumeMusicPending && !MusicPlayerManager.getInstance().isCompleted()) {
-            MusicPlayerManager.getInstance().pause();
+        if (resumeMusicPending && !PlayerController.getInstance().isCompleted()) {
+            PlayerController.getInstance().pause();
             resumeMusicPending = false;
         }
     }
 
     final void pauseMusicPlayback() {
-        if (MusicPlayerManager.getInstance().isCompleted()) {
+        if (PlayerController.getInstance().isCompleted()) {
             resumeMusicPending = true;
-            MusicPlayerManager.getInstance().pause();
+            PlayerController.getInstance().pause();
         }
     }
 

@@ -255,9 +255,7 @@ public class ApiUrls {
     }
 
     public static String decryptString(String encryptedStr) {
-        byte byteArgu[] = encryptedStr.getBytes();
-        byte[] encryptedValue = Base64Codec.encodeBytesWithKey(byteArgu, byteArgu.length, CRYPT_KEY_NAME);
-        return new String(encryptedValue);
+        return Base64Codec.decodeWithKey(encryptedStr, null, CRYPT_KEY_NAME);
     }
 
     private static String identityKey(String input) {

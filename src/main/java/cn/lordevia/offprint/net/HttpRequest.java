@@ -131,7 +131,7 @@ public class HttpRequest extends BaseRequest {
             HttpResponse2 respObj = responseParser.parseResponse(response.data);
 
             if (respObj == null || respObj.data == null) {
-                Logger.debug(LOG_TAG, "失败：" + response.detail);
+                Logger.debug(LOG_TAG, "失败：" + response.message);
                 response.message = PARSE_ERROR_MSG;
                 postError(response);
                 return;

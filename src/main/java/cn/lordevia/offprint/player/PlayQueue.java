@@ -61,7 +61,7 @@ public class PlayQueue {
 
     public int getBookQuantity() {
         if (book != null) {
-            return book.quantity;
+            return book.count;
         }
         Logger.debug(TAG, "当前图书为空");
         return 0;
@@ -237,7 +237,7 @@ public class PlayQueue {
 
     /**
      * Needs a non-null book; builds a new WAITING download entry with zero progress and empty path
-     * and url, taking media fields from the song and the cover from the book.
+     * and format, taking media fields from the song and the cover from the book.
      */
     private DownloadBean toTrack(SongBean song) {
         if (song == null) {
@@ -246,20 +246,18 @@ public class PlayQueue {
         DownloadBean track = new DownloadBean();
         track.bookId = book.id;
         track.rid = song.rid;
-        track.bookTitle = book.getDisplayTitle();
-        track.name = song.name;
-        track.state = TaskState.WAITING;
-        track.downloadedSize = 0;
-        track.totalSize = 0;
-        track.savePath = "";
-        track.percent = 0;
-        track.url = "";
+        track.directory = book.getDisplayTitle();
+        track.title = song.name;
+        track.status = TaskState.WAITING;
+        track.downloadLen = 0;
+        track.totalLen = 0;
+        track.downloadPath = "";
+        track.progress = 0;
         track.artist = song.artist;
         track.duration = song.duration;
-        track.fileSize = song.fileSize;
         track.resPath = song.resPath;
-        track.format = song.format;
-        track.imageUrl = book.imageUrl;
+        track.format = "";
+        track.imgUrl = book.imageUrl;
         return track;
     }
 

@@ -14,7 +14,7 @@ import cn.lordevia.offprint.listener.PlaybackListener;
 import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.media.PlayerEngine;
 import cn.lordevia.offprint.service.KwService;
-import cn.lordevia.offprint.store.BookStore;
+import cn.lordevia.offprint.db.BookStore;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.StringUtil;
@@ -175,9 +175,13 @@ public class PlayerController {
         }
     }
 
+    /**
+     * Every control calls playNext for "previous" and playPrevious for "next" (the engine moves
+     * to index+1 in playNext), so these two hand on to the opposite engine method.
+     */
     public boolean playNext() {
         if (hasPlayer()) {
-            return playerCore.playNext();
+            return playerCore.playPrevious();
         }
         return false;
     }
@@ -185,14 +189,18 @@ public class PlayerController {
 
     public boolean playPrevious() {
         if (hasPlayer()) {
-            return playerCore.playPrevious();
+            return playerCore.playNext();
         }
         return false;
     }
 
+    /**
+     * Every play/pause control calls this, so it toggles: it pauses while playing and resumes
+     * otherwise.
+     */
     public void pause() {
         if (hasPlayer()) {
-            playerCore.pause();
+            playerCore.togglePlay();
         }
     }
 
@@ -212,7 +220,7 @@ public class PlayerController {
 
     public boolean isErrorAt(int index) {
         if (hasPlayer()) {
-            return playerCore.isErrorAt(index);
+            return playerCore.seekTo(index);
         }
         return false;
     }
@@ -318,7 +326,7 @@ public class PlayerController {
     }
 
     public boolean isCompleted() {
-        return playerCore == null ? false : playerCore.isCompleted();
+        return playerCore == null ? false : playerCore.isPlaying();
     }
 
     public boolean isCurrentItem(int bookType) {
@@ -343,8 +351,8 @@ public class PlayerController {
 
     public void removeItem(int bookId, int rid) {
         if (getCurrentBookId() == bookId) {
-            // If the chapter being removed is current, step back first; the removal then also
-            // shifts the queue cursor.
+            // If the chapter being removed is current, move on to the next one first; the removal
+            // then shifts the queue cursor back onto it.
             if (getCurrentItemId() == rid) {
                 playPrevious();
             }
@@ -368,13 +376,14 @@ public class PlayerController {
         if (playerCore != null) {
             playerCore.release();
             playerCore = null;
+            EventBus.getInstance().detach(EventType.OBSERVER_PLAYER, listener);
         }
     }
 
     private boolean enqueue(PlayQueue queue, int startPosition) {
         if (playerCore != null && queue != null) {
-            // When playback has completed and the requested chapter is already current, returns
-            // true without restarting.
+            // While the requested chapter is already current and playing, returns true without
+            // restarting.
             if (isCompleted() && isCurrentItem(queue.getCurrentItemId())) {
                 return true;
             }

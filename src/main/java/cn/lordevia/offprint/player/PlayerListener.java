@@ -53,7 +53,7 @@ class PlayerListener extends DefaultPlaybackListener {
                     // reportedIds keeps each next chapter from being inserted more than once per
                     // controller, even if the end position is reported repeatedly.
                     if (next != null && !owner.reportedIds.contains(next.rid)) {
-                        PlaylistManager.getInstance().insertEntity(next, book.quantity);
+                        PlaylistManager.getInstance().insertEntity(next, book.count);
                         owner.reportedIds.add(next.rid);
                     }
                 }

@@ -188,7 +188,7 @@ public class MessageService extends Service {
 		} while (true);
 	}
 
-	private void showUpdateNotification(List books) {
+	void showUpdateNotification(List books) {
 
 		try {
 
@@ -284,7 +284,7 @@ public class MessageService extends Service {
 			if (!iterator.hasNext())
 				return mainActivityRunning;
 			ActivityManager.RunningTaskInfo info = iterator.next();
-			if (!"cn.kuwo.tingshugb.view.MainActivity".equals(info.topActivity
+			if (!MainActivity.class.getName().equals(info.topActivity
 					.getClassName()))
 				continue;
 			mainActivityRunning = true;

@@ -63,7 +63,7 @@ public class BookListLoader {
             for (int id : ids) {
                 RequestUrl bookUrl = ApiUrls.bookRequest(id);
 
-                RequestFactory.createTextRequest().execute(bookUrl,
+                RequestFactory.createTextRequest().request(bookUrl,
                         new BookListCallback(this),
                         false,
                         new BookInfoCallback(this, id),
@@ -86,7 +86,13 @@ public class BookListLoader {
             String absUrl = ApiUrls.imageUrl(bookInfo.id, relativeUrl);
             bookInfo.imageUrl = absUrl;
         }
-        this.books.add(bookInfo);
+        // Rows are numbered: each book goes in before the books configured after it, so the
+        // list keeps the order of bookIds whatever order the answers arrive in.
+        int pos = this.books.size();
+        while (pos > 0 && indexOf(((BookInfo) this.books.get(pos - 1)).id) > indexOf(id)) {
+            pos--;
+        }
+        this.books.add(pos, bookInfo);
 
         if (bookIds != null && this.books.size() == bookIds.length
                 && !loaded) {
@@ -95,6 +101,15 @@ public class BookListLoader {
 
             loaded = true;
         }
+    }
+
+    private int indexOf(int id) {
+        for (int i = 0; i < bookIds.length; i++) {
+            if (bookIds[i] == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void onBooksLoaded(List<BookInfo> list) {

@@ -208,7 +208,7 @@ public class NotificationHelper {
 		if (!StringUtil.isEmpty(imgUrl)) {
 			String coverPath = new com.b.a.a.a.b.c().a(imgUrl);
 			// The name returned above is appended to a fixed directory under external storage.
-			coverPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/cn.kuwo.tingshugb/cache/" + coverPath;
+			coverPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/cache/" + coverPath;
 
 			if (FileUtils.isFileExists(coverPath)) {
 				try {
@@ -248,6 +248,12 @@ public class NotificationHelper {
 		filter.addAction(ACTION_PLAY_PAUSE);
 		filter.addAction(ACTION_NEXT);
 		filter.addAction(ACTION_PREV);
+		// Registered once: an earlier registration is dropped first, or each tap would be
+		// delivered once per notification built.
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		context.registerReceiver(receiver, filter);
 	}
 

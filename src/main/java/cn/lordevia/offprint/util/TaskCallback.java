@@ -4,5 +4,5 @@ public interface TaskCallback {
 	/**
 	 * Single callback method that receives the AutoHideTimer instance supplied by its caller.
 	 */
-	public void call(AutoHideTimer autoHideTimer);
+	public void onTimeout(AutoHideTimer autoHideTimer);
 }

@@ -102,9 +102,13 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.main_activity);
 
+        setupStatusBar();
+
         tingsuInstalled = PackageUtils.isAppInstalled(Instance, PackageUtils.getResString(R.string.app_tingsu_package));
 
         this.screenSize = new ScreenSize();
+
+        setupGlobalButton();
 
         applyStartupConfig();
 
@@ -411,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
         RateLimiter.isAllowed("SaveInstanceState", 1L);
 
         try {
-            EventBus.getInstance().register(EventType.OBSERVER_APP,
+            EventBus.getInstance().dispatch(EventType.OBSERVER_APP,
                     new AppObserverListener(this));
         } catch (Exception e) {
             e.printStackTrace();

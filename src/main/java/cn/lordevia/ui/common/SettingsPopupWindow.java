@@ -118,7 +118,7 @@ public class SettingsPopupWindow extends BasePopupWindow implements View.OnClick
                 int latestVersionCode = Integer.valueOf(PrefUtil.getString("LatestVersionCode", "1001"));
                 // Not installed: outdated gives UpdateDialog(0), current gives 2. Installed:
                 // outdated gives 1, current shows a toast and opens the book info.
-                if (!AppLauncher.getInstance().isAppInstalled()) {
+                if (!AppLauncher.getInstance().isKuwoTingshuInstalled()) {
                     if(AppEnvironment.VERSION_NUM_CODE < latestVersionCode) {
                         new UpdateDialog(0);
                     } else {

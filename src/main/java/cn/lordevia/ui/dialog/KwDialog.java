@@ -229,13 +229,13 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
         this.cancelListener = onClickListener;
     }
 
-    // true hides the split line under the title, false shows it
+    // true shows the split line under the title, false hides it
     public void setSplitVisible(boolean visible) {
         if(visible) {
-            this.titleSplitView.setVisibility(View.GONE);
+            this.titleSplitView.setVisibility(View.VISIBLE);
         }
         else {
-            this.titleSplitView.setVisibility(View.VISIBLE);
+            this.titleSplitView.setVisibility(View.GONE);
         }
     }
 

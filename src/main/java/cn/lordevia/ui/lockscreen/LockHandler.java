@@ -19,7 +19,7 @@ class LockHandler extends Handler {
 		if (LockScreenActivity.MSG_LOCK_SUCESS == msg.what) {
 			activity.setVisible(false);
 			KeyguardHelper.disableKeyguard(activity.getApplicationContext());
-			KeyguardHelper.exitKeyguard(new LockCallback(this));
+			KeyguardHelper.exitKeyguardSecurely(new LockCallback(this));
 			activity.finish();
 			activity.overridePendingTransition(0, 0);
 		}

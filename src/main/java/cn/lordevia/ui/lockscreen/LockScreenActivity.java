@@ -97,12 +97,12 @@ public final class LockScreenActivity extends Activity implements
 		bookTitleText = (TextView) findViewById(R.id.book_title);
 		bookTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		loadingImage = (ImageView) findViewById(R.id.play_loading);
-		loadingImage.setImageResource(R.drawable.anim_playctr_loading);
+		loadingImage.setBackgroundResource(R.drawable.anim_playctr_loading);
 		try {
             // COLOR_STYLE is read by reflection. If BuildConfig has no such field, the exception
             // is caught and the default loading animation stays. A value of 1 selects the red one.
             if(1 == BuildConfig.class.getField("COLOR_STYLE").getInt(BuildConfig.class)){
-                loadingImage.setImageResource(R.drawable.anim_playctr_loading_red);
+                loadingImage.setBackgroundResource(R.drawable.anim_playctr_loading_red);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -1,0 +1,16 @@
+package cn.lordevia.offprint.listener;
+
+import cn.lordevia.offprint.callback.PlayerCallback;
+
+/**
+ * Observer of the OBSERVER_APP channel; AppStateListener implements every callback as a no-op.
+ */
+public interface AppObserver extends PlayerCallback {
+    void refresh();
+
+    void onNetworkStateChanged(boolean wifiConnected, boolean mobileConnected);
+
+    void onLowMemory();
+
+    void onAppExit();
+}
