@@ -4,11 +4,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.PowerManager;
 
 import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.manager.LocalDataManager;
+import cn.lordevia.offprint.pushservice.MessageService;
+import cn.lordevia.offprint.screenlock.ScreenOffManager;
 import cn.lordevia.offprint.util.AppEnvironment;
 import cn.lordevia.offprint.util.Logger;
 import cn.lordevia.offprint.util.NetworkStateUtil;
@@ -68,6 +71,7 @@ public class App extends Application {
         super.onCreate();
         // Set before initComponents so code run during init can reach App.getInstance().
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         initComponents();
     }
 
@@ -111,6 +115,8 @@ public class App extends Application {
         NetworkStateUtil.init();
 		LocalDataManager.getInstance().loadFromCache();
 		CacheManager.getInstance().loadIndex();
+		ScreenOffManager.register(this);
+		startService(new Intent(this, MessageService.class));
 
 		// 继承类的扩展方法
 		onAppInit();

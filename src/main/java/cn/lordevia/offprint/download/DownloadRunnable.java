@@ -25,7 +25,7 @@ class DownloadRunnable implements Runnable
 		if (!NetworkStateUtil.isAvailable())
 		{
 			downloader.handleError(DownloadError.NETWORK_DISCONNECTED);
-		} else if (CommonUtils.getAvailableSpace() < 15)
+		} else if (CommonUtils.getSdCardAvailableSize() < 15)
 		{
 			downloader.handleError(DownloadError.NOT_ENOUGH_SPACE);
 		} else if (downloader.bean.dType == CacheMode.Download

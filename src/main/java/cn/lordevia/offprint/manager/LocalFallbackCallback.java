@@ -8,7 +8,7 @@ import cn.lordevia.offprint.net.ResponseCallback;
 import cn.lordevia.offprint.util.NetworkStateUtil;
 
 /**
- * Offline fallback: answers from downloaded items only when the network is down.
+ * Error path: answers from downloaded items when the network is down, else passes the error on.
  */
 class LocalFallbackCallback implements ResponseCallback {
     final BookChapterLoader bookLoader;
@@ -25,7 +25,7 @@ class LocalFallbackCallback implements ResponseCallback {
 
     @Override
     public void onResponse(HttpResult result) {
-        // Runs when fromCache is set or nothing has loaded yet, and only while disconnected.
+        // Offline: when fromCache is set or nothing has loaded yet.
         if((this.fromCache || !bookLoader.chaptersLoaded) && !NetworkStateUtil.isConnected()) {
             BookDetail localBook = this.bookLoader.getLocalChapters(book);
             if(localBook == null) {
@@ -35,6 +35,8 @@ class LocalFallbackCallback implements ResponseCallback {
             } else {
                 BookChapterLoader.dispatchSuccess(bookLoader, callback, localBook);
             }
+        } else if (!bookLoader.chaptersLoaded) {
+            BookChapterLoader.dispatchError(bookLoader, callback, result.message);
         }
 
     }

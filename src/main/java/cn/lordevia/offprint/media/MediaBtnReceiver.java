@@ -121,7 +121,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    PlayerController.getInstance().pause();
+                    // pause() toggles, so the stop key uses it only while playing.
+                    if (PlayerController.getInstance().isCompleted())
+                        PlayerController.getInstance().pause();
                     break;
                 default:
                     break;

@@ -551,7 +551,7 @@ public class PlayerManager implements PlayerEngine {
             } else if (!tryLoadNextSegment()) {
                 handleErrorSimple(PlayError.RETRY_FAILED);
             }
-            // The chapter that follows (or the error) has set its own state by now.
+            // The state set above (next chapter, next segment or error) is not overwritten here.
             return;
         } else if (newState == PlayState.PLAYING) {
             startProgressTimer();

@@ -55,6 +55,7 @@ public class KwService extends Service {
         }
         if (service != null) {
             service.stopSelf();
+            service = null;
         }
     }
 
@@ -78,7 +79,9 @@ public class KwService extends Service {
 
     @Override
     public void onDestroy() {
-        service = null;
+        if (service == this) {
+            service = null;
+        }
         super.onDestroy();
     }
 
