@@ -17,7 +17,7 @@ import java.util.Random;
 
 public class FileCache {
 	/**
-	 * Each entry is stored at dir/key/category.hashCode().
+	 * Each entry is stored at dir/key/category.hashCode() + ".dat".
 	 */
 	private static String dir = StorageUtil.getDir(3) + File.separator;
 	private static String dataSuffix = ".dat";
@@ -198,8 +198,7 @@ public class FileCache {
 		File file = findFile(key, category);
 
 		if (file != null && FileUtils.exists(file.getPath())) {
-			// The expiry is looked up by the hash of the file path, not of the category.
-			expire = getExpiry(file.getPath());
+			expire = getExpiry(category);
 		}
 
 		return expire;
@@ -235,9 +234,11 @@ public class FileCache {
 			for (File file : datfiles) {
 
 				String filePath = file.getPath();
-				DateUtil expire = getExpiry(filePath);
+				// The file is named by the entry's hash, under which put recorded its expiry.
+				String name = file.getName();
+				DateUtil expire = (DateUtil) expiries.get(Integer.parseInt(name.substring(0, name.length() - dataSuffix.length())));
 				DateUtil now = new DateUtil();
-				// A file with no expiry under its path hash is treated as expired and set aside.
+				// A file with no recorded expiry is treated as expired and set aside.
 				if (expire == null || expire.before(now)) {
 					delete(filePath);
 				}
@@ -275,7 +276,7 @@ public class FileCache {
 	private String buildPath(String key, String category) {
 		StringBuilder sb = new StringBuilder(dir);
 		sb.append(key).append(File.separator);
-		sb.append(category.hashCode());
+		sb.append(category.hashCode()).append(dataSuffix);
 		return sb.toString();
 	}
 

@@ -24,7 +24,8 @@ class PlayerHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
+		// A copy: the looper recycles msg (what back to 0) before the posted task runs.
 		EventBus.getInstance().post(EventType.OBSERVER_PLAYER,
-				new HandlerMessageTask(this, msg));
+				new HandlerMessageTask(this, Message.obtain(msg)));
 	}
 }

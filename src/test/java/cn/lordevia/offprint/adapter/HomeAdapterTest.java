@@ -1,0 +1,56 @@
+package cn.lordevia.offprint.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.entity.CategoryBean;
+import cn.lordevia.offprint.view.MainActivity;
+
+/** HomeAdapter's grid with exactly nine categories and the ad slots of BuildConfig.aDPos (2, 9). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class HomeAdapterTest {
+
+    @Test
+    public void nineCategoriesWithFullWidthEmptyAdSlots() {
+        MainActivity main = AndroidHost.launch();
+        List<CategoryBean> categories = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            CategoryBean c = new CategoryBean();
+            c.name = "c" + i;
+            categories.add(c);
+        }
+        RecyclerView grid = new RecyclerView(main);
+        grid.setLayoutManager(new GridLayoutManager(main, 2));
+        HomeAdapter adapter = new HomeAdapter(main);
+        grid.setAdapter(adapter);
+        adapter.setCategories(categories);
+        ((FrameLayout) main.findViewById(R.id.app_child_layout)).addView(grid);
+        AndroidHost.loop(200);
+
+        assertEquals(11, grid.getChildCount());
+        assertEquals(Arrays.asList("c1", "c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9"), AndroidHost.visibleTexts(grid));
+        for (int position : new int[] {2, 9}) {
+            View ad = grid.getLayoutManager().findViewByPosition(position);
+            assertEquals(grid.getWidth(), ad.getWidth());
+            assertEquals(0, ((ViewGroup) ad.findViewById(R.id.banner_ad)).getChildCount());
+        }
+        assertEquals(grid.getWidth() / 2, grid.getLayoutManager().findViewByPosition(10).getWidth());
+    }
+}

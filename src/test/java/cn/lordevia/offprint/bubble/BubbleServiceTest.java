@@ -1,0 +1,109 @@
+package cn.lordevia.offprint.bubble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.util.CacheStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class BubbleServiceTest {
+    private static final String HOME = "com.example.home";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bubbleShowsOverHomeTapTogglesPlayAndDragIsRemembered() {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = HOME;
+        home.activityInfo.name = HOME + ".Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        inFront(HOME);
+        CacheStore.putBoolean("sp_buble_control", true);
+        AndroidHost.launch();
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        BubbleLayout bubble = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            bubble = v instanceof BubbleLayout ? (BubbleLayout) v : bubble;
+        }
+        AndroidHost.advance(1000);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals(R.drawable.bubble_start_selector, icon(bubble));
+        inFront(app.getPackageName());
+        AndroidHost.advance(1000);
+        assertEquals("hidden over other apps", View.GONE, bubble.getVisibility());
+        inFront(HOME);
+        AndroidHost.advance(1000);
+
+        PlayerController player = PlayerController.getInstance();
+        BookInfo book = new BookInfo();
+        book.id = 417557;
+        player.playList(book, AndroidHost.chapters(book), 0);
+        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
+        AndroidHost.loop(100);
+        assertEquals(R.drawable.bubble_pause_selector, icon(bubble));
+
+        touch(bubble, MotionEvent.ACTION_DOWN, 100, 400);
+        touch(bubble, MotionEvent.ACTION_UP, 100, 400);
+        Intent tap = shadowOf(app).getNextStartedService();
+        assertEquals("com.play.controller", tap.getAction());
+        ((BubbleService) bubble.getContext()).onStartCommand(tap, 0, 2);
+        AndroidHost.loop(200);
+        assertFalse("tap pauses", player.isCompleted());
+        assertEquals(R.drawable.bubble_start_selector, icon(bubble));
+
+        touch(bubble, MotionEvent.ACTION_DOWN, 100, 400);
+        touch(bubble, MotionEvent.ACTION_MOVE, 200, 500);
+        touch(bubble, MotionEvent.ACTION_UP, 250, 600);
+        assertNull("a drag is no tap", shadowOf(app).getNextStartedService());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        assertEquals(params.x, CacheStore.getInt("sp_bubble_x", -1));
+        assertEquals(params.y, CacheStore.getInt("sp_bubble_y", -1));
+        assertEquals(600 - (int) (25 * app.getResources().getDisplayMetrics().density) - 10, params.y);
+    }
+
+    private void inFront(String pkg) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Top");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    private static int icon(BubbleLayout bubble) {
+        return shadowOf(bubble.iconView.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A touch at screen (x, y), 10 px right of and below the bubble's top-left corner. */
+    private static void touch(BubbleLayout bubble, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        e.offsetLocation(10 - x, 10 - y);
+        bubble.dispatchTouchEvent(e);
+        AndroidHost.loop(20);
+    }
+}

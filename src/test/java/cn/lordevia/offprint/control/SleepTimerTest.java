@@ -1,0 +1,75 @@
+package cn.lordevia.offprint.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.func.ResultConsumer;
+import cn.lordevia.offprint.manager.BookChapterLoader;
+import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.service.KwService;
+import cn.lordevia.offprint.view.MainActivity;
+import cn.lordevia.ui.common.SettingsPopupWindow;
+
+/** The sleep timer, set from the settings menu: a timer replaced by "after one chapter", which exits the app when the chapter ends. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepTimerTest {
+
+    private static void choose(MainActivity main, String option) {
+        main.findViewById(R.id.main_layout).findViewById(R.id.iv_left_btn).performClick();
+        AndroidHost.tap(SettingsPopupWindow.getInstance().getContentView(), "定时关闭");
+        AndroidHost.tap(main.findViewById(R.id.app_child_layout), option);
+    }
+
+    @Test
+    public void oneChapterSleepExitsAfterThatChapter() {
+        MainActivity main = AndroidHost.launch();
+        choose(main, "10分钟后关闭");
+        assertEquals("将在10分钟后停止播放", ShadowToast.getTextOfLatestToast());
+        AndroidHost.advance(9 * 60000);
+        choose(main, "播完1集后关闭");
+        assertEquals("dpcq将在1集后退出", ShadowToast.getTextOfLatestToast());
+        AndroidHost.advance(2 * 60000);
+        assertFalse("the replaced timer exits", main.isFinishing());
+
+        BookInfo book = new BookInfo();
+        book.id = 422015;
+        List<?>[] chapters = new List<?>[1];
+        BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
+            public void onResult(Object data) {
+                chapters[0] = (List<?>) data;
+            }
+
+            public void onMessage(String msg) {
+            }
+        }, true);
+        assertTrue(AndroidHost.waitFor(() -> chapters[0] != null, 10000));
+        PlayerController player = PlayerController.getInstance();
+        player.playList(book, chapters[0], 0);
+        assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getDuration() > 0, 20000));
+        player.isErrorAt(player.getDuration() - 3000);
+        AndroidHost.loop(500);
+        assertFalse(main.isFinishing());
+        AndroidHost.advance(5000);
+        AndroidHost.loop(500);
+
+        assertTrue(main.isFinishing());
+        assertNull(KwService.getPlayer());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}

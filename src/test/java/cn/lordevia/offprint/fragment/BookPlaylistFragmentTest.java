@@ -1,0 +1,75 @@
+package cn.lordevia.offprint.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.view.MainActivity;
+
+/** A book's page, opened from a row of the home list: its chapters, playing one, and the "full version" download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class BookPlaylistFragmentTest {
+
+    @Test
+    public void pageListsChaptersAndTappedChapterPlaysMarked() {
+        MainActivity main = AndroidHost.launch();
+        View home = main.findViewById(R.id.main_layout);
+        View pages = main.findViewById(R.id.app_child_layout);
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "三国演义") != null, 15000));
+        AndroidHost.tap(home, "三国演义");
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第8回") != null, 10000));
+        assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("三国演义", "第1回", "第2回", "第7回")));
+
+        AndroidHost.tap(pages, "第3回");
+        PlayerController player = PlayerController.getInstance();
+        assertTrue(AndroidHost.waitFor(() -> player.getCurrentItemId() == 7000003 && player.isCompleted(), 20000));
+        AndroidHost.loop(300);
+        assertEquals(View.VISIBLE, playingSign(pages, "第3回"));
+        assertEquals(View.GONE, playingSign(pages, "第2回"));
+        assertEquals(View.GONE, playingSign(pages, "第4回"));
+    }
+
+    private static int playingSign(View pages, String chapter) {
+        View row = (View) AndroidHost.findText(pages, chapter).getParent();
+        return row.findViewById(R.id.chapter_playing_sign).getVisibility();
+    }
+
+    @Test
+    public void downloadButtonLeadsToTheInstaller() {
+        MainActivity main = AndroidHost.launch();
+        View home = main.findViewById(R.id.main_layout);
+        View pages = main.findViewById(R.id.app_child_layout);
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "水浒传") != null, 15000));
+        AndroidHost.tap(home, "水浒传");
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第1回") != null, 10000));
+
+        AndroidHost.tap((View) AndroidHost.findText(pages, "第1回").getParent(), "下载");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AndroidHost.findText(dialog, "下载《水浒传》完整版"));
+        AndroidHost.tap(dialog, "下载");
+
+        Intent[] install = new Intent[1];
+        assertTrue(AndroidHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+}

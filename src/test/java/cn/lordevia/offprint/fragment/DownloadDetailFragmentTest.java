@@ -1,0 +1,214 @@
+package cn.lordevia.offprint.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.adapter.AppState;
+import cn.lordevia.offprint.download.PlaylistManager;
+import cn.lordevia.offprint.download.TaskState;
+import cn.lordevia.offprint.entity.BookDetail;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.entity.DownloadBean;
+import cn.lordevia.offprint.entity.SongBean;
+import cn.lordevia.offprint.func.ResultConsumer;
+import cn.lordevia.offprint.manager.BookChapterLoader;
+import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.util.AppInitializer;
+import cn.lordevia.offprint.util.PrefUtil;
+import cn.lordevia.offprint.view.MainActivity;
+import cn.lordevia.ui.common.DialogUtils;
+import cn.lordevia.ui.common.FragmentUtils;
+
+/** The download screens, opened as the book page's parent would: range page, directory, detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class DownloadDetailFragmentTest {
+    private static final Pattern PERCENT = Pattern.compile(".*M / .*M\\((\\d+)%\\)");
+    private MainActivity main;
+
+    /** DialogUtils keeps the dialog view of the first activity; each test starts a new one. */
+    private static void forgetDialogView() throws ReflectiveOperationException {
+        java.lang.reflect.Field dialog = DialogUtils.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(DialogUtils.getInstance(), null);
+    }
+
+    private View page() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.app_child_layout).getView();
+    }
+
+    /** Loads the served book's chapters into AppState and opens the range page. */
+    private BookInfo openRangePage(BookInfo book, BookDetail chapters) throws Exception {
+        main = AndroidHost.launch();
+        forgetDialogView();
+        if (chapters == null) {
+            BookDetail[] loaded = new BookDetail[1];
+            BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
+                public void onResult(Object data) { loaded[0] = (BookDetail) data; }
+                public void onMessage(String msg) { }
+            }, true);
+            assertTrue(AndroidHost.waitFor(() -> loaded[0] != null, 20000));
+            chapters = loaded[0];
+        }
+        AppState.getInstance().setCategory(book);
+        AppState.getInstance().setData(chapters);
+        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookDownloadListFragment());
+        AndroidHost.loop(300);
+        return book;
+    }
+
+    private static List<DownloadBean> tasks(int bookId) {
+        List<DownloadBean> items = PlaylistManager.getInstance().getItems(bookId);
+        return items == null ? new ArrayList<DownloadBean>() : items;
+    }
+
+    private static int count(int bookId, TaskState state) {
+        int n = 0;
+        for (DownloadBean b : tasks(bookId)) {
+            n += b.status == state ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void rangeDownloadsAndDetailShowsProgressPausesResumesPlaysAndDeletes() throws Exception {
+        BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
+        AndroidHost.tap(page(), "1-8");
+        assertNotNull(AndroidHost.findText(main.getWindow().getDecorView(), "您确定要下载1-8集吗？"));
+        AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
+        page().findViewById(R.id.iv_right_btn).performClick();
+        AndroidHost.loop(300);
+        List<String> dir = AndroidHost.visibleTexts(page());
+        assertTrue(dir.toString(), dir.contains("三国演义 - 周文") && dir.contains("下载中"));
+        AndroidHost.tap(page(), "三国演义 - 周文");
+
+        // a row shows its progress while downloading; a tap pauses it there
+        ListView list = (ListView) page().findViewById(R.id.download_lv);
+        String paused = null;
+        long end = System.currentTimeMillis() + 60000;
+        while (paused == null && System.currentTimeMillis() < end) {
+            AndroidHost.loop(20);
+            for (int i = 0; i < list.getChildCount() && paused == null; i++) {
+                List<String> row = AndroidHost.visibleTexts(list.getChildAt(i));
+                System.out.println("DBG " + row);
+                Matcher m = PERCENT.matcher(row.get(1));
+                if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) <= 50) {
+                    paused = row.get(0);
+                    AndroidHost.tap(list, paused);
+                }
+            }
+        }
+        assertNotNull("no progress shown", paused);
+        assertTrue(AndroidHost.visibleTexts(list).contains("暂停"));
+        // pause all stops the rest; nothing moves until start all
+        AndroidHost.tap(page(), "全部暂停");
+        AndroidHost.loop(1500);
+        String before = AndroidHost.visibleTexts(list).toString();
+        int done = count(book.id, TaskState.COMPELETED);
+        AndroidHost.loop(1500);
+        assertEquals(before, AndroidHost.visibleTexts(list).toString());
+        assertFalse(before.contains("正在下载"));
+        assertEquals(done, count(book.id, TaskState.COMPELETED));
+        AndroidHost.tap(page(), "全部开始");
+        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 8, 90000));
+        for (DownloadBean b : tasks(book.id)) {
+            assertTrue(b.downloadPath, b.downloadPath.endsWith("/" + b.title + ".mp3"));
+            assertEquals(b.duration * 6000L, new File(b.downloadPath).length());
+        }
+        AndroidHost.loop(200);
+        assertTrue(AndroidHost.visibleTexts(list).contains("1.01M"));
+
+        // a finished row plays; the row's delete removes the task and its file
+        AndroidHost.tap(list, "第2回");
+        assertEquals(7000002, PlayerController.getInstance().getCurrentItemId());
+        DownloadBean first = tasks(book.id).get(0);
+        list.getChildAt(0).findViewById(R.id.download_delete_btn).performClick();
+        AndroidHost.loop(200);
+        assertNull(PlaylistManager.getInstance().getItem(first.rid));
+        assertFalse(new File(first.downloadPath).exists());
+        assertFalse(AndroidHost.visibleTexts(list).contains("第1回"));
+        // delete all
+        AndroidHost.tap(page(), "全部删除");
+        AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
+        assertEquals(0, tasks(book.id).size());
+        assertFalse(new File(first.downloadPath).getParentFile().exists());
+    }
+
+    @Test
+    public void downloadAllDialogCountsSelectionAndTheDailyLimitStopsTheQueue() throws Exception {
+        PrefUtil.put("DownloadDailyLimit", "2");
+        AppInitializer.getInstance().update();
+        BookInfo book = openRangePage(new BookInfo(422015, "七侠五义", "周文", 5, 0, "", 0), null);
+        AndroidHost.tap(page(), "选择下载范围");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View panel = dialog.getWindow().getDecorView();
+        List<String> texts = AndroidHost.visibleTexts(panel);
+        assertTrue(texts.toString(), texts.contains("共5集") && texts.contains("已下载至0集,请选择下载范围：")
+                && texts.contains("已选5集") && texts.contains("每日最多下载2集哦"));
+        ((TextView) dialog.findViewById(R.id.dload_end_pos)).setText("2");
+        texts = AndroidHost.visibleTexts(panel);
+        assertTrue(texts.toString(), texts.contains("已选2集") && !texts.contains("每日最多下载2集哦"));
+        ((TextView) dialog.findViewById(R.id.dload_end_pos)).setText("3");
+        AndroidHost.tap(panel, "下载");
+        assertFalse(dialog.isShowing());
+        assertEquals(3, tasks(book.id).size());
+        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.FAILED) == 1, 60000));
+        assertEquals(2, count(book.id, TaskState.COMPELETED));
+        for (DownloadBean b : tasks(book.id)) System.out.println("DBG " + b);
+        System.out.println("DBG " + ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getLatestToast());
+        assertEquals("今天下载已到2上限，明天再来哦", ShadowToast.getTextOfLatestToast());
+
+        // the right button opens the directory; a long tap deletes the book
+        page().findViewById(R.id.iv_right_btn).performClick();
+        AndroidHost.loop(300);
+        assertTrue(AndroidHost.visibleTexts(page()).contains("共3个下载        (2/3)"));
+        String path = tasks(book.id).get(0).downloadPath;
+        ListView dirs = (ListView) page().findViewById(R.id.dir_lv);
+        dirs.getOnItemLongClickListener().onItemLongClick(dirs, dirs.getChildAt(0), 0, 0);
+        AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
+        assertTrue(AndroidHost.visibleTexts(page()).contains("您还没有下载作品"));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void chaptersGroupInRangesOfTenAndTheDialogStartsAfterTheDownloaded() throws Exception {
+        BookDetail chapters = new BookDetail();
+        for (int i = 0; i < 23; i++) {
+            SongBean song = new SongBean();
+            song.rid = 9000 + i;
+            song.name = "第" + (i + 1) + "回";
+            song.loadStatus = i < 10 ? 2 : 0;
+            chapters.add(song);
+        }
+        openRangePage(new BookInfo(1, "长书", "周文", 23, 0, "", 0), chapters);
+        List<String> texts = AndroidHost.visibleTexts(page());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1-10", "11-20", "21-23")));
+        AndroidHost.tap(page(), "选择下载范围");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        texts = AndroidHost.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共23集", "已下载至10集,请选择下载范围：", "11", "23", "已选13集")));
+    }
+}

@@ -1,0 +1,97 @@
+package cn.lordevia.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.kuwo.dpcq.R;
+import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.download.DownloadManager;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.func.ResultConsumer;
+import cn.lordevia.offprint.manager.BookChapterLoader;
+import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.util.PrefUtil;
+import cn.lordevia.offprint.view.MainActivity;
+
+/** The settings menu's clear cache and praise/update entries. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPopupWindowTest {
+
+    private static void menu(MainActivity main, String item) {
+        main.findViewById(R.id.main_layout).findViewById(R.id.iv_left_btn).performClick();
+        AndroidHost.tap(SettingsPopupWindow.getInstance().getContentView(), item);
+    }
+
+    @Test
+    public void clearCacheDeletesCachedChaptersAndSaysHowMuch() {
+        MainActivity main = AndroidHost.launch();
+        BookInfo book = new BookInfo();
+        book.id = 417557;
+        List<?>[] chapters = new List<?>[1];
+        BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
+            public void onResult(Object data) {
+                chapters[0] = (List<?>) data;
+            }
+
+            public void onMessage(String msg) {
+            }
+        }, true);
+        assertTrue(AndroidHost.waitFor(() -> chapters[0] != null, 10000));
+        PlayerController player = PlayerController.getInstance();
+        player.playList(book, chapters[0], 0);
+        int first = player.getCurrentItemId();
+        File[] cached = new File[1];
+        assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getDownloadBean(first) != null
+                && (cached[0] = new File(DownloadManager.getInstance().getDownloadBean(first).cachePath)).length() > 0, 20000));
+        player.playList(book, chapters[0], 1);
+        assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getCurrentItemId() != first, 20000));
+
+        menu(main, "清除缓存");
+        AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("已清除1个文件,为您清理"));
+        assertFalse(cached[0].exists());
+    }
+
+    /** The update dialog's buttons shown when the server's latest version code is latest. */
+    private static String praise(MainActivity main, String latest) {
+        PrefUtil.putString("LatestVersionCode", latest);
+        menu(main, "给个好评");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String buttons = (dialog.findViewById(R.id.dialog_ok).getVisibility() == View.VISIBLE ? "ok " : "")
+                + (dialog.findViewById(R.id.dialog_cancel).getVisibility() == View.VISIBLE ? "cancel" : "");
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        return buttons.trim();
+    }
+
+    @Test
+    public void praiseOffersUpdateByLatestVersionCode() {
+        MainActivity main = AndroidHost.launch();
+        assertEquals("ok cancel", praise(main, "225"));
+        assertEquals("ok", praise(main, "224"));
+
+        PackageInfo listenApp = new PackageInfo();
+        listenApp.packageName = "cn.kuwo.tingshu";
+        shadowOf(main.getPackageManager()).installPackage(listenApp);
+        assertEquals("cancel", praise(main, "225"));
+        PrefUtil.putString("LatestVersionCode", "224");
+        menu(main, "给个好评");
+        assertEquals("当前已经是最新版本啦", ShadowToast.getTextOfLatestToast());
+    }
+}
