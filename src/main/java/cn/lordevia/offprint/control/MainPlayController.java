@@ -226,7 +226,7 @@ public final class MainPlayController {
     public void onNewIntent(final Intent intent) {
         if (intent != null) {
             // An intent without a book is ignored. If the service is not ready, pendingPlay defers
-            // loading until the network is restored.
+            // loading until the service reports the player ready (or the network is restored).
             currentSong = BookParser.Local.fromIntent(intent);
             if (currentSong == null) {
                 return;

@@ -7,6 +7,8 @@ import android.os.IBinder;
 import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.download.DownloadManager;
 import cn.lordevia.offprint.download.PlaylistManager;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.media.PlayerManager;
 import cn.lordevia.offprint.player.PlayerController;
 
@@ -70,6 +72,7 @@ public class KwService extends Service {
         if (player == null) {
             player = new PlayerController(PlayerManager.getInstance());
         }
+        EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new PlayerReadyTask());
     }
 
     @Override

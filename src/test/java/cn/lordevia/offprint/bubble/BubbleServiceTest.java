@@ -72,9 +72,8 @@ public class BubbleServiceTest {
 
         touch(bubble, MotionEvent.ACTION_DOWN, 100, 400);
         touch(bubble, MotionEvent.ACTION_UP, 100, 400);
-        Intent tap = shadowOf(app).getNextStartedService();
-        assertEquals("com.play.controller", tap.getAction());
-        ((BubbleService) bubble.getContext()).onStartCommand(tap, 0, 2);
+        assertEquals("com.play.controller", shadowOf(app).peekNextStartedService().getAction());
+        AndroidHost.startServices();
         AndroidHost.loop(200);
         assertFalse("tap pauses", player.isCompleted());
         assertEquals(R.drawable.bubble_start_selector, icon(bubble));
@@ -84,6 +83,7 @@ public class BubbleServiceTest {
         touch(bubble, MotionEvent.ACTION_UP, 250, 600);
         assertNull("a drag is no tap", shadowOf(app).getNextStartedService());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        assertEquals("snapped to the right edge", app.getResources().getDisplayMetrics().widthPixels - 10, params.x);
         assertEquals(params.x, CacheStore.getInt("sp_bubble_x", -1));
         assertEquals(params.y, CacheStore.getInt("sp_bubble_y", -1));
         assertEquals(600 - (int) (25 * app.getResources().getDisplayMetrics().density) - 10, params.y);

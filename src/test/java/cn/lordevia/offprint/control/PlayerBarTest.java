@@ -20,7 +20,7 @@ import cn.lordevia.offprint.view.MainActivity;
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class PlayerBarTest {
 
-    /** A chapter tapped on a book's page plays: the bar shows its title and its progress moves. */
+    /** A chapter tapped on a book's page plays: the bar shows its title, buffer and moving progress; pause and next work. */
     @Test
     public void showsPlayingChapterAndMovingProgress() {
         MainActivity main = AndroidHost.launch();
@@ -29,21 +29,23 @@ public class PlayerBarTest {
         AndroidHost.tap(home, "水浒传");
         View page = main.findViewById(R.id.app_child_layout);
         AndroidHost.waitFor(() -> AndroidHost.findText(page, "第1回") != null, 15000);
-        cn.lordevia.offprint.event.EventBus.getInstance().register(cn.lordevia.offprint.event.EventType.OBSERVER_PLAYER, new cn.lordevia.offprint.listener.DefaultPlaybackListener() {
-            public void onSizeChanged(cn.lordevia.offprint.media.PlayState o, cn.lordevia.offprint.media.PlayState n) { System.out.println("T3 state " + o + "->" + n + " " + System.currentTimeMillis()); }
-            public void onBufferChanged(long a1, long b1) { System.out.println("T3 buf " + a1 + " " + b1); }
-            public void onPositionChanged(long a1, long b1) { System.out.println("T3 pos " + a1 + " " + b1); }
-        });
         AndroidHost.tap(page, "第1回");
 
         TextView title = main.findViewById(R.id.play_title_tv);
         SeekBar bar = main.findViewById(R.id.player_seekbar);
         assertTrue(AndroidHost.waitFor(() -> bar.getProgress() > 0, 15000));
-        System.out.println("T3 title=" + title.getText() + " progress=" + bar.getProgress() + " buffer=" + bar.getSecondaryProgress());
+        assertEquals("第1回-林默", title.getText().toString());
+        assertEquals(200, bar.getSecondaryProgress());
         int before = bar.getProgress();
         AndroidHost.loop(3000);
-        System.out.println("T3 later progress=" + bar.getProgress());
         assertTrue(bar.getProgress() > before);
-        assertEquals("", title.getText().toString());
+
+        main.findViewById(R.id.play_pause_btn).performClick();
+        AndroidHost.loop(600);
+        int paused = bar.getProgress();
+        AndroidHost.loop(3000);
+        assertEquals(paused, bar.getProgress());
+        AndroidHost.tap(main.findViewById(R.id.play_next_btn), "下一集");
+        assertTrue(AndroidHost.waitFor(() -> "第2回-林默".equals(title.getText().toString()), 15000));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,12 +47,14 @@ public class DownloaderTest {
         int kept = 300000;
         bean.totalLen = served.length;
         bean.downloadLen = kept;
-        FileOutputStream out = new FileOutputStream(DownloadManager.getInstance().getTempFilePath(bean.rid, "mp3"));
+        final File temp = new File(DownloadManager.getInstance().getTempFilePath(bean.rid, "mp3"));
+        FileOutputStream out = new FileOutputStream(temp);
         out.write(new byte[kept]);
         out.close();
 
         new Downloader(bean, null).start();
-        assertTrue(AndroidHost.waitFor(() -> bean.status == TaskState.COMPELETED, 30000));
+        // Done: completed, copied to the download folder and the temp file removed.
+        assertTrue(AndroidHost.waitFor(() -> bean.status == TaskState.COMPELETED && !temp.exists(), 30000));
 
         byte[] file = Files.readAllBytes(Paths.get(bean.downloadPath));
         assertEquals(served.length, file.length);

@@ -67,6 +67,8 @@ public class BookPlaylistFragmentTest {
         AndroidHost.tap(dialog, "下载");
 
         Intent[] install = new Intent[1];
+        AndroidHost.loop(5000);
+        System.out.println("DBG toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(AndroidHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.adapter.AppState;
+import cn.lordevia.offprint.db.BookStore;
 import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.BookDetail;
@@ -96,14 +97,17 @@ public class DownloadDetailFragmentTest {
     @Test
     public void rangeDownloadsAndDetailShowsProgressPausesResumesPlaysAndDeletes() throws Exception {
         BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
-        AndroidHost.tap(page(), "1-8");
-        assertNotNull(AndroidHost.findText(main.getWindow().getDecorView(), "您确定要下载1-8集吗？"));
-        AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
-        page().findViewById(R.id.iv_right_btn).performClick();
-        AndroidHost.loop(300);
-        List<String> dir = AndroidHost.visibleTexts(page());
-        assertTrue(dir.toString(), dir.contains("三国演义 - 周文") && dir.contains("下载中"));
-        AndroidHost.tap(page(), "三国演义 - 周文");
+        // the first download waits on the store until the detail page is open
+        synchronized (BookStore.getInstance()) {
+            AndroidHost.tap(page(), "1-8");
+            assertNotNull(AndroidHost.findText(main.getWindow().getDecorView(), "您确定要下载1-8集吗？"));
+            AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
+            page().findViewById(R.id.iv_right_btn).performClick();
+            AndroidHost.loop(300);
+            List<String> dir = AndroidHost.visibleTexts(page());
+            assertTrue(dir.toString(), dir.contains("三国演义 - 周文") && dir.contains("下载中"));
+            AndroidHost.tap(page(), "三国演义 - 周文");
+        }
 
         // a row shows its progress while downloading; a tap pauses it there
         ListView list = (ListView) page().findViewById(R.id.download_lv);
@@ -113,7 +117,7 @@ public class DownloadDetailFragmentTest {
             AndroidHost.loop(20);
             for (int i = 0; i < list.getChildCount() && paused == null; i++) {
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(i));
-                System.out.println("DBG " + row);
+                System.out.println("DBG " + i + row + " " + tasks(book.id).get(i).status + " " + tasks(book.id).get(i).progress + " " + tasks(book.id).get(i).downloadLen);
                 Matcher m = PERCENT.matcher(row.get(1));
                 if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) <= 50) {
                     paused = row.get(0);

@@ -108,12 +108,9 @@ public class PlayerManagerTest {
             song.name = "c1";
             song.resPath = "c1.mp3";
             song.duration = 100;
-            long t0 = System.currentTimeMillis();
             play(book, Collections.singletonList(song), 0);
-            System.out.println("DBG playing after " + (System.currentTimeMillis() - t0) + " hits " + hits);
             assertTrue("completed", AndroidHost.waitFor(
                     () -> PlaylistManager.getInstance().getItem(song.rid).status == TaskState.COMPELETED, 20000));
-            System.out.println("DBG completed after " + (System.currentTimeMillis() - t0) + " hits " + hits);
         } finally {
             System.setProperty("http.proxyPort", port);
             cdn.stop(0);

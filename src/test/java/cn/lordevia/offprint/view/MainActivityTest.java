@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,9 @@ import org.robolectric.annotation.Config;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
+import cn.lordevia.offprint.listener.AppStateListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
@@ -47,12 +55,12 @@ public class MainActivityTest {
         MainActivity main = AndroidHost.launch();
         View overlay = main.findViewById(R.id.volume_controller_dialog);
         TextView level = main.findViewById(R.id.vol_indicate_tv);
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        android.widget.SeekBar sb = main.findViewById(R.id.volume_seekbar); System.out.println("T3 level=[" + level.getText() + "] p=" + sb.getProgress() + "/" + sb.getMax());
-        assertTrue(level.getText().toString().endsWith("%"));
-        AndroidHost.advance(2000);
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals("50%", level.getText().toString());
+        AndroidHost.advance(2000);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         AndroidHost.advance(2900);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         AndroidHost.advance(200);
@@ -62,5 +70,20 @@ public class MainActivityTest {
             main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         }
         assertEquals("增音模式启动", level.getText().toString());
+    }
+
+    /** When the system saves the main screen's state, the app's observers are told to refresh. */
+    @Test
+    public void savingStateRefreshesAppObservers() {
+        MainActivity main = AndroidHost.launch();
+        boolean[] refreshed = new boolean[1];
+        EventBus.getInstance().register(EventType.OBSERVER_APP, new AppStateListener() {
+            @Override
+            public void refresh() {
+                refreshed[0] = true;
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        assertTrue(refreshed[0]);
     }
 }

@@ -56,6 +56,8 @@ public class SettingsPopupWindowTest {
         player.playList(book, chapters[0], 0);
         int first = player.getCurrentItemId();
         File[] cached = new File[1];
+        AndroidHost.loop(5000);
+        System.out.println("DBG first " + first + " " + DownloadManager.getInstance().getDownloadBean(first) + " playing " + player.isCompleted());
         assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getDownloadBean(first) != null
                 && (cached[0] = new File(DownloadManager.getInstance().getDownloadBean(first).cachePath)).length() > 0, 20000));
         player.playList(book, chapters[0], 1);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
-import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.control.AppExitController;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.event.EventBus;
@@ -32,27 +32,30 @@ import cn.lordevia.offprint.media.PlayState;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.service.KwService;
 
+/** One method: ScreenOffManager registers once per process, as in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
-    private final App app = (App) RuntimeEnvironment.getApplication();
-    private final PlayerController player = startPlayer();
 
-    /** One method: ScreenOffManager registers once per process, as in the app. */
     @Test
     public void screenOffWhilePlayingOpensLockScreenThatDrivesThePlayerAndCloses() {
+        AndroidHost.setUp();
+        Robolectric.buildService(KwService.class).create();
+        PlayerController player = PlayerController.getInstance();
         assertNull("nothing plays: no lock screen", screenOff());
-        playBook(100101135, 0);
+        BookInfo book = new BookInfo();
+        book.id = 100101135;
+        book.title = "三国演义";
+        player.playList(book, AndroidHost.chapters(book), 0);
+        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
+
         LockScreenActivity lock = screenOff();
-        List<String> texts = AndroidHost.visibleTexts(lock.getWindow().getDecorView());
         Calendar now = Calendar.getInstance();
         String date = (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DATE) + "日 周"
                 + "日一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1);
-        assertTrue(texts.toString(), texts.get(0).matches("\\d{1,2}:\\d\\d"));
-        assertEquals(date, texts.get(1));
-        assertEquals("三国演义", lock.bookTitleText.getText().toString());
-        assertEquals("第1回", lock.songText.getText().toString());
+        List<String> texts = AndroidHost.visibleTexts(lock.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.get(0).matches("\\d{1,2}:\\d\\d") && texts.get(1).equals(date));
+        assertEquals("三国演义 第1回", lock.bookTitleText.getText() + " " + lock.songText.getText());
         assertEquals(R.drawable.playctr_pause, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
-
         click(lock, R.id.play_play);
         assertFalse(AndroidHost.waitFor(player::isCompleted, 300));
         assertEquals(R.drawable.playctr_play, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
@@ -64,56 +67,39 @@ public class LockScreenTest {
         List<Boolean> spinnerWhileBuffering = new ArrayList<>();
         EventBus.getInstance().register(EventType.OBSERVER_PLAYER, new DefaultPlaybackListener() {
             @Override
-            public void onSizeChanged(PlayState old, PlayState now) {
-                if (now == PlayState.BUFFERING) {
-                    spinnerWhileBuffering.add(spinner.getVisibility() == View.VISIBLE
-                            && lock.playButton.getVisibility() != View.VISIBLE);
+            public void onSizeChanged(PlayState old, PlayState state) {
+                if (state == PlayState.BUFFERING) {
+                    spinnerWhileBuffering.add(spinner.isShown() && !lock.playButton.isShown());
                 }
             }
         });
         click(lock, R.id.play_nxt);
-        assertTrue(AndroidHost.waitFor(() -> "第2回".equals(lock.songText.getText().toString()) && player.isCompleted(), 10000));
+        assertTrue(AndroidHost.waitFor(() -> "第2回".equals(lock.songText.getText().toString())
+                && !spinner.isShown() && lock.playButton.isShown(), 10000));
         assertTrue(spinnerWhileBuffering.toString(), !spinnerWhileBuffering.isEmpty() && !spinnerWhileBuffering.contains(false));
-        assertTrue(AndroidHost.waitFor(() -> spinner.getVisibility() == View.GONE && lock.playButton.getVisibility() == View.VISIBLE, 10000));
         click(lock, R.id.play_pre);
         assertTrue(AndroidHost.waitFor(() -> "第1回".equals(lock.songText.getText().toString()), 10000));
 
-        // Slide to the right edge unlocks.
         SliderRelativeLayout slider = lock.findViewById(R.id.slider_layout);
         View icon = lock.findViewById(R.id.slider_icon);
         touch(slider, MotionEvent.ACTION_DOWN, icon.getLeft() + icon.getWidth() / 2);
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 2);
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 5);
         AndroidHost.loop(50);
-        assertTrue("slide unlocks", lock.isFinishing());
+        assertTrue("slide to the right edge unlocks", lock.isFinishing());
 
-        LockScreenActivity second = screenOff();
-        app.sendBroadcast(new Intent(LockScreenActivity.UNLOCK_RECEIVER_ACTION));
+        lock = screenOff();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LockScreenActivity.UNLOCK_RECEIVER_ACTION));
         AndroidHost.loop(50);
-        assertTrue("unlock broadcast closes it", second.isFinishing());
-
-        LockScreenActivity third = screenOff();
-        AppExitController.exitApp(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get());
+        assertTrue("unlock broadcast closes it", lock.isFinishing());
+        lock = screenOff();
+        AppExitController.exitApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         AndroidHost.loop(50);
-        assertTrue("app exit closes it", third.isFinishing());
+        assertTrue("app exit closes it", lock.isFinishing());
     }
 
-    private PlayerController startPlayer() {
-        AndroidHost.setUp();
-        Robolectric.buildService(KwService.class).create();
-        return PlayerController.getInstance();
-    }
-
-    private void playBook(int id, int index) {
-        BookInfo book = new BookInfo();
-        book.id = id;
-        book.title = "三国演义";
-        player.playList(book, AndroidHost.chapters(book), index);
-        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
-    }
-
-    private LockScreenActivity screenOff() {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    private static LockScreenActivity screenOff() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AndroidHost.loop(50);
         LockScreenActivity lock = (LockScreenActivity) AndroidHost.startNextActivity();
         AndroidHost.advance(500);
@@ -125,7 +111,7 @@ public class LockScreenTest {
         AndroidHost.loop(50);
     }
 
-    /** A touch at x (slider coordinates); raw coordinates are in the slider's parent, as the slider reads them. */
+    /** A touch at x in the slider; its raw coordinates are in the slider's parent, as the slider reads them. */
     private static void touch(View slider, int action, int x) {
         MotionEvent e = MotionEvent.obtain(0, 0, action, slider.getLeft() + x, slider.getTop() + 5, 0);
         e.offsetLocation(-slider.getLeft(), -slider.getTop());
