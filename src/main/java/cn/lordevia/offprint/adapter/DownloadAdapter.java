@@ -78,7 +78,7 @@ public class DownloadAdapter extends BaseListAdapter {
             }
 
         } else {
-            vH.percentView.setText("约 " + CommonUtils.formatMilliseconds(fileInfo.duration));
+            vH.percentView.setText("约 " + CommonUtils.formatSeconds(fileInfo.duration));
         }
 
         // bindStatus runs after setProgress, so the completed state can reset the bar to 0.

@@ -144,6 +144,7 @@ public final class LockScreenActivity extends Activity implements
 		// unless unregistered here.
 		unlockController.unregister();
 		EventBus.getInstance().detach(EventType.OBSERVER_APP, appObserver);
+		EventBus.getInstance().detach(EventType.OBSERVER_PLAYER, playerObserver);
 	}
 
 	@Override

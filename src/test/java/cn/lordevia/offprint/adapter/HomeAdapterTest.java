@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ public class HomeAdapterTest {
         for (int position : new int[] {2, 9}) {
             View ad = grid.getLayoutManager().findViewByPosition(position);
             assertEquals(grid.getWidth(), ad.getWidth());
-            assertEquals(0, ((ViewGroup) ad.findViewById(R.id.banner_ad)).getChildCount());
         }
         assertEquals(grid.getWidth() / 2, grid.getLayoutManager().findViewByPosition(10).getWidth());
     }

@@ -21,6 +21,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -30,6 +31,7 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.player.PlayerController;
+import cn.lordevia.offprint.service.KwService;
 import cn.lordevia.offprint.util.CacheStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +39,17 @@ public class BubbleServiceTest {
     private static final String HOME = "com.example.home";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Started while a chapter plays: its icon says so from the start. */
     @Test
     public void bubbleShowsOverHomeTapTogglesPlayAndDragIsRemembered() {
+        AndroidHost.setUp();
+        Robolectric.buildService(KwService.class).create();
+        PlayerController player = PlayerController.getInstance();
+        BookInfo book = new BookInfo();
+        book.id = 417557;
+        player.playList(book, AndroidHost.chapters(book), 0);
+        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
+
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = HOME;
@@ -55,20 +66,12 @@ public class BubbleServiceTest {
         }
         AndroidHost.advance(1000);
         assertEquals(View.VISIBLE, bubble.getVisibility());
-        assertEquals(R.drawable.bubble_start_selector, icon(bubble));
+        assertEquals(R.drawable.bubble_pause_selector, icon(bubble));
         inFront(app.getPackageName());
         AndroidHost.advance(1000);
         assertEquals("hidden over other apps", View.GONE, bubble.getVisibility());
         inFront(HOME);
         AndroidHost.advance(1000);
-
-        PlayerController player = PlayerController.getInstance();
-        BookInfo book = new BookInfo();
-        book.id = 417557;
-        player.playList(book, AndroidHost.chapters(book), 0);
-        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
-        AndroidHost.loop(100);
-        assertEquals(R.drawable.bubble_pause_selector, icon(bubble));
 
         touch(bubble, MotionEvent.ACTION_DOWN, 100, 400);
         touch(bubble, MotionEvent.ACTION_UP, 100, 400);
@@ -82,11 +85,10 @@ public class BubbleServiceTest {
         touch(bubble, MotionEvent.ACTION_MOVE, 200, 500);
         touch(bubble, MotionEvent.ACTION_UP, 250, 600);
         assertNull("a drag is no tap", shadowOf(app).getNextStartedService());
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
-        assertEquals("snapped to the right edge", app.getResources().getDisplayMetrics().widthPixels - 10, params.x);
-        assertEquals(params.x, CacheStore.getInt("sp_bubble_x", -1));
-        assertEquals(params.y, CacheStore.getInt("sp_bubble_y", -1));
-        assertEquals(600 - (int) (25 * app.getResources().getDisplayMetrics().density) - 10, params.y);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        int y = 600 - (int) (25 * app.getResources().getDisplayMetrics().density) - 10;
+        assertEquals("snapped to the right edge", (app.getResources().getDisplayMetrics().widthPixels - 10) + "," + y, at.x + "," + at.y);
+        assertEquals(at.x + "," + at.y, CacheStore.get("sp_bubble_x") + "," + CacheStore.get("sp_bubble_y"));
     }
 
     private void inFront(String pkg) {

@@ -61,14 +61,13 @@ public class SleepTimerTest {
         assertTrue(AndroidHost.waitFor(() -> chapters[0] != null, 10000));
         PlayerController player = PlayerController.getInstance();
         player.playList(book, chapters[0], 0);
-        assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getDuration() > 0, 20000));
-        player.isErrorAt(player.getDuration() - 3000);
-        AndroidHost.loop(500);
+        assertTrue(AndroidHost.waitFor(() -> player.isErrorAt(player.getDuration() - 3000), 20000));
+        AndroidHost.loop(300);
         assertFalse(main.isFinishing());
-        AndroidHost.advance(5000);
-        AndroidHost.loop(500);
-
-        assertTrue(main.isFinishing());
+        assertTrue(AndroidHost.waitFor(() -> {
+            AndroidHost.advance(1000);
+            return main.isFinishing();
+        }, 20000));
         assertNull(KwService.getPlayer());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }

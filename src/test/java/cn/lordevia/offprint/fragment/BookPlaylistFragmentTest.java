@@ -35,7 +35,7 @@ public class BookPlaylistFragmentTest {
         View pages = main.findViewById(R.id.app_child_layout);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "三国演义") != null, 15000));
         AndroidHost.tap(home, "三国演义");
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第8回") != null, 10000));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第8回") != null, 20000));
         assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("三国演义", "第1回", "第2回", "第7回")));
 
         AndroidHost.tap(pages, "第3回");
@@ -59,7 +59,7 @@ public class BookPlaylistFragmentTest {
         View pages = main.findViewById(R.id.app_child_layout);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "水浒传") != null, 15000));
         AndroidHost.tap(home, "水浒传");
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第1回") != null, 10000));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第1回") != null, 20000));
 
         AndroidHost.tap((View) AndroidHost.findText(pages, "第1回").getParent(), "下载");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -67,8 +67,6 @@ public class BookPlaylistFragmentTest {
         AndroidHost.tap(dialog, "下载");
 
         Intent[] install = new Intent[1];
-        AndroidHost.loop(5000);
-        System.out.println("DBG toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(AndroidHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -65,6 +65,7 @@ public class DownloadDetailFragmentTest {
     private BookInfo openRangePage(BookInfo book, BookDetail chapters) throws Exception {
         main = AndroidHost.launch();
         forgetDialogView();
+        AppInitializer.getInstance().update();
         if (chapters == null) {
             BookDetail[] loaded = new BookDetail[1];
             BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
@@ -107,6 +108,8 @@ public class DownloadDetailFragmentTest {
             List<String> dir = AndroidHost.visibleTexts(page());
             assertTrue(dir.toString(), dir.contains("三国演义 - 周文") && dir.contains("下载中"));
             AndroidHost.tap(page(), "三国演义 - 周文");
+            // a waiting row shows the chapter's length
+            assertTrue(AndroidHost.visibleTexts(page()).contains("约 05:07"));
         }
 
         // a row shows its progress while downloading; a tap pauses it there
@@ -117,8 +120,7 @@ public class DownloadDetailFragmentTest {
             AndroidHost.loop(20);
             for (int i = 0; i < list.getChildCount() && paused == null; i++) {
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(i));
-                System.out.println("DBG " + i + row + " " + tasks(book.id).get(i).status + " " + tasks(book.id).get(i).progress + " " + tasks(book.id).get(i).downloadLen);
-                Matcher m = PERCENT.matcher(row.get(1));
+                Matcher m = PERCENT.matcher(row.get(row.size() - 1));
                 if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) <= 50) {
                     paused = row.get(0);
                     AndroidHost.tap(list, paused);
@@ -163,9 +165,9 @@ public class DownloadDetailFragmentTest {
 
     @Test
     public void downloadAllDialogCountsSelectionAndTheDailyLimitStopsTheQueue() throws Exception {
+        BookInfo book = openRangePage(new BookInfo(422015, "七侠五义", "周文", 5, 0, "", 0), null);
         PrefUtil.put("DownloadDailyLimit", "2");
         AppInitializer.getInstance().update();
-        BookInfo book = openRangePage(new BookInfo(422015, "七侠五义", "周文", 5, 0, "", 0), null);
         AndroidHost.tap(page(), "选择下载范围");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View panel = dialog.getWindow().getDecorView();
@@ -179,11 +181,9 @@ public class DownloadDetailFragmentTest {
         AndroidHost.tap(panel, "下载");
         assertFalse(dialog.isShowing());
         assertEquals(3, tasks(book.id).size());
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.FAILED) == 1, 60000));
+        assertTrue(AndroidHost.waitFor(() -> "今天下载已到2上限，明天再来哦".equals(ShadowToast.getTextOfLatestToast()), 60000));
         assertEquals(2, count(book.id, TaskState.COMPELETED));
-        for (DownloadBean b : tasks(book.id)) System.out.println("DBG " + b);
-        System.out.println("DBG " + ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getLatestToast());
-        assertEquals("今天下载已到2上限，明天再来哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(book.id, TaskState.FAILED));
 
         // the right button opens the directory; a long tap deletes the book
         page().findViewById(R.id.iv_right_btn).performClick();

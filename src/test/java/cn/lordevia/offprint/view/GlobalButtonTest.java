@@ -1,13 +1,17 @@
 package cn.lordevia.offprint.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.kuwo.dpcq.R;
+import cn.lordevia.autosdk.launcher.AppLauncher;
 import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.net.ApkDownloader;
 import cn.lordevia.offprint.util.CacheStore;
 import cn.lordevia.offprint.util.PrefUtil;
 
+/** The floating promo button for the companion app, and the night overlay, as the main screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalButtonTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Both are restored when the main screen starts: the stored night overlay and the promo button. */
     @Test
     public void nightOverlayAndPromoButtonAtStartDragTapAndClose() {
         CacheStore.putBoolean("sp_night_model", true);
@@ -39,20 +47,19 @@ public class GlobalButtonTest {
         assertEquals(View.VISIBLE, button.getVisibility());
 
         ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) button.getLayoutParams();
-        int left = at.leftMargin;
-        int top = at.topMargin;
+        String moved = (at.leftMargin - 50) + "," + (at.topMargin + 50);
         touch(button, MotionEvent.ACTION_DOWN, 300, 300);
         touch(button, MotionEvent.ACTION_MOVE, 260, 330);
         touch(button, MotionEvent.ACTION_MOVE, 250, 350);
         touch(button, MotionEvent.ACTION_UP, 250, 350);
-        assertEquals(left - 50, CacheStore.getInt("sp_dragX", 0));
-        assertEquals(top + 50, CacheStore.getInt("sp_dragY", 0));
-        assertEquals(left - 50, ((ViewGroup.MarginLayoutParams) button.getLayoutParams()).leftMargin);
-        assertEquals(shadowOf(app).getNextStartedActivity(), null);
+        at = (ViewGroup.MarginLayoutParams) button.getLayoutParams();
+        assertEquals(moved, at.leftMargin + "," + at.topMargin);
+        assertEquals(moved, CacheStore.get("sp_dragX") + "," + CacheStore.get("sp_dragY"));
+        assertNull("a drag is no tap", shadowOf(app).getNextStartedActivity());
 
         touch(button, MotionEvent.ACTION_DOWN, 250, 350);
         touch(button, MotionEvent.ACTION_UP, 252, 351);
-        assertTrue("tap downloads the companion app and offers to install it",
+        assertTrue("a tap downloads the companion app and offers to install it",
                 AndroidHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -62,19 +69,38 @@ public class GlobalButtonTest {
         assertEquals(View.GONE, button.getVisibility());
     }
 
+    /** Installed companion: no promo; a book goes to it as a link, or it is just launched when it cannot answer. */
     @Test
-    public void promoButtonHiddenWhenCompanionInstalled() {
+    public void installedCompanionHidesButtonAndGetsBookLinks() {
         PrefUtil.put("aboutUp", "1");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo companion = new PackageInfo();
         companion.packageName = app.getString(R.string.app_tingsu_package);
-        shadowOf(app.getPackageManager()).installPackage(companion);
+        pm.installPackage(companion);
+        ComponentName launcher = new ComponentName(companion.packageName, "Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
         MainActivity main = AndroidHost.launch();
         assertEquals(View.GONE, main.findViewById(R.id.global_button).getVisibility());
+
+        BookInfo book = new BookInfo();
+        book.id = 100101135;
+        book.title = "三国演义";
+        book.artist = "周文";
+        shadowOf(app).clearNextStartedActivities();
+        assertFalse("nothing to download", ApkDownloader.openOrDownload("HomeHeader", book));
+        Uri link = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("kwts 100101135 三国演义 周文", link.getScheme() + " " + link.getQueryParameter("bookId")
+                + " " + link.getQueryParameter("mTitle") + " " + link.getQueryParameter("mArtist"));
+        shadowOf(app).checkActivities(true);
+        AppLauncher.getInstance().openBookInfo(app);
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     private static void touch(View view, int action, int x, int y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(e);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         AndroidHost.loop(20);
     }
 }

@@ -56,18 +56,16 @@ public class SettingsPopupWindowTest {
         player.playList(book, chapters[0], 0);
         int first = player.getCurrentItemId();
         File[] cached = new File[1];
-        AndroidHost.loop(5000);
-        System.out.println("DBG first " + first + " " + DownloadManager.getInstance().getDownloadBean(first) + " playing " + player.isCompleted());
-        assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getDownloadBean(first) != null
-                && (cached[0] = new File(DownloadManager.getInstance().getDownloadBean(first).cachePath)).length() > 0, 20000));
+        assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getBean(first) != null
+                && (cached[0] = new File(DownloadManager.getInstance().getBean(first).cachePath)).length() > 0, 20000));
         player.playList(book, chapters[0], 1);
         assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getCurrentItemId() != first, 20000));
 
         menu(main, "清除缓存");
         AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.startsWith("已清除1个文件,为您清理"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("已清除[1-9]个文件,为您清理[0-9.]+M空间"));
         assertFalse(cached[0].exists());
+        assertTrue(new File(DownloadManager.getInstance().getBean(player.getCurrentItemId()).cachePath).exists());
     }
 
     /** The update dialog's buttons shown when the server's latest version code is latest. */

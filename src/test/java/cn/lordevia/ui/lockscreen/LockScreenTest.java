@@ -88,14 +88,14 @@ public class LockScreenTest {
         AndroidHost.loop(50);
         assertTrue("slide to the right edge unlocks", lock.isFinishing());
 
-        lock = screenOff();
+        LockScreenActivity second = screenOff();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LockScreenActivity.UNLOCK_RECEIVER_ACTION));
         AndroidHost.loop(50);
-        assertTrue("unlock broadcast closes it", lock.isFinishing());
-        lock = screenOff();
+        assertTrue("unlock broadcast closes it", second.isFinishing());
+        LockScreenActivity third = screenOff();
         AppExitController.exitApp(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         AndroidHost.loop(50);
-        assertTrue("app exit closes it", lock.isFinishing());
+        assertTrue("app exit closes it", third.isFinishing());
     }
 
     private static LockScreenActivity screenOff() {
