@@ -1,6 +1,6 @@
 package cn.lordevia.offprint;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.os.Process;
 

@@ -17,19 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
+import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.view.MainActivity;
+import cn.lordevia.ui.common.FragmentUtils;
 
-/** A book's page, opened from a row of the home list: its chapters, playing one, and the "full version" download. */
+/** A book's page, opened from a row of the home list: its chapters, playing one, the "full version" download; an unknown book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BookPlaylistFragmentTest {
 
     @Test
-    public void pageListsChaptersAndTappedChapterPlaysMarked() {
+    public void pageListsChaptersPlaysTappedOneMarkedAndOffersFullVersion() {
         MainActivity main = AndroidHost.launch();
         View home = main.findViewById(R.id.main_layout);
         View pages = main.findViewById(R.id.app_child_layout);
@@ -45,25 +48,11 @@ public class BookPlaylistFragmentTest {
         assertEquals(View.VISIBLE, playingSign(pages, "第3回"));
         assertEquals(View.GONE, playingSign(pages, "第2回"));
         assertEquals(View.GONE, playingSign(pages, "第4回"));
-    }
 
-    private static int playingSign(View pages, String chapter) {
-        View row = (View) AndroidHost.findText(pages, chapter).getParent();
-        return row.findViewById(R.id.chapter_playing_sign).getVisibility();
-    }
-
-    @Test
-    public void downloadButtonLeadsToTheInstaller() {
-        MainActivity main = AndroidHost.launch();
-        View home = main.findViewById(R.id.main_layout);
-        View pages = main.findViewById(R.id.app_child_layout);
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "水浒传") != null, 15000));
-        AndroidHost.tap(home, "水浒传");
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第1回") != null, 20000));
-
+        // The download buttons offer the full version: LinkDialog, ApkDownloader, the installer.
         AndroidHost.tap((View) AndroidHost.findText(pages, "第1回").getParent(), "下载");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(AndroidHost.findText(dialog, "下载《水浒传》完整版"));
+        assertNotNull(AndroidHost.findText(dialog, "下载《三国演义》完整版"));
         AndroidHost.tap(dialog, "下载");
 
         Intent[] install = new Intent[1];
@@ -71,5 +60,22 @@ public class BookPlaylistFragmentTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void bookTheServerDoesNotKnowShowsTheFailedPage() {
+        MainActivity main = AndroidHost.launch();
+        BookInfo book = new BookInfo();
+        book.id = 999999;
+        book.title = "无此书";
+        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(book));
+        View failed = main.findViewById(R.id.app_child_layout).findViewById(R.id.load_failed_layout);
+        assertTrue(AndroidHost.waitFor(() -> failed.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("获取列表失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int playingSign(View pages, String chapter) {
+        View row = (View) AndroidHost.findText(pages, chapter).getParent();
+        return row.findViewById(R.id.chapter_playing_sign).getVisibility();
     }
 }

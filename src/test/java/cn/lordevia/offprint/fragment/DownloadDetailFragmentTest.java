@@ -117,11 +117,14 @@ public class DownloadDetailFragmentTest {
         String paused = null;
         long end = System.currentTimeMillis() + 60000;
         while (paused == null && System.currentTimeMillis() < end) {
-            AndroidHost.loop(20);
+            AndroidHost.loop(0);
+            Thread.sleep(2);
             for (int i = 0; i < list.getChildCount() && paused == null; i++) {
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(i));
                 Matcher m = PERCENT.matcher(row.get(row.size() - 1));
-                if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) <= 50) {
+                DownloadBean task = tasks(book.id).get(i);
+                if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) > 0
+                        && task.status == TaskState.DOWNLODING && task.progress < 60) {
                     paused = row.get(0);
                     AndroidHost.tap(list, paused);
                 }

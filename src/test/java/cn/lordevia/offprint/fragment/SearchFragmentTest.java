@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.kuwo.dpcq.R;
@@ -21,7 +23,7 @@ import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.view.MainActivity;
 
-/** Search from the home screen's search button: suggestions, results, none, the history. */
+/** Search from the home screen's search button: an empty key, suggestions, results and a tapped one, none, the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SearchFragmentTest {
@@ -48,6 +50,10 @@ public class SearchFragmentTest {
         View results = pages.findViewById(R.id.search_result_layout);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(results, "伊索寓言") != null, 10000));
         assertTrue(AndroidHost.visibleTexts(results).containsAll(Arrays.asList("水浒传", "聊斋志异")));
+        AndroidHost.tap(results, "水浒传");
+        Dialog link = ShadowDialog.getLatestDialog();
+        assertNotNull(AndroidHost.findText(link.getWindow().getDecorView(), "收听 水浒传，请下载,可以跳到此章节哦"));
+        link.dismiss();
 
         input.setText("zzz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -58,6 +64,7 @@ public class SearchFragmentTest {
         AndroidHost.loop(200);
         assertEquals(Arrays.asList("zzz", "林默", AppConstants.TIP_CLEAR_HISTORY), AndroidHost.visibleTexts(suggest));
         AndroidHost.tap(suggest, AppConstants.TIP_CLEAR_HISTORY);
+        input.clearFocus();
         input.requestFocus();
         assertEquals(Arrays.asList(), AndroidHost.visibleTexts(suggest));
     }

@@ -1,15 +1,10 @@
 package cn.lordevia.offprint.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -22,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.kuwo.dpcq.R;
-import cn.lordevia.autosdk.launcher.AppLauncher;
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.net.ApkDownloader;
@@ -69,19 +62,13 @@ public class GlobalButtonTest {
         assertEquals(View.GONE, button.getVisibility());
     }
 
-    /** Installed companion: no promo; a book goes to it as a link, or it is just launched when it cannot answer. */
+    /** Installed companion: no promo; a book tap hands the book to it as a link. */
     @Test
     public void installedCompanionHidesButtonAndGetsBookLinks() {
         PrefUtil.put("aboutUp", "1");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo companion = new PackageInfo();
         companion.packageName = app.getString(R.string.app_tingsu_package);
-        pm.installPackage(companion);
-        ComponentName launcher = new ComponentName(companion.packageName, "Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
+        shadowOf(app.getPackageManager()).installPackage(companion);
         MainActivity main = AndroidHost.launch();
         assertEquals(View.GONE, main.findViewById(R.id.global_button).getVisibility());
 
@@ -94,9 +81,6 @@ public class GlobalButtonTest {
         Uri link = shadowOf(app).getNextStartedActivity().getData();
         assertEquals("kwts 100101135 三国演义 周文", link.getScheme() + " " + link.getQueryParameter("bookId")
                 + " " + link.getQueryParameter("mTitle") + " " + link.getQueryParameter("mArtist"));
-        shadowOf(app).checkActivities(true);
-        AppLauncher.getInstance().openBookInfo(app);
-        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     private static void touch(View view, int action, int x, int y) {

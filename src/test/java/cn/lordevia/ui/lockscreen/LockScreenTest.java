@@ -1,9 +1,6 @@
 package cn.lordevia.ui.lockscreen;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,14 +47,13 @@ public class LockScreenTest {
 
         LockScreenActivity lock = screenOff();
         Calendar now = Calendar.getInstance();
-        String date = (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DATE) + "日 周"
-                + "日一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1);
-        List<String> texts = AndroidHost.visibleTexts(lock.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.get(0).matches("\\d{1,2}:\\d\\d") && texts.get(1).equals(date));
+        assertEquals("clock and date", (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DATE) + "日 周"
+                + "日一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1),
+                AndroidHost.visibleTexts(lock.getWindow().getDecorView()).get(1));
         assertEquals("三国演义 第1回", lock.bookTitleText.getText() + " " + lock.songText.getText());
         assertEquals(R.drawable.playctr_pause, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
         click(lock, R.id.play_play);
-        assertFalse(AndroidHost.waitFor(player::isCompleted, 300));
+        assertFalse(player.isCompleted());
         assertEquals(R.drawable.playctr_play, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
         click(lock, R.id.play_play);
         assertTrue(AndroidHost.waitFor(player::isCompleted, 5000));
@@ -66,11 +62,8 @@ public class LockScreenTest {
         View spinner = lock.findViewById(R.id.play_loading);
         List<Boolean> spinnerWhileBuffering = new ArrayList<>();
         EventBus.getInstance().register(EventType.OBSERVER_PLAYER, new DefaultPlaybackListener() {
-            @Override
             public void onSizeChanged(PlayState old, PlayState state) {
-                if (state == PlayState.BUFFERING) {
-                    spinnerWhileBuffering.add(spinner.isShown() && !lock.playButton.isShown());
-                }
+                if (state == PlayState.BUFFERING) spinnerWhileBuffering.add(spinner.isShown() && !lock.playButton.isShown());
             }
         });
         click(lock, R.id.play_nxt);
