@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
-import android.view.View;
 
 import java.util.List;
 
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
-import cn.lordevia.offprint.func.ResultConsumer;
-import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.service.KwService;
 import cn.lordevia.offprint.view.MainActivity;
@@ -49,18 +46,9 @@ public class SleepTimerTest {
 
         BookInfo book = new BookInfo();
         book.id = 422015;
-        List<?>[] chapters = new List<?>[1];
-        BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
-            public void onResult(Object data) {
-                chapters[0] = (List<?>) data;
-            }
-
-            public void onMessage(String msg) {
-            }
-        }, true);
-        assertTrue(AndroidHost.waitFor(() -> chapters[0] != null, 10000));
+        List<?> chapters = AndroidHost.chapters(book);
         PlayerController player = PlayerController.getInstance();
-        player.playList(book, chapters[0], 0);
+        player.playList(book, chapters, 0);
         assertTrue(AndroidHost.waitFor(() -> player.isErrorAt(player.getDuration() - 3000), 20000));
         AndroidHost.loop(300);
         assertFalse(main.isFinishing());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +56,12 @@ public class BookPlaylistFragmentTest {
         assertNotNull(AndroidHost.findText(dialog, "下载《三国演义》完整版"));
         AndroidHost.tap(dialog, "下载");
 
-        Intent[] install = new Intent[1];
-        assertTrue(AndroidHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new File(install[0].getData().getPath()).length() > 0);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(AndroidHost.waitFor(() -> app.peekNextStartedActivity() != null, 10000));
+        Intent install = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     @Test
@@ -69,6 +71,7 @@ public class BookPlaylistFragmentTest {
         book.id = 999999;
         book.title = "无此书";
         FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(book));
+        AndroidHost.loop(200);
         View failed = main.findViewById(R.id.app_child_layout).findViewById(R.id.load_failed_layout);
         assertTrue(AndroidHost.waitFor(() -> failed.getVisibility() == View.VISIBLE, 10000));
         assertEquals("获取列表失败", ShadowToast.getTextOfLatestToast());

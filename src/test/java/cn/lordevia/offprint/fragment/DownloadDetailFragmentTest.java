@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +36,11 @@ import cn.lordevia.offprint.entity.BookDetail;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
+import cn.lordevia.offprint.event.EventBus;
+import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.func.ResultConsumer;
+import cn.lordevia.offprint.listener.DefaultPlayerListener;
+import cn.lordevia.offprint.listener.PlayerListener;
 import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppInitializer;
@@ -57,11 +63,19 @@ public class DownloadDetailFragmentTest {
         dialog.set(DialogUtils.getInstance(), null);
     }
 
+    /** The queue and its store outlive a test method: empty them. */
+    @After
+    public void clearQueue() {
+        for (Object dir : PlaylistManager.getInstance().getItemList()) {
+            PlaylistManager.getInstance().clearItem(((BookInfo) dir).id);
+        }
+    }
+
     private View page() {
         return main.getSupportFragmentManager().findFragmentById(R.id.app_child_layout).getView();
     }
 
-    /** Loads the served book's chapters into AppState and opens the range page. */
+    /** Puts the book and its chapters (served ones when null) into AppState; opens the range page. */
     private BookInfo openRangePage(BookInfo book, BookDetail chapters) throws Exception {
         main = AndroidHost.launch();
         forgetDialogView();
@@ -98,6 +112,26 @@ public class DownloadDetailFragmentTest {
     @Test
     public void rangeDownloadsAndDetailShowsProgressPausesResumesPlaysAndDeletes() throws Exception {
         BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
+        // while a row shows its progress (0 < p < 60) the user taps: first "pause all", later the row
+        int[] tapped = new int[2]; // taps so far, rid of the last
+        PlayerListener user = new DefaultPlayerListener() {
+            @Override
+            public void onItemRemoved(DownloadBean task, int progress) {
+                ListView list = (ListView) page().findViewById(R.id.download_lv);
+                int pos = tasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
+                List<String> row = AndroidHost.visibleTexts(list.getChildAt(pos));
+                Matcher m = PERCENT.matcher(row.get(row.size() - 1));
+                if (tapped[0] < 2 && row.contains("正在下载") && m.matches() && !m.group(1).equals("0")
+                        && Integer.parseInt(m.group(1)) < 60) {
+                    tapped[1] = task.rid;
+                    if (++tapped[0] == 1) {
+                        page().findViewById(R.id.download_pause_all_btn).performClick();
+                    } else {
+                        list.performItemClick(list.getChildAt(pos), pos, pos);
+                    }
+                }
+            }
+        };
         // the first download waits on the store until the detail page is open
         synchronized (BookStore.getInstance()) {
             AndroidHost.tap(page(), "1-8");
@@ -110,47 +144,36 @@ public class DownloadDetailFragmentTest {
             AndroidHost.tap(page(), "三国演义 - 周文");
             // a waiting row shows the chapter's length
             assertTrue(AndroidHost.visibleTexts(page()).contains("约 05:07"));
+            EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, user);
         }
-
-        // a row shows its progress while downloading; a tap pauses it there
         ListView list = (ListView) page().findViewById(R.id.download_lv);
-        String paused = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (paused == null && System.currentTimeMillis() < end) {
-            AndroidHost.loop(0);
-            Thread.sleep(2);
-            for (int i = 0; i < list.getChildCount() && paused == null; i++) {
-                List<String> row = AndroidHost.visibleTexts(list.getChildAt(i));
-                Matcher m = PERCENT.matcher(row.get(row.size() - 1));
-                DownloadBean task = tasks(book.id).get(i);
-                if (row.contains("正在下载") && m.matches() && Integer.parseInt(m.group(1)) > 0
-                        && task.status == TaskState.DOWNLODING && task.progress < 60) {
-                    paused = row.get(0);
-                    AndroidHost.tap(list, paused);
-                }
-            }
-        }
-        assertNotNull("no progress shown", paused);
-        assertTrue(AndroidHost.visibleTexts(list).contains("暂停"));
-        // pause all stops the rest; nothing moves until start all
-        AndroidHost.tap(page(), "全部暂停");
+        assertTrue("no progress shown", AndroidHost.waitFor(() -> tapped[0] == 1, 60000));
+        // pause all stops every download; nothing moves until start all
         AndroidHost.loop(1500);
         String before = AndroidHost.visibleTexts(list).toString();
         int done = count(book.id, TaskState.COMPELETED);
         AndroidHost.loop(1500);
         assertEquals(before, AndroidHost.visibleTexts(list).toString());
-        assertFalse(before.contains("正在下载"));
+        assertTrue(before, before.contains("暂停") && !before.contains("正在下载"));
         assertEquals(done, count(book.id, TaskState.COMPELETED));
         AndroidHost.tap(page(), "全部开始");
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 8, 90000));
+        // the row tapped while downloading stays paused; the rest finish one by one; a tap resumes it
+        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 7, 90000));
+        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
+        DownloadBean paused = PlaylistManager.getInstance().getItem(tapped[0] == 2 ? tapped[1] : -1);
+        List<String> row = AndroidHost.visibleTexts(list.getChildAt(tasks(book.id).indexOf(paused)));
+        assertTrue(row.toString(), row.contains("暂停") && PERCENT.matcher(row.get(2)).matches());
+        AndroidHost.loop(1000);
+        AndroidHost.tap(list, paused.title);
+        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 8, 60000));
         for (DownloadBean b : tasks(book.id)) {
             assertTrue(b.downloadPath, b.downloadPath.endsWith("/" + b.title + ".mp3"));
             assertEquals(b.duration * 6000L, new File(b.downloadPath).length());
         }
-        AndroidHost.loop(200);
+        AndroidHost.loop(1000);
         assertTrue(AndroidHost.visibleTexts(list).contains("1.01M"));
 
-        // a finished row plays; the row's delete removes the task and its file
+        // a finished row plays; the row's delete removes the task and its file; then delete all
         AndroidHost.tap(list, "第2回");
         assertEquals(7000002, PlayerController.getInstance().getCurrentItemId());
         DownloadBean first = tasks(book.id).get(0);
@@ -159,7 +182,6 @@ public class DownloadDetailFragmentTest {
         assertNull(PlaylistManager.getInstance().getItem(first.rid));
         assertFalse(new File(first.downloadPath).exists());
         assertFalse(AndroidHost.visibleTexts(list).contains("第1回"));
-        // delete all
         AndroidHost.tap(page(), "全部删除");
         AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
         assertEquals(0, tasks(book.id).size());
@@ -175,8 +197,7 @@ public class DownloadDetailFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View panel = dialog.getWindow().getDecorView();
         List<String> texts = AndroidHost.visibleTexts(panel);
-        assertTrue(texts.toString(), texts.contains("共5集") && texts.contains("已下载至0集,请选择下载范围：")
-                && texts.contains("已选5集") && texts.contains("每日最多下载2集哦"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共5集", "已下载至0集,请选择下载范围：", "已选5集", "每日最多下载2集哦")));
         ((TextView) dialog.findViewById(R.id.dload_end_pos)).setText("2");
         texts = AndroidHost.visibleTexts(panel);
         assertTrue(texts.toString(), texts.contains("已选2集") && !texts.contains("每日最多下载2集哦"));
@@ -212,10 +233,10 @@ public class DownloadDetailFragmentTest {
         }
         openRangePage(new BookInfo(1, "长书", "周文", 23, 0, "", 0), chapters);
         List<String> texts = AndroidHost.visibleTexts(page());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1-10", "11-20", "21-23")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1-10", "11-20", "21-23")));
         AndroidHost.tap(page(), "选择下载范围");
         Dialog dialog = ShadowDialog.getLatestDialog();
         texts = AndroidHost.visibleTexts(dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("共23集", "已下载至10集,请选择下载范围：", "11", "23", "已选13集")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("共23集", "已下载至10集,请选择下载范围：", "11", "23", "已选13集")));
     }
 }

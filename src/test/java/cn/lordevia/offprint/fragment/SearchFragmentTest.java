@@ -3,8 +3,12 @@ package cn.lordevia.offprint.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +27,7 @@ import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.util.AppConstants;
 import cn.lordevia.offprint.view.MainActivity;
 
-/** Search from the home screen's search button: an empty key, suggestions, results and a tapped one, none, the history. */
+/** Search from the home screen's search button: no network, an empty key, suggestions, results and a tapped one, none, the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SearchFragmentTest {
@@ -38,6 +42,12 @@ public class SearchFragmentTest {
         View suggest = pages.findViewById(R.id.search_suggest_lv);
         input.requestFocus();
 
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(AppConstants.TIP_SEARCH_NONETWORK, ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setActiveNetworkInfo(online);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(AppConstants.TIP_SEARCH_TIP, ShadowToast.getTextOfLatestToast());
 
@@ -58,6 +68,7 @@ public class SearchFragmentTest {
         input.setText("zzz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(results, "没有找到相关内容") != null, 10000));
+        AndroidHost.loop(300);
 
         input.requestFocus();
         input.setText("");

@@ -1,6 +1,8 @@
 package cn.lordevia.offprint.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,11 +42,17 @@ public class LinkIntentTest {
     }
 
     @Test
-    public void pushIntentOpensTheBookPage() {
+    public void pushIntentOpensTheBookPageOrTheUrl() {
         String json = "{\"Id\":300106,\"Name\":\"聊斋志异\",\"Artist\":\"林默\",\"Count\":5,\"Img\":\"liaozhai\"}";
         MainActivity main = AndroidHost.launch(new Intent().putExtra("type", 1).putExtra("data", json));
         View pages = main.findViewById(R.id.app_child_layout);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第5回") != null, 10000));
         assertTrue(AndroidHost.findText(pages, "聊斋志异") != null);
+
+        // onStart hands each new intent to handleIntent; type 3 opens its URL.
+        main.handleIntent(new Intent().putExtra("type", 3).putExtra("data", "http://audio.example/tingshu/"));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://audio.example/tingshu/", view.getDataString());
     }
 }

@@ -2,12 +2,14 @@ package cn.lordevia.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -22,13 +24,11 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.download.DownloadManager;
 import cn.lordevia.offprint.entity.BookInfo;
-import cn.lordevia.offprint.func.ResultConsumer;
-import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.PrefUtil;
 import cn.lordevia.offprint.view.MainActivity;
 
-/** The settings menu's clear cache and praise/update entries. */
+/** The settings menu's clear cache, praise/update and about entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPopupWindowTest {
 
@@ -42,23 +42,14 @@ public class SettingsPopupWindowTest {
         MainActivity main = AndroidHost.launch();
         BookInfo book = new BookInfo();
         book.id = 417557;
-        List<?>[] chapters = new List<?>[1];
-        BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
-            public void onResult(Object data) {
-                chapters[0] = (List<?>) data;
-            }
-
-            public void onMessage(String msg) {
-            }
-        }, true);
-        assertTrue(AndroidHost.waitFor(() -> chapters[0] != null, 10000));
+        List<?> chapters = AndroidHost.chapters(book);
         PlayerController player = PlayerController.getInstance();
-        player.playList(book, chapters[0], 0);
+        player.playList(book, chapters, 0);
         int first = player.getCurrentItemId();
         File[] cached = new File[1];
         assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getBean(first) != null
                 && (cached[0] = new File(DownloadManager.getInstance().getBean(first).cachePath)).length() > 0, 20000));
-        player.playList(book, chapters[0], 1);
+        player.playList(book, chapters, 1);
         assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getCurrentItemId() != first, 20000));
 
         menu(main, "清除缓存");
@@ -93,5 +84,14 @@ public class SettingsPopupWindowTest {
         PrefUtil.putString("LatestVersionCode", "224");
         menu(main, "给个好评");
         assertEquals("当前已经是最新版本啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsNameVersionAndChannel() {
+        MainActivity main = AndroidHost.launch();
+        menu(main, "关于");
+        View about = main.findViewById(R.id.app_set_layout);
+        assertEquals("dpcq 2.2.4 ( Android )", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
+        assertNotNull(AndroidHost.findText(about, "渠道：offprint"));
     }
 }
