@@ -164,11 +164,7 @@ public class BookStore extends SQLiteOpenHelper {
         try {
             while (c.moveToNext()) {
                 LocalBookInfo book = new LocalBookInfo();
-                book.id = c.getInt(c.getColumnIndex("id"));
-                book.title = c.getString(c.getColumnIndex("title"));
-                book.artist = c.getString(c.getColumnIndex("artist"));
-                book.imageUrl = c.getString(c.getColumnIndex("imageUrl"));
-                book.shortcutFlag = c.getString(c.getColumnIndex("shortcutFlag"));
+                readBook(c, book);
                 book.sortOrder = c.getInt(c.getColumnIndex("sortOrder"));
                 books.add(book);
             }
@@ -314,12 +310,8 @@ public class BookStore extends SQLiteOpenHelper {
         try {
             while (c.moveToNext()) {
                 PlayProgress p = new PlayProgress();
-                p.id = c.getInt(c.getColumnIndex("id"));
+                readBook(c, p);
                 p.type = c.getInt(c.getColumnIndex("type"));
-                p.title = c.getString(c.getColumnIndex("title"));
-                p.artist = c.getString(c.getColumnIndex("artist"));
-                p.imageUrl = c.getString(c.getColumnIndex("imageUrl"));
-                p.shortcutFlag = c.getString(c.getColumnIndex("shortcutFlag"));
                 p.chapterCount = c.getInt(c.getColumnIndex("chapterCount"));
                 p.chapterIndex = c.getInt(c.getColumnIndex("chapterIndex"));
                 p.position = c.getInt(c.getColumnIndex("position"));
@@ -331,6 +323,15 @@ public class BookStore extends SQLiteOpenHelper {
             c.close();
         }
         return list;
+    }
+
+    /** The columns that the book and progress tables share. */
+    private static void readBook(Cursor c, BookInfo book) {
+        book.id = c.getInt(c.getColumnIndex("id"));
+        book.title = c.getString(c.getColumnIndex("title"));
+        book.artist = c.getString(c.getColumnIndex("artist"));
+        book.imageUrl = c.getString(c.getColumnIndex("imageUrl"));
+        book.shortcutFlag = c.getString(c.getColumnIndex("shortcutFlag"));
     }
 
     private static ContentValues progressValues(PlayProgress p) {
