@@ -1,10 +1,11 @@
 package cn.lordevia.offprint.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import cn.lordevia.offprint.util.StreamUtil;
 
 /**
  * Blocking HTTP GET over HttpURLConnection (which follows the JVM proxy settings).
@@ -61,13 +62,7 @@ public class HttpClient2 {
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+			return StreamUtil.readBytes(in);
 		} finally {
 			in.close();
 		}
