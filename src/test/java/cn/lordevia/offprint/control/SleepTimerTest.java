@@ -23,7 +23,7 @@ import cn.lordevia.offprint.service.KwService;
 import cn.lordevia.offprint.view.MainActivity;
 import cn.lordevia.ui.common.SettingsPopupWindow;
 
-/** The sleep timer, set from the settings menu: a timer replaced by "after one chapter", which exits the app when the chapter ends. */
+/** The sleep timer from the settings menu: a timer replaced by "after one chapter", which exits when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 

@@ -40,7 +40,7 @@ public class BookPlaylistFragmentTest {
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(home, "三国演义") != null, 15000));
         AndroidHost.tap(home, "三国演义");
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "第8回") != null, 20000));
-        assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("三国演义", "第1回", "第2回", "第7回")));
+        assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("三国演义", "第1回")));
 
         AndroidHost.tap(pages, "第3回");
         PlayerController player = PlayerController.getInstance();

@@ -34,7 +34,6 @@ public class LinkIntentTest {
         BookInfo book = new BookInfo();
         book.id = 259335;
         book.title = "西游记";
-        book.count = 7;
         // The player service is only created after the main screen has handled the intent.
         AndroidHost.launch(book.createShortcut());
         assertTrue(AndroidHost.waitFor(() -> KwService.getPlayer() != null

@@ -72,7 +72,7 @@ public class SettingsPopupWindowTest {
     }
 
     @Test
-    public void praiseOffersUpdateByLatestVersionCode() {
+    public void praiseOffersUpdateByLatestVersionCodeAndAboutShowsVersion() {
         MainActivity main = AndroidHost.launch();
         assertEquals("ok cancel", praise(main, "225"));
         assertEquals("ok", praise(main, "224"));
@@ -84,11 +84,7 @@ public class SettingsPopupWindowTest {
         PrefUtil.putString("LatestVersionCode", "224");
         menu(main, "给个好评");
         assertEquals("当前已经是最新版本啦", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void aboutShowsNameVersionAndChannel() {
-        MainActivity main = AndroidHost.launch();
         menu(main, "关于");
         View about = main.findViewById(R.id.app_set_layout);
         assertEquals("dpcq 2.2.4 ( Android )", ((TextView) about.findViewById(R.id.about_app_name)).getText().toString());
