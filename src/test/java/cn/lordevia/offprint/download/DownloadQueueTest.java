@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -77,20 +76,6 @@ public class DownloadQueueTest {
         return loaded[0];
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<DownloadBean> items(int bookId) {
-        List<DownloadBean> items = pm().getItems(bookId);
-        return items == null ? new ArrayList<DownloadBean>() : items;
-    }
-
-    private static int count(int bookId, TaskState state) {
-        int n = 0;
-        for (DownloadBean b : items(bookId)) {
-            n += b.status == state ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void deletingABookStopsItsRunningDownloadAndTheNextBookFollowsOneAtATime() {
         BookInfo first = new BookInfo(300107, "笑林广记", "周文", 3, 0, "", 0);
@@ -101,10 +86,10 @@ public class DownloadQueueTest {
         pm().addItems(second, secondChapters);
         assertEquals(first.id, pm().getCurrentIndex());
         pm().clearItem(first.id);
-        assertTrue(AndroidHost.waitFor(() -> count(second.id, TaskState.COMPELETED) == 3, 60000));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(second.id, TaskState.COMPELETED) == 3, 60000));
         AndroidHost.loop(500);
         assertEquals(1, maxRunning);
-        File saveRoot = new File(items(second.id).get(0).downloadPath).getParentFile().getParentFile();
+        File saveRoot = new File(AndroidHost.downloadTasks(second.id).get(0).downloadPath).getParentFile().getParentFile();
         assertFalse(new File(saveRoot, first.getDisplayTitle()).exists());
         assertEquals(1, pm().getItemList().size());
     }
@@ -116,26 +101,26 @@ public class DownloadQueueTest {
         DefaultPlayerListener user = new DefaultPlayerListener() {
             @Override
             public void onItemRemoved(DownloadBean bean, int progress) {
-                if (progress > 0 && progress < 60 && count(book.id, TaskState.PAUSE) == 0) {
+                if (progress > 0 && progress < 60 && AndroidHost.countTasks(book.id, TaskState.PAUSE) == 0) {
                     pm().pauseItem(book.id);
                 }
             }
         };
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, user);
         pm().addItems(book, chapters(book).subList(0, 3));
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.PAUSE) == 3, 30000));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.PAUSE) == 3, 30000));
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
-        DownloadBean part = items(book.id).get(0);
+        DownloadBean part = AndroidHost.downloadTasks(book.id).get(0);
         assertTrue(AndroidHost.waitFor(() -> !downloadThreadsAlive(), 15000));
         long kept = new File(part.cachePath).length();
         assertTrue(kept > 0 && kept < part.totalLen);
 
         restart();
-        assertEquals(3, count(book.id, TaskState.PAUSE));
+        assertEquals(3, AndroidHost.countTasks(book.id, TaskState.PAUSE));
         assertEquals(1, pm().getItemList().size());
         pm().moveItem(book.id);
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 3, 60000));
-        assertEquals(part.totalLen, new File(items(book.id).get(0).downloadPath).length());
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 3, 60000));
+        assertEquals(part.totalLen, new File(AndroidHost.downloadTasks(book.id).get(0).downloadPath).length());
         assertEquals(1, maxRunning);
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -96,19 +95,6 @@ public class DownloadDetailFragmentTest {
         return book;
     }
 
-    private static List<DownloadBean> tasks(int bookId) {
-        List<DownloadBean> items = PlaylistManager.getInstance().getItems(bookId);
-        return items == null ? new ArrayList<DownloadBean>() : items;
-    }
-
-    private static int count(int bookId, TaskState state) {
-        int n = 0;
-        for (DownloadBean b : tasks(bookId)) {
-            n += b.status == state ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void rangeDownloadsAndDetailShowsProgressPausesResumesPlaysAndDeletes() throws Exception {
         BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
@@ -118,7 +104,7 @@ public class DownloadDetailFragmentTest {
             @Override
             public void onItemRemoved(DownloadBean task, int progress) {
                 ListView list = (ListView) page().findViewById(R.id.download_lv);
-                int pos = tasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
+                int pos = AndroidHost.downloadTasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(pos));
                 Matcher m = PERCENT.matcher(row.get(row.size() - 1));
                 if (tapped[0] < 2 && row.contains("正在下载") && m.matches() && !m.group(1).equals("0")
@@ -151,22 +137,22 @@ public class DownloadDetailFragmentTest {
         // pause all stops every download; nothing moves until start all
         AndroidHost.loop(1500);
         String before = AndroidHost.visibleTexts(list).toString();
-        int done = count(book.id, TaskState.COMPELETED);
+        int done = AndroidHost.countTasks(book.id, TaskState.COMPELETED);
         AndroidHost.loop(1500);
         assertEquals(before, AndroidHost.visibleTexts(list).toString());
         assertTrue(before, before.contains("暂停") && !before.contains("正在下载"));
-        assertEquals(done, count(book.id, TaskState.COMPELETED));
+        assertEquals(done, AndroidHost.countTasks(book.id, TaskState.COMPELETED));
         AndroidHost.tap(page(), "全部开始");
         // the row tapped while downloading stays paused; the rest finish one by one; a tap resumes it
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 7, 90000));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 7, 90000));
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
         DownloadBean paused = PlaylistManager.getInstance().getItem(tapped[0] == 2 ? tapped[1] : -1);
-        List<String> row = AndroidHost.visibleTexts(list.getChildAt(tasks(book.id).indexOf(paused)));
+        List<String> row = AndroidHost.visibleTexts(list.getChildAt(AndroidHost.downloadTasks(book.id).indexOf(paused)));
         assertTrue(row.toString(), row.contains("暂停") && PERCENT.matcher(row.get(2)).matches());
         AndroidHost.loop(1000);
         AndroidHost.tap(list, paused.title);
-        assertTrue(AndroidHost.waitFor(() -> count(book.id, TaskState.COMPELETED) == 8, 60000));
-        for (DownloadBean b : tasks(book.id)) {
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 8, 60000));
+        for (DownloadBean b : AndroidHost.downloadTasks(book.id)) {
             assertTrue(b.downloadPath, b.downloadPath.endsWith("/" + b.title + ".mp3"));
             assertEquals(b.duration * 6000L, new File(b.downloadPath).length());
         }
@@ -176,7 +162,7 @@ public class DownloadDetailFragmentTest {
         // a finished row plays; the row's delete removes the task and its file; then delete all
         AndroidHost.tap(list, "第2回");
         assertEquals(7000002, PlayerController.getInstance().getCurrentItemId());
-        DownloadBean first = tasks(book.id).get(0);
+        DownloadBean first = AndroidHost.downloadTasks(book.id).get(0);
         list.getChildAt(0).findViewById(R.id.download_delete_btn).performClick();
         AndroidHost.loop(200);
         assertNull(PlaylistManager.getInstance().getItem(first.rid));
@@ -184,7 +170,7 @@ public class DownloadDetailFragmentTest {
         assertFalse(AndroidHost.visibleTexts(list).contains("第1回"));
         AndroidHost.tap(page(), "全部删除");
         AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
-        assertEquals(0, tasks(book.id).size());
+        assertEquals(0, AndroidHost.downloadTasks(book.id).size());
         assertFalse(new File(first.downloadPath).getParentFile().exists());
     }
 
@@ -204,16 +190,16 @@ public class DownloadDetailFragmentTest {
         ((TextView) dialog.findViewById(R.id.dload_end_pos)).setText("3");
         AndroidHost.tap(panel, "下载");
         assertFalse(dialog.isShowing());
-        assertEquals(3, tasks(book.id).size());
+        assertEquals(3, AndroidHost.downloadTasks(book.id).size());
         assertTrue(AndroidHost.waitFor(() -> "今天下载已到2上限，明天再来哦".equals(ShadowToast.getTextOfLatestToast()), 60000));
-        assertEquals(2, count(book.id, TaskState.COMPELETED));
-        assertEquals(1, count(book.id, TaskState.FAILED));
+        assertEquals(2, AndroidHost.countTasks(book.id, TaskState.COMPELETED));
+        assertEquals(1, AndroidHost.countTasks(book.id, TaskState.FAILED));
 
         // the right button opens the directory; a long tap deletes the book
         page().findViewById(R.id.iv_right_btn).performClick();
         AndroidHost.loop(300);
         assertTrue(AndroidHost.visibleTexts(page()).contains("共3个下载        (2/3)"));
-        String path = tasks(book.id).get(0).downloadPath;
+        String path = AndroidHost.downloadTasks(book.id).get(0).downloadPath;
         ListView dirs = (ListView) page().findViewById(R.id.dir_lv);
         dirs.getOnItemLongClickListener().onItemLongClick(dirs, dirs.getChildAt(0), 0, 0);
         AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");
