@@ -98,8 +98,8 @@ public class DownloadDetailFragmentTest {
     @Test
     public void rangeDownloadsAndDetailShowsProgressPausesResumesPlaysAndDeletes() throws Exception {
         BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
-        // while a row shows its progress (0 < p < 60) the user taps "pause all"
-        int[] tapped = new int[1];
+        // while a row shows its progress (0 < p < 60) the user taps: first "pause all", later the row
+        int[] tapped = new int[2]; // taps so far, rid of the last
         PlayerListener user = new DefaultPlayerListener() {
             @Override
             public void onItemRemoved(DownloadBean task, int progress) {
@@ -107,10 +107,14 @@ public class DownloadDetailFragmentTest {
                 int pos = AndroidHost.downloadTasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(pos));
                 Matcher m = PERCENT.matcher(row.get(row.size() - 1));
-                if (tapped[0] == 0 && row.contains("正在下载") && m.matches() && !m.group(1).equals("0")
+                if (tapped[0] < 2 && row.contains("正在下载") && m.matches() && !m.group(1).equals("0")
                         && Integer.parseInt(m.group(1)) < 60) {
-                    tapped[0]++;
-                    page().findViewById(R.id.download_pause_all_btn).performClick();
+                    tapped[1] = task.rid;
+                    if (++tapped[0] == 1) {
+                        page().findViewById(R.id.download_pause_all_btn).performClick();
+                    } else {
+                        list.performItemClick(list.getChildAt(pos), pos, pos);
+                    }
                 }
             }
         };
@@ -138,22 +142,13 @@ public class DownloadDetailFragmentTest {
         assertEquals(before, AndroidHost.visibleTexts(list).toString());
         assertTrue(before, before.contains("暂停") && !before.contains("正在下载"));
         assertEquals(done, AndroidHost.countTasks(book.id, TaskState.COMPELETED));
-        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
-        // start all; a row in the queue is tapped before the download gets on (it waits on the store)
-        DownloadBean paused = null;
-        synchronized (BookStore.getInstance()) {
-            AndroidHost.tap(page(), "全部开始");
-            for (DownloadBean b : AndroidHost.downloadTasks(book.id)) {
-                if (paused == null && (b.status == TaskState.DOWNLODING || b.status == TaskState.WAITING)) {
-                    paused = b;
-                }
-            }
-            AndroidHost.tap(list, paused.title);
-        }
-        // the tapped row stays paused; the rest finish one by one; a tap resumes it
+        AndroidHost.tap(page(), "全部开始");
+        // the row tapped while downloading stays paused; the rest finish one by one; a tap resumes it
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 7, 90000));
+        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
+        DownloadBean paused = PlaylistManager.getInstance().getItem(tapped[0] == 2 ? tapped[1] : -1);
         List<String> row = AndroidHost.visibleTexts(list.getChildAt(AndroidHost.downloadTasks(book.id).indexOf(paused)));
-        assertTrue(row.toString(), row.contains("暂停"));
+        assertTrue(row.toString(), row.contains("暂停") && PERCENT.matcher(row.get(2)).matches());
         AndroidHost.loop(1000);
         AndroidHost.tap(list, paused.title);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 8, 60000));
