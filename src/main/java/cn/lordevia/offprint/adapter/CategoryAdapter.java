@@ -38,6 +38,11 @@ public class CategoryAdapter extends BaseListAdapter {
 
             case TYPE_EXTRA:
             	convertView = getInflater().inflate(R.layout.ad_item_viewgroup, parent, false);
+            	// A grid row starts below the last cell of the row before: an empty ad cell keeps
+            	// a category cell's height, so it does not pull the next row over its own.
+            	View cell = getInflater().inflate(R.layout.category_item, parent, false);
+            	cell.measure(0, 0);
+            	convertView.setMinimumHeight(cell.getMeasuredHeight());
             	vp = (ViewGroup)convertView.findViewById(R.id.banner_ad);
             	convertView.setTag(vp);
             	break;

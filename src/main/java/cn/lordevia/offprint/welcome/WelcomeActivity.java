@@ -87,6 +87,8 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     final void launchMain(final Bundle savedInstanceState) {
+        // A skip or a dismissed ad hands on first: the pending 3000 ms launch must not run again.
+        handler.removeCallbacks(launchTask);
         //设置启动Activity
         Intent intent = new Intent(this, MainActivity.class);
         copyIntentExtras(intent, savedInstanceState);

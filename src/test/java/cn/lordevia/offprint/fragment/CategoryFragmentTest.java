@@ -2,6 +2,7 @@ package cn.lordevia.offprint.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.Arrays;
@@ -31,8 +32,15 @@ public class CategoryFragmentTest {
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "志怪传奇") != null, 10000));
         assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("有声小说", "历史演义", "侠义公案")));
 
-        AndroidHost.tap(pages, "历史演义");
+        // Touched where the finger lands: the empty ad cell after 侠义公案 must not let the next row cover the first.
+        AndroidHost.touch(pages, "历史演义");
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "东周列国志") != null, 10000));
         assertTrue(AndroidHost.visibleTexts(pages).containsAll(Arrays.asList("历史演义", "隋唐演义", "共5回")));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "志怪传奇") != null, 10000));
+        AndroidHost.touch(pages, "志怪传奇");
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.findText(pages, "聊斋志异") != null, 10000));
+        assertTrue(AndroidHost.visibleTexts(pages).contains("志怪传奇"));
     }
 }
