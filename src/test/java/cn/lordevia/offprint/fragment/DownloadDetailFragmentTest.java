@@ -100,7 +100,13 @@ public class DownloadDetailFragmentTest {
         BookInfo book = openRangePage(new BookInfo(100101135, "三国演义", "周文", 8, 0, "", 0), null);
         // while a row shows its progress (0 < p < 60) the user taps: first "pause all", later the row
         int[] tapped = new int[2]; // taps so far, rid of the last
+        int[] reported = new int[1]; // completions told to the user: each is sent once its file is copied
         PlayerListener user = new DefaultPlayerListener() {
+            @Override
+            public void onItemUpdated(DownloadBean task, TaskState state) {
+                reported[0] += state == TaskState.COMPELETED ? 1 : 0;
+            }
+
             @Override
             public void onItemRemoved(DownloadBean task, int progress) {
                 ListView list = (ListView) page().findViewById(R.id.download_lv);
@@ -145,13 +151,14 @@ public class DownloadDetailFragmentTest {
         AndroidHost.tap(page(), "全部开始");
         // the row tapped while downloading stays paused; the rest finish one by one; a tap resumes it
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 7, 90000));
-        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
         DownloadBean paused = PlaylistManager.getInstance().getItem(tapped[0] == 2 ? tapped[1] : -1);
         List<String> row = AndroidHost.visibleTexts(list.getChildAt(AndroidHost.downloadTasks(book.id).indexOf(paused)));
         assertTrue(row.toString(), row.contains("暂停") && PERCENT.matcher(row.get(2)).matches());
         AndroidHost.loop(1000);
         AndroidHost.tap(list, paused.title);
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 8, 60000));
+        assertTrue(AndroidHost.waitFor(() -> reported[0] == 8, 60000));
+        EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, user);
+        assertEquals(8, AndroidHost.countTasks(book.id, TaskState.COMPELETED));
         for (DownloadBean b : AndroidHost.downloadTasks(book.id)) {
             assertTrue(b.downloadPath, b.downloadPath.endsWith("/" + b.title + ".mp3"));
             assertEquals(b.duration * 6000L, new File(b.downloadPath).length());
