@@ -23,9 +23,7 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.listener.DefaultPlayerListener;
-import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.service.KwService;
 
 /** The download queue through the façade the screens call (PlaylistManager). */
@@ -67,13 +65,7 @@ public class DownloadQueueTest {
     }
 
     private static BookDetail chapters(BookInfo book) {
-        BookDetail[] loaded = new BookDetail[1];
-        BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
-            public void onResult(Object data) { loaded[0] = (BookDetail) data; }
-            public void onMessage(String msg) { }
-        }, true);
-        assertTrue(AndroidHost.waitFor(() -> loaded[0] != null, 20000));
-        return loaded[0];
+        return (BookDetail) AndroidHost.chapters(book);
     }
 
     @Test

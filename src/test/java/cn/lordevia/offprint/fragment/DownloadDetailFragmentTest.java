@@ -37,10 +37,8 @@ import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.listener.DefaultPlayerListener;
 import cn.lordevia.offprint.listener.PlayerListener;
-import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppInitializer;
 import cn.lordevia.offprint.util.PrefUtil;
@@ -80,13 +78,7 @@ public class DownloadDetailFragmentTest {
         forgetDialogView();
         AppInitializer.getInstance().update();
         if (chapters == null) {
-            BookDetail[] loaded = new BookDetail[1];
-            BookChapterLoader.getInstance().loadChapters(book, new ResultConsumer() {
-                public void onResult(Object data) { loaded[0] = (BookDetail) data; }
-                public void onMessage(String msg) { }
-            }, true);
-            assertTrue(AndroidHost.waitFor(() -> loaded[0] != null, 20000));
-            chapters = loaded[0];
+            chapters = (BookDetail) AndroidHost.chapters(book);
         }
         AppState.getInstance().setCategory(book);
         AppState.getInstance().setData(chapters);
