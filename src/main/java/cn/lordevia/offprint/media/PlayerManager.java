@@ -310,6 +310,7 @@ public class PlayerManager implements PlayerEngine {
     @Override
     public void release() {
         saveRecent(false);
+        stopProgressTimer();
         if (player != null)
             player.stopAndRelease();
     }
@@ -383,8 +384,9 @@ public class PlayerManager implements PlayerEngine {
                 downloadedLength = FileUtils.getFileSize(task.cachePath);
                 totalLength = task.totalLen;
                 // Position in ms scaled to bytes. For example, 30,000 ms with total 6,000,000 and
-                // duration 600 s gives 30,000*6,000,000/600/1000 = 300,000.
-                playedLength = position * totalLength / task.duration / 1000;
+                // duration 600 s gives 30,000*6,000,000/600/1000 = 300,000. An unknown duration (0)
+                // always starts at 0 (see playChapter), so nothing is played yet.
+                playedLength = task.duration == 0 ? 0 : position * totalLength / task.duration / 1000;
                 bufferedPosition = downloadedLength;
                 if (downloadedLength - playedLength > BUFFER_START_LEN) {// 如果剩余的长度够，则继续;否则还需要等待
                     playFile(task.cachePath, position);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -112,6 +113,44 @@ public class PlayerManagerTest {
             assertTrue("completed", AndroidHost.waitFor(
                     () -> PlaylistManager.getInstance().getItem(song.rid).status == TaskState.COMPELETED, 20000));
         } finally {
+            System.setProperty("http.proxyPort", port);
+            cdn.stop(0);
+        }
+    }
+
+    /** A chapter listed without a duration is played while its download is still under way. */
+    @Test
+    public void chapterWithoutDurationPlaysWhileDownloading() throws IOException {
+        CountDownLatch done = new CountDownLatch(1);
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", ex -> {
+            try {
+                ex.sendResponseHeaders(200, 2000000);
+                ex.getResponseBody().write(new byte[900000]);
+                ex.getResponseBody().flush();
+                done.await(); // the rest is still on its way
+            } catch (InterruptedException e) {
+            } finally {
+                ex.close();
+            }
+        });
+        cdn.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(cdn.getAddress().getPort()));
+        try {
+            BookInfo book = new BookInfo();
+            book.id = 434343;
+            book.title = "t";
+            SongBean song = new SongBean();
+            song.rid = 4343001;
+            song.name = "c1";
+            song.resPath = "c1.mp3";
+            assertTrue(PlaylistManager.getInstance().addItem(book, song));
+            assertTrue("downloading", AndroidHost.waitFor(() -> PlaylistManager.getInstance().getEntry(song.rid) != null
+                    && PlaylistManager.getInstance().getEntry(song.rid).downloadLen >= 600000, 20000));
+            play(book, Collections.singletonList(song), 0);
+        } finally {
+            done.countDown();
             System.setProperty("http.proxyPort", port);
             cdn.stop(0);
         }
