@@ -64,6 +64,13 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		context.registerReceiver(new BubbleStateReceiver(this), filter);
 	}
 
+	@Override
+	protected final void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the window for good (BubbleService.onDestroy): the observer no longer holds this view.
+		EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, playerListener);
+	}
+
 	public final void setParams(WindowManager.LayoutParams layoutParams) {
 		this.layoutParams = layoutParams;
 	}
@@ -159,10 +166,9 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		if (x == -1 && y == -1) {
 			posY = (screenHeight - iconView.getMeasuredHeight()) / 2;
 			rawX = 0;
-		}
 		// Threshold is half of the screen width minus the icon width. Example: 1080 wide with a
 		// 120 icon gives 480. The right branch leaves posY as it was.
-		if (x > (screenWidth - iconView.getMeasuredWidth()) / 2) {
+		} else if (x > (screenWidth - iconView.getMeasuredWidth()) / 2) {
 			rawX = screenWidth;
 		} else {
 			posY = y;

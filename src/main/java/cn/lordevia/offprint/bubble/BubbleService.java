@@ -182,6 +182,11 @@ public class BubbleService extends Service {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		// Ends the visibility loop and takes the bubble off the screen; a failed add left it unattached.
+		handler.removeMessages(MSG_UPDATE_VISIBILITY);
+		if (bubbleLayout.getParent() != null) {
+			windowManager.removeView(bubbleLayout);
+		}
 	}
 
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -84,6 +85,25 @@ public class BubbleServiceTest {
         int y = 600 - (int) (25 * app.getResources().getDisplayMetrics().density) - 10;
         assertEquals("snapped to the right edge", (app.getResources().getDisplayMetrics().widthPixels - 10) + "," + y, at.x + "," + at.y);
         assertEquals(at.x + "," + at.y, CacheStore.get("sp_bubble_x") + "," + CacheStore.get("sp_bubble_y"));
+    }
+
+    /** Its stop action ends it: Android then destroys it, and the bubble leaves the screen with its loop. */
+    @Test
+    public void stopActionTakesTheBubbleOffTheScreen() {
+        AndroidHost.setUp();
+        inFront(HOME);
+        CacheStore.putBoolean("sp_buble_control", true);
+        ServiceController<BubbleService> service = Robolectric.buildService(BubbleService.class).create();
+        AndroidHost.advance(1000);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        BubbleLayout bubble = service.get().bubbleLayout;
+        assertTrue(wm.getViews().contains(bubble));
+
+        service.withIntent(new Intent("com.bubble.stop")).startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertFalse("removed", wm.getViews().contains(bubble));
+        assertFalse("loop ended", service.get().handler.hasMessages(100011));
     }
 
     private void inFront(String pkg) {
