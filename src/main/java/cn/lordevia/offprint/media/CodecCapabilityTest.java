@@ -125,7 +125,8 @@ public class CodecCapabilityTest {
 	private static void releaseTester() {
 		if (tester != null) {
 			tester.stopAndRelease();
-			tester = null;
+			// A fresh tester for the next format's probe.
+			tester = new MediaPlayerWrapper();
 		}
 	}
 }
