@@ -327,12 +327,14 @@ public class VolumeController implements View.OnClickListener, OnSeekBarChangeLi
 	 */
 	private void applyEqualizer(boolean plus, MediaPlayer mPlayer)
 	{
-		// Each call builds a new Equalizer on the player's current audio session. Without a
-		// player, nothing changes.
+		// Each call builds a new Equalizer on the player's current audio session, releasing the
+		// last one. Without a player, nothing changes.
 		if (mPlayer != null)
 		{
 			try
 			{
+				if (equalizer != null)
+					equalizer.release();
 				equalizer = new Equalizer(0, mPlayer.getAudioSessionId());
 				equalizer.setEnabled(true);
 				// get eq tone count

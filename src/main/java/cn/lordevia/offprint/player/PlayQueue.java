@@ -136,7 +136,7 @@ public class PlayQueue {
     }
 
     public String getPageLabel() {
-        return "第" + index + "回";
+        return "第" + (index + 1) + "回";
     }
 
     public int getCurrentItemId() {

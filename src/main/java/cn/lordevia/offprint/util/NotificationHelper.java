@@ -64,7 +64,7 @@ public class NotificationHelper {
 		// Any failure is printed and swallowed, so the caller gets no signal.
 		try {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 			@SuppressWarnings("deprecation")
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_load_small)
 					.setContentTitle(PackageUtils.getResString(R.string.app_name));
