@@ -255,7 +255,7 @@ public class FileCache {
 			categoryPath += category;
 		}
 
-		// For a directory, delete only handles the ".dat" files directly inside it.
+		// For a directory, delete sets aside the ".dat" files inside it and its subfolders.
 		delete(categoryPath);
 	}
 
@@ -306,6 +306,10 @@ public class FileCache {
 				File[] datFiles = FileUtils.listFiles(path, datFilter);
 				for (File datfile : datFiles) {
 					delete(datfile.getPath());
+				}
+				for (File sub : FileUtils.listFiles(path)) {
+					if (sub.isDirectory())
+						delete(sub.getPath());
 				}
 			} else {
 				// 先重命名为.delay文件，稍后统一删除

@@ -41,12 +41,14 @@ public class MemoryCache {
 			return;
 		}
 		// The old array's size is subtracted first, so currentSize stays the sum of the stored
-		// arrays when a key is replaced.
+		// arrays when a key is replaced; the key goes to the end of the eviction queue.
 		byte[] old = (byte[]) entries.remove(key);
 		if (old != null) {
 			currentSize -= old.length;
+			keyQueue.remove(key);
 		}
 		entries.put(key, bytes);
+		keyQueue.offer(key);
 		currentSize += bytes.length;
 
 		trimToSize();

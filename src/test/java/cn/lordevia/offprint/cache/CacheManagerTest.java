@@ -3,6 +3,8 @@ package cn.lordevia.offprint.cache;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,7 +49,7 @@ public class CacheManagerTest {
         assertTrue(restarted.isExpired("HTTP_CACHE", "SEARCH"));
     }
 
-    /** clearAll drops only stale entries, clearCategory the rest, removeDelayed the set-aside files. */
+    /** clearAll drops only stale entries, clearCategory the rest (an empty one: every folder's), removeDelayed the set-aside files. */
     @Test
     public void clearsRemoveEntries() throws Exception {
         cache.put("HTTP_CACHE", 60, 10, "hot", BODY);
@@ -60,7 +62,22 @@ public class CacheManagerTest {
         assertFalse(cache.exists("HTTP_CACHE", "SEARCH"));
         cache.clearCategory("HTTP_CACHE");
         assertFalse(cache.exists("HTTP_CACHE", "hot"));
+        cache.put("HTTP_CACHE", 60, 10, "hot", BODY);
+        cache.clearCategory("");
+        assertFalse(cache.exists("HTTP_CACHE", "hot"));
         cache.removeDelayed();
         assertEquals(0, folder.list().length);
+    }
+
+    /** Past its 20 MB the memory cache drops its oldest entries, not all. */
+    @Test
+    public void memoryCacheEvictsOldestPastItsCap() {
+        MemoryCache memory = MemoryCache.getInstance();
+        for (int i = 0; i <= 20; i++) {
+            memory.put("part" + i, new byte[1024 * 1024]);
+        }
+        assertNull(memory.get("part0"));
+        assertNotNull(memory.get("part1"));
+        assertNotNull(memory.get("part20"));
     }
 }
