@@ -41,13 +41,13 @@ public class BookListLoader {
 
     public void setCallback(ListCallback internalCallback) {
         this.callback = internalCallback;
-        if (bookIds != null && books.size() == bookIds.length && !loaded) {
+        if (bookIds != null && books.size() == bookIds.length) {
             internalCallback.onResult(books);
 
             loaded = true;
+        } else {
+            loadBooks(bookIds);
         }
-
-        loadBooks(bookIds);
     }
 
     public static BookListLoader getInstance() {
@@ -73,6 +73,12 @@ public class BookListLoader {
     }
 
     public synchronized void parseBook(final int id, final JSONObject bookObj) {
+        // A book already in the list (asked for again by a later setCallback) is not added twice.
+        for (Object book : this.books) {
+            if (((BookInfo) book).id == id) {
+                return;
+            }
+        }
         BookInfo bookInfo = new BookInfo();
         bookInfo.id = id;
         bookInfo.title = JsonUtil.getString(bookObj, "Name", "佚名");

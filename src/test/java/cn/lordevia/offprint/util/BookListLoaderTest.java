@@ -18,7 +18,10 @@ import cn.lordevia.offprint.net.ApiUrls;
 @RunWith(RobolectricTestRunner.class)
 public class BookListLoaderTest {
 
-    /** The home list comes in the configured order although the answers arrive last first. */
+    /**
+     * The home list comes in the configured order although the answers arrive last first; a
+     * recreated screen's callback gets the same list at once, and the loader's own answers add no copies.
+     */
     @Test
     public void keepsConfiguredOrder() throws Exception {
         AndroidHost.setUp();
@@ -44,5 +47,11 @@ public class BookListLoaderTest {
         }
         assertEquals("[100101135 三国演义 古典名著, 266203 水浒传 长篇评书, 259335 西游记 古典名著, "
                 + "417557 隋唐演义 历史演义, 422015 七侠五义 侠义公案]", titles.toString());
+
+        loader.setCallback(list -> delivered.add(new ArrayList<Object>(list)));
+        AndroidHost.loop(1500);
+        assertEquals(2, delivered.size());
+        assertEquals(delivered.get(0), delivered.get(1));
+        assertEquals(5, loader.books.size());
     }
 }
