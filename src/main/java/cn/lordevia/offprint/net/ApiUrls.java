@@ -114,7 +114,7 @@ public class ApiUrls {
         sb.append(bookId);
 
         RequestUrl info = new RequestUrl();
-        info.setCacheKey(identityKey("getBook"));
+        info.setCacheKey(identityKey("getBook&id=" + bookId));
         info.setExpireGranu(DEFAULT_EXPIRE_GRANU);
         info.setExpireValue(DEFAULT_EXPIRE_VALUE);
         info.setUrl(sb.toString());

@@ -92,6 +92,14 @@ public class RequestTest {
         assertEquals(3, JsonParser.parseList(answer, "list", BookParser.Network).size());
     }
 
+    /** A book's answer is cached apart from another's: the home list's second book gets no cached copy of the first. */
+    @Test
+    public void eachBookCachedApart() {
+        send(ApiUrls.bookRequest(422015), true, false);
+        send(ApiUrls.bookRequest(417557), true, false);
+        assertEquals("[data]", events.toString());
+    }
+
     /** Search finds the books of a narrator, and nothing for a word no book has. */
     @Test
     @SuppressWarnings("unchecked")
