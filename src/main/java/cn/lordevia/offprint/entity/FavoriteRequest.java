@@ -27,7 +27,7 @@ public class FavoriteRequest {
      * The consumer gets "" for a missing or logged-out account, fewer than 3 or more than 50 ids,
      * or an empty title. 3 and 50 pass. A null consumer means nothing happens.
      */
-    public void build(Account account, String title, String summary, int[] bookIds, ResultConsumer resultConsumer) {
+    public static void build(Account account, String title, String summary, int[] bookIds, ResultConsumer resultConsumer) {
         if (resultConsumer != null) {
             if (account == null || !account.isLoggedIn()) {
                 resultConsumer.onResult("");

@@ -16,10 +16,10 @@ public class LocalFolder implements Comparable {
     }
 
     /**
-     * An empty own name sorts before a named one, and two empty names are equal.
+     * An empty or null name sorts before a named one, and two empty names are equal.
      */
     public final int compareName(LocalFolder localFolder) {
-        return !StringUtil.isEmpty(this.name) ? this.name.compareTo(localFolder.name) : StringUtil.isEmpty(localFolder.name) ? 0 : -1;
+        return !StringUtil.isEmpty(this.name) ? (localFolder.name == null ? 1 : this.name.compareTo(localFolder.name)) : StringUtil.isEmpty(localFolder.name) ? 0 : -1;
     }
 
     /**

@@ -107,12 +107,12 @@ public class AppEnvironment {
 
             // get channel flag
             try {
-                // Reset before the lookup, so a missing package or missing metadata leaves an
-                // empty channel rather than null.
+                // Reset before the lookup, so a missing package, metadata or channel entry leaves
+                // an empty channel rather than null.
                 UMENG_CHANNEL = "";
                 final ApplicationInfo appInfo = pm.getApplicationInfo(c.getPackageName(),
                         PackageManager.GET_META_DATA);
-                if (appInfo != null && appInfo.metaData != null) {
+                if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get("UMENG_CHANNEL") != null) {
                     UMENG_CHANNEL = appInfo.metaData.get("UMENG_CHANNEL").toString();
                 }
             } catch (PackageManager.NameNotFoundException e) {

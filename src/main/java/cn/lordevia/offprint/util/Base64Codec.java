@@ -105,15 +105,15 @@ public final class Base64Codec {
 	}
 
 	/**
-	 * This reverses encodeBytesWithKey: it decodes first, then XORs with the same repeating key.
-	 * key must not be null.
+	 * This reverses encodeBytesWithKey: it decodes first, then XORs with the same repeating key;
+	 * an empty key, as for the encoder, means no key. key must not be null.
 	 */
 	public static String decodeWithKey(String crypt, String charset, String key) {
 		byte[] data = decodeChars(crypt.toCharArray());
 		byte[] kb = key.getBytes();
 		int j = 0, i = 0;
 
-		while (i < data.length) {
+		while (kb.length > 0 && i < data.length) {
 			for (j = 0; (j < kb.length) && (i < data.length); i++, j++) {
 				data[i] = (byte) (data[i] ^ kb[j]);
 			}

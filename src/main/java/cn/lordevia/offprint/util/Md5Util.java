@@ -5,25 +5,21 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * All callers share one cached MessageDigest.
+ * Each call hashes with its own MessageDigest, which is not safe to share between threads.
  */
 public class Md5Util {
-	private static MessageDigest digest = null;
 
 	/**
-	 * The digest is cached after the first successful lookup. A failed lookup is logged, returns
-	 * null and is retried on the next call. Callers turn that null into IllegalAccessError.
+	 * A new digest for each call. A failed lookup is logged and returns null. Callers turn that
+	 * null into IllegalAccessError.
 	 */
-	private synchronized static MessageDigest getDigest() {
-		if (digest == null) {
-			try {
-				digest = MessageDigest.getInstance("md5");
-			} catch (NoSuchAlgorithmException e) {
-				Logger.logError(e);
-				return null;
-			}
+	private static MessageDigest getDigest() {
+		try {
+			return MessageDigest.getInstance("md5");
+		} catch (NoSuchAlgorithmException e) {
+			Logger.logError(e);
+			return null;
 		}
-		return digest;
 	}
 
 	public static byte[] md5(String input) {

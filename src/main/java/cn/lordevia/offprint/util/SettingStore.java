@@ -46,9 +46,12 @@ public class SettingStore {
 
 	public String getString(String name, String defaultValue) {
 		String value = CacheStore.get(name, StringUtil.Empty);
-		// An empty cached value falls back to the map loaded from the file.
+		// An empty cached value falls back to the map loaded from the file, and a name in neither
+		// to defaultValue.
 		if ((StringUtil.isEmpty(value)) && (settings.containsKey(name))) {
 			value = (String) settings.get(name);
+		} else if (StringUtil.isEmpty(value)) {
+			value = defaultValue;
 		}
 		return value;
 	}
