@@ -92,7 +92,7 @@ public class AppLauncher {
     public void openBookLink(Context context, BookInfo bookInfo) {
         Intent intent = null;
         try {
-            Uri data = Uri.parse("kwts://"+KUWO_TINGSHU_PACKAGE+"/sdk?" + "bookId=" + bookInfo.id + "&mTitle=" + bookInfo.title + "&mArtist=" + bookInfo.artist + "&mUser=" + bookInfo.user +  "&mImgUrl=" + bookInfo.imageUrl );
+            Uri data = Uri.parse("kwts://"+KUWO_TINGSHU_PACKAGE+"/sdk?" + "bookId=" + bookInfo.id + "&mTitle=" + Uri.encode(bookInfo.title) + "&mArtist=" + Uri.encode(bookInfo.artist) + "&mUser=" + Uri.encode(bookInfo.user) +  "&mImgUrl=" + Uri.encode(bookInfo.imageUrl) );
             intent = new Intent(ACTION_OPEN_BOOK_INFO,data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {

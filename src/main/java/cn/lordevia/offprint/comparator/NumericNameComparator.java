@@ -18,7 +18,7 @@ public class NumericNameComparator implements Comparator {
 
     /**
      * Null or empty names sort first, with the same -1/1/0 rule as OrderComparator. Otherwise the
-     * names are compared by the number parsed from them.
+     * names are compared by the number parsed from them; two names with no digits by their text.
      */
     public int compareByNumber(SongBean as, SongBean bs) {
         int asValue = (as == null || StringUtil.isEmpty(as.name)) ? -1 : 0;
@@ -27,7 +27,7 @@ public class NumericNameComparator implements Comparator {
         if (asValue == 0 && bsValue == 0) {
             long numA = parseNumber(as.name);
             long numB = parseNumber(bs.name);
-            if (numA == -1 || numB == -1) {
+            if (numA == -1 && numB == -1) {
                 return as.name.compareTo(bs.name);
             } else {
                 if (numA == numB) {
@@ -45,18 +45,18 @@ public class NumericNameComparator implements Comparator {
 
     /**
      * All digits in the string are joined wherever they appear. For example, "第12集" gives 12 and
-     * "1a2" gives 12. A name with no digits gives 0, and only an empty string gives -1.
+     * "1a2" gives 12. An empty string or a name with no digits gives -1.
      */
     private long parseNumber(String str) {
         if (StringUtil.isEmpty(str)) {
             return -1;
         } else {
             char[] chars = str.toCharArray();
-            long value = 0;
+            long value = -1;
 
             for (char c : chars) {
                 if (Character.isDigit(c)) {
-                    value = (value * 10) + (c - '0');
+                    value = (Math.max(value, 0) * 10) + (c - '0');
                 }
             }
 

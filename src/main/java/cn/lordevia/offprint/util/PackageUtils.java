@@ -20,9 +20,9 @@ public class PackageUtils {
 		if ((uri != null) && (!"".equals(uri))) {
 			try {
 				PackageManager pm = context.getPackageManager();
-				// Only whether this call throws matters. GET_UNINSTALLED_PACKAGES also matches
-				// packages that were removed but kept their data.
-				pm.getApplicationInfo(uri, PackageManager.GET_UNINSTALLED_PACKAGES);
+				// Only whether this call throws matters; a package removed but with its data kept
+				// throws.
+				pm.getApplicationInfo(uri, 0);
 				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				installed = false;

@@ -19,7 +19,7 @@ class TimerScheduler extends Handler {
     private int timerCount;
 
     static {
-        threadInstance = null;
+        threadInstance = new ThreadLocal();
     }
 
     private TimerScheduler() {
