@@ -42,17 +42,18 @@ public abstract class BaseListAdapter extends ActivityAdapter {
 
 	// Maps a list position to an index into items by skipping the extra rows before it
 	public int toDataPosition(int pos) {
+		int dataPos = pos;
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
 				// With extra rows at 2 and 5 and ten items, list position 6 maps to item 4. The
 				// extra rows skipped are the ones getCount counts.
 				int i = Integer.valueOf(o.toString());
 				if (pos >= i) {
-					pos--;
+					dataPos--;
 				}
 			}
 		}
-		return pos;
+		return dataPos;
 	}
 
 	@Override

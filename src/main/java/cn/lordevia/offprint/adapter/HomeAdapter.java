@@ -121,17 +121,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	 * @return
 	 */
 	public int toDataIndex(int position) {
+		int dataIndex = position;
 		if (!(adPositions.size() == 0) && categories != null) {
 			for (Integer tempPos : adPositions) {
 				// One is subtracted for each ad at or before this position, the same ads that
 				// getItemCount counts. Example: ads {3}, position 5 gives data index 4.
 				if (position >= tempPos) {
-					position--;
+					dataIndex--;
 				}
 				continue;
 			}
 		}
-		return position;
+		return dataIndex;
 	}
 
 	/**
