@@ -138,23 +138,25 @@ public abstract class MixedRecyclerAdapter extends bu {
 	}
 
 	public int toDataPosition(int pos) {
+		int pair = pos;
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
 				int i = Integer.valueOf(o.toString());
 				// Uses pos > i. With a banner at 2 and 20 items (10 pairs), row 3 maps to pair 2.
-				if (pos > i && i < data.size()/2) {
-					pos--;
+				// Every banner before a row is one that a() counts.
+				if (pos > i) {
+					pair--;
 				}
 			}
 		}
-		return pos;
+		return pair;
 	}
 
 	@Override
 	public int a() {
-		// Integer division: 7 items give 3 rows. With 20 items and banners at 2 and 12, there are
-		// 11 rows, since 12 is not below 11.
-		int c = data != null ? data.size()/2 : 0;
+		// Rounded up: 7 items give 4 rows, the last with one item. With 20 items and banners at 2
+		// and 12, there are 11 rows, since 12 is not below 11.
+		int c = data != null ? (data.size()+1)/2 : 0;
 		if (data != null && extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
 				int i = Integer.valueOf(o.toString());
