@@ -129,6 +129,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
     public void setBtn(ButtonItem... buttonItems) {
         if (buttonItems == null) {
             setBtnType(OK_TYPE);
+            return;
         }
 
         int btnCount = this.buttonPanel.getChildCount() / 2;
