@@ -17,6 +17,6 @@ class EntityComparator  implements Comparator {
     public int compare(Object o1, Object o2) {
         BookInfo info1 = (BookInfo) o1;
         BookInfo info2 = (BookInfo) o2;
-        return (info1.id >= info2.id) ? 1 : -1;
+        return (info1.id > info2.id) ? 1 : (info1.id == info2.id ? 0 : -1);
     }
 }
