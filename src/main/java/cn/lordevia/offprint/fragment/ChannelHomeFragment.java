@@ -305,7 +305,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         adViewPager.getLayoutParams().height = (int) height;
         adViewPager.setBackgroundResource(R.drawable.focus_img_default);
         adViewPager.setDataList(beans, adCallback);
-        adViewPager.start();//开启轮播
+        if (getUserVisibleHint()) adViewPager.start();//开启轮播
         return headerLayout;
     }
 
