@@ -167,8 +167,9 @@ public class SettingsPopupWindow extends BasePopupWindow implements View.OnClick
      * 降低窗口透明度
      */
     protected void dim() {
-        // The main window is cached on first use and shared with onDismissed.
-        if (window == null) {
+        // The main window is taken again when the main activity was recreated, and shared with
+        // onDismissed.
+        if (window != MainActivity.Instance.getWindow()) {
             window = MainActivity.Instance.getWindow();
         }
         WindowManager.LayoutParams lp = window.getAttributes();
