@@ -1,6 +1,7 @@
 package cn.lordevia.offprint.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -301,12 +302,20 @@ public class MainActivity extends AppCompatActivity {
                 FragmentUtils.replaceFragment(layoutId, fragment);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
     private void openAdUrl(String url) {
+        if (url == null) {
+            return;
+        }
         Uri uri = Uri.parse(url);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
 
         PrefUtil.put("Welcome_Ad_Click", url);
     }
