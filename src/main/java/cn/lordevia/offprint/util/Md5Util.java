@@ -5,24 +5,28 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Each call hashes with its own MessageDigest, which is not safe to share between threads.
+ * All callers share one cached MessageDigest, one call at a time.
  */
 public class Md5Util {
+	private static MessageDigest digest = null;
 
 	/**
-	 * A new digest for each call. A failed lookup is logged and returns null. Callers turn that
-	 * null into IllegalAccessError.
+	 * The digest is cached after the first successful lookup. A failed lookup is logged, returns
+	 * null and is retried on the next call. Callers turn that null into IllegalAccessError.
 	 */
-	private static MessageDigest getDigest() {
-		try {
-			return MessageDigest.getInstance("md5");
-		} catch (NoSuchAlgorithmException e) {
-			Logger.logError(e);
-			return null;
+	private synchronized static MessageDigest getDigest() {
+		if (digest == null) {
+			try {
+				digest = MessageDigest.getInstance("md5");
+			} catch (NoSuchAlgorithmException e) {
+				Logger.logError(e);
+				return null;
+			}
 		}
+		return digest;
 	}
 
-	public static byte[] md5(String input) {
+	public synchronized static byte[] md5(String input) {
 		// Null or empty input returns null, not the digest of an empty string.
 		if (input == null || input.length() == 0) {
 			return null;
@@ -36,7 +40,7 @@ public class Md5Util {
 		return digest.digest(input.getBytes());
 	}
 
-	public static byte[] md5Half(String input) {
+	public synchronized static byte[] md5Half(String input) {
 		if (input == null || input.length() == 0) {
 			return null;
 		}
@@ -54,7 +58,7 @@ public class Md5Util {
 	/**
 	 * An unknown encoding name throws UnsupportedEncodingException from getBytes.
 	 */
-	public static byte[] md5(String input, String encoding) throws UnsupportedEncodingException {
+	public synchronized static byte[] md5(String input, String encoding) throws UnsupportedEncodingException {
 		if (input == null || input.length() == 0) {
 			return null;
 		}
@@ -65,7 +69,7 @@ public class Md5Util {
 		return digest.digest(input.getBytes(encoding));
 	}
 
-	public static byte[] md5Half(String input, String encoding) throws UnsupportedEncodingException {
+	public synchronized static byte[] md5Half(String input, String encoding) throws UnsupportedEncodingException {
 		if (input == null || input.length() == 0) {
 			return null;
 		}
@@ -79,7 +83,7 @@ public class Md5Util {
 		return temp;
 	}
 
-	public static byte[] md5(byte[] data) {
+	public synchronized static byte[] md5(byte[] data) {
 		if (data == null || data.length == 0) {
 			return null;
 		}
@@ -93,7 +97,7 @@ public class Md5Util {
 	/**
 	 * 返回MD5摘要中间的8个字节（第4至第11字节）
 	 */
-	public static byte[] md5Half(byte[] data) {
+	public synchronized static byte[] md5Half(byte[] data) {
 		if (data == null || data.length == 0) {
 			return null;
 		}
