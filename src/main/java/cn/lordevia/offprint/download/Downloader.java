@@ -673,6 +673,13 @@ public class Downloader
 
         try
         {
+            // A server that ignores the Range answers 200 with the whole file, so it is written
+            // from the start.
+            if (totalLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            {
+                totalLen = 0;
+                cacheFile.seek(0);
+            }
             int bytesRead = 0;
             byte[] data = new byte[bufferLength];
             do

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -13,6 +15,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpServer;
 
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
@@ -33,7 +37,47 @@ public class DownloaderTest {
         AndroidHost.setUp();
         byte[] served = new HttpClient2().fetchBytes(ApiUrls.buildResUrl(300105, "300105_001.mp3"));
         assertEquals(466 * 6000, served.length);
+        int kept = 300000;
+        DownloadBean bean = partial(served.length, kept);
 
+        new Downloader(bean, null).start();
+        byte[] file = finished(bean);
+        assertEquals(served.length, file.length);
+        assertArrayEquals(new byte[kept], Arrays.copyOf(file, kept));
+        assertArrayEquals(Arrays.copyOfRange(served, kept, served.length), Arrays.copyOfRange(file, kept, file.length));
+    }
+
+    /** A server that ignores the Range of a resumed download sends the whole file: the download is that file. */
+    @Test
+    public void resumeAnsweredWithTheWholeFileKeepsItWhole() throws Exception {
+        AndroidHost.setUp();
+        byte[] served = new byte[60000];
+        for (int i = 0; i < served.length; i++) {
+            served[i] = (byte) (i % 251 + 1);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, served.length);
+            ex.getResponseBody().write(served);
+            ex.close();
+        });
+        server.start();
+        try {
+            DownloadBean bean = partial(served.length, 20000);
+            Downloader downloader = new Downloader(bean, null);
+            downloader.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/1.mp3";
+            downloader.start();
+            assertArrayEquals(served, finished(bean));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A chapter download as an earlier, paused run left it: its length record and the first part on
+     * disk. The part is marked (zeros), so the result shows whether it was kept or fetched again.
+     */
+    private static DownloadBean partial(long total, int kept) throws IOException {
         BookInfo book = new BookInfo();
         book.id = 300105;
         book.title = "包公案";
@@ -42,23 +86,20 @@ public class DownloaderTest {
         chapter.name = "第1回";
         DownloadBean bean = new DownloadBean(book, chapter);
         bean.dType = CacheMode.Download;
-        // What an earlier, paused run left: its length record and the first part on disk. The part
-        // is marked (zeros), so the result shows it was kept rather than fetched again.
-        int kept = 300000;
-        bean.totalLen = served.length;
+        bean.format = "mp3";
+        bean.cachePath = DownloadManager.getInstance().getTempFilePath(bean.rid, "mp3");
+        bean.totalLen = total;
         bean.downloadLen = kept;
-        final File temp = new File(DownloadManager.getInstance().getTempFilePath(bean.rid, "mp3"));
-        FileOutputStream out = new FileOutputStream(temp);
+        FileOutputStream out = new FileOutputStream(bean.cachePath);
         out.write(new byte[kept]);
         out.close();
+        return bean;
+    }
 
-        new Downloader(bean, null).start();
-        // Done: completed, copied to the download folder and the temp file removed.
+    /** Waits until done: completed, copied to the download folder and the temp file removed. */
+    private static byte[] finished(DownloadBean bean) throws IOException {
+        File temp = new File(bean.cachePath);
         assertTrue(AndroidHost.waitFor(() -> bean.status == TaskState.COMPELETED && !temp.exists(), 30000));
-
-        byte[] file = Files.readAllBytes(Paths.get(bean.downloadPath));
-        assertEquals(served.length, file.length);
-        assertArrayEquals(new byte[kept], Arrays.copyOf(file, kept));
-        assertArrayEquals(Arrays.copyOfRange(served, kept, served.length), Arrays.copyOfRange(file, kept, file.length));
+        return Files.readAllBytes(Paths.get(bean.downloadPath));
     }
 }
