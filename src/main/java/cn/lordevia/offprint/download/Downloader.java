@@ -75,14 +75,14 @@ public class Downloader
     DownloadBean bean;
 
     /**
-     * buffer bean
+     * buffer bean: a new copy of bean for each report, as the handler reads it on another thread
      */
     private DownloadBean bufferBean = new DownloadBean();
 
     /**
      * Flag signalizing whether download task was cancelled
      */
-    private boolean cancelled = true;
+    private volatile boolean cancelled = true;
 
     /**
      * real download url
@@ -525,6 +525,7 @@ public class Downloader
             StreamUtil.closeQuietly(new Closeable[] {
                 cacheFile
             });
+            cacheFile = null;
             handleError(DownloadError.FILE_IO_ERROR);
         }
         return cacheFile;
@@ -806,13 +807,14 @@ public class Downloader
             this.cancelled = true;
             bean.status = TaskState.FAILED;
             bean.errorCode = errorCode;
+            this.bufferBean = new DownloadBean();
             this.bufferBean.copyFrom(bean);
             BookStore.getInstance().updateBean(bufferBean);
             PrefUtil.putString("Download", errorCode.toString());
             if (handler != null)
             {
-                // what is the report type, arg1 the error ordinal, obj the shared bufferBean
-                // snapshot.
+                // what is the report type, arg1 the error ordinal, obj this report's own
+                // bufferBean snapshot.
                 handler.sendMessage(handler.obtainMessage(ReportType.ERROR.ordinal(),
                         errorCode.ordinal(), 0, bufferBean));
             }
@@ -835,6 +837,7 @@ public class Downloader
             }
             bean.progress = t;
         }
+        this.bufferBean = new DownloadBean();
         this.bufferBean.copyFrom(bean);
 
         // 数据库保存保留至少5s
@@ -878,6 +881,7 @@ public class Downloader
             this.onComplete();
         }
         bean.status = newState;
+        this.bufferBean = new DownloadBean();
         this.bufferBean.copyFrom(bean);
 
         // 保存状态至数据库
@@ -935,6 +939,7 @@ public class Downloader
     private void reportFileLength(int fileLength)
     {
         bean.totalLen = fileLength;
+        this.bufferBean = new DownloadBean();
         this.bufferBean.copyFrom(bean);
 
         // 保存文件长度信息至数据库
