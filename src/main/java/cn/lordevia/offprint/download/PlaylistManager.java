@@ -89,11 +89,9 @@ public class PlaylistManager
 	{
 		if(entity!=null&&downloadTable!=null)
 		{
-			// A notification is posted here when the save succeeds; addItem then posts a second
-			// one.
+			// addItem posts the notification when the save succeeds.
 			if(downloadTable.addDownload(entity, true,mode))
 			{
-				notifyPlaylistChanged();
 				return true;
 			}else
 				return false;
