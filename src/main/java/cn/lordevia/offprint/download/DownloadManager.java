@@ -330,6 +330,9 @@ public class DownloadManager implements DownloadStore {
 
 		while (beanIterator.hasNext()) {
 			DownloadBean bean = (DownloadBean) beanIterator.next();
+			// The task goes with its stored row, as deleteTask does.
+			this.unregisterTask((Downloader) tasksById.get(Integer.valueOf(bean.rid)));
+			runningIds.remove(Integer.valueOf(bean.rid));
 			File file = new File(bean.cachePath);
 			if (file.exists() && !file.isDirectory()) {
 				// The size is read before the file is deleted, so the freed space can be reported.
