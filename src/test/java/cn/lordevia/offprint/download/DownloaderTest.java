@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import cn.lordevia.host.AndroidHost;
@@ -51,23 +52,44 @@ public class DownloaderTest {
     @Test
     public void resumeAnsweredWithTheWholeFileKeepsItWhole() throws Exception {
         AndroidHost.setUp();
-        byte[] served = new byte[60000];
-        for (int i = 0; i < served.length; i++) {
-            served[i] = (byte) (i % 251 + 1);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, served.length);
-            ex.getResponseBody().write(served);
+        assertArrayEquals(FILE, downloadFrom(ex -> {
+            ex.sendResponseHeaders(200, FILE.length);
+            ex.getResponseBody().write(FILE);
             ex.close();
-        });
+        }, partial(FILE.length, 20000)));
+    }
+
+    /** The server breaks off its first answer half way: the download goes on from there to the whole file. */
+    @Test
+    public void streamClosedEarlyIsResumed() throws Exception {
+        AndroidHost.setUp();
+        assertArrayEquals(FILE, downloadFrom(ex -> {
+            int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("bytes=(\\d+)-.*", "$1"));
+            ex.sendResponseHeaders(206, FILE.length - from);
+            ex.getResponseBody().write(FILE, from, from == 0 ? FILE.length / 2 : FILE.length - from);
+            ex.close();
+        }, partial(FILE.length, 0)));
+    }
+
+    /** A file as a server other than the content server sends it. */
+    private static final byte[] FILE = new byte[60000];
+
+    static {
+        for (int i = 0; i < FILE.length; i++) {
+            FILE[i] = (byte) (i % 251 + 1);
+        }
+    }
+
+    /** Runs the download of bean from a local server that answers with handler; returns the file it makes. */
+    private static byte[] downloadFrom(HttpHandler handler, DownloadBean bean) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         try {
-            DownloadBean bean = partial(served.length, 20000);
             Downloader downloader = new Downloader(bean, null);
             downloader.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/1.mp3";
             downloader.start();
-            assertArrayEquals(served, finished(bean));
+            return finished(bean);
         } finally {
             server.stop(0);
         }
