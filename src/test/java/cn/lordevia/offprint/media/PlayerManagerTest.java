@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -85,8 +86,9 @@ public class PlayerManagerTest {
     public void streamEndingEarlyIsFetchedAgainAndPlays() throws IOException {
         int size = 600000;
         AtomicInteger hits = new AtomicInteger();
-        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cdn.createContext("/", ex -> {
+        SongBean song = chapter(4242001);
+        song.duration = 100;
+        withCdn(ex -> {
             try {
                 String range = ex.getRequestHeaders().getFirst("Range");
                 int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
@@ -96,34 +98,19 @@ public class PlayerManagerTest {
             } finally {
                 ex.close();
             }
-        });
-        cdn.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(cdn.getAddress().getPort()));
-        try {
-            BookInfo book = new BookInfo();
-            book.id = 424242;
-            book.title = "t";
-            SongBean song = new SongBean();
-            song.rid = 4242001;
-            song.name = "c1";
-            song.resPath = "c1.mp3";
-            song.duration = 100;
-            play(book, Collections.singletonList(song), 0);
+        }, () -> {
+            play(book(424242), Collections.singletonList(song), 0);
             assertTrue("completed", AndroidHost.waitFor(
                     () -> PlaylistManager.getInstance().getItem(song.rid).status == TaskState.COMPELETED, 20000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            cdn.stop(0);
-        }
+        });
     }
 
     /** A chapter listed without a duration is played while its download is still under way. */
     @Test
     public void chapterWithoutDurationPlaysWhileDownloading() throws IOException {
         CountDownLatch done = new CountDownLatch(1);
-        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cdn.createContext("/", ex -> {
+        SongBean song = chapter(4343001);
+        withCdn(ex -> {
             try {
                 ex.sendResponseHeaders(200, 2000000);
                 ex.getResponseBody().write(new byte[900000]);
@@ -133,26 +120,45 @@ public class PlayerManagerTest {
             } finally {
                 ex.close();
             }
+        }, () -> {
+            try {
+                assertTrue(PlaylistManager.getInstance().addItem(book(434343), song));
+                assertTrue("downloading", AndroidHost.waitFor(() -> PlaylistManager.getInstance().getEntry(song.rid) != null
+                        && PlaylistManager.getInstance().getEntry(song.rid).downloadLen >= 600000, 20000));
+                play(book(434343), Collections.singletonList(song), 0);
+            } finally {
+                done.countDown(); // before the server stops, which waits for its handler
+            }
         });
+    }
+
+    /** Runs body while the app's requests go to a local server that answers with handler. */
+    private static void withCdn(HttpHandler handler, Runnable body) throws IOException {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", handler);
         cdn.start();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(cdn.getAddress().getPort()));
         try {
-            BookInfo book = new BookInfo();
-            book.id = 434343;
-            book.title = "t";
-            SongBean song = new SongBean();
-            song.rid = 4343001;
-            song.name = "c1";
-            song.resPath = "c1.mp3";
-            assertTrue(PlaylistManager.getInstance().addItem(book, song));
-            assertTrue("downloading", AndroidHost.waitFor(() -> PlaylistManager.getInstance().getEntry(song.rid) != null
-                    && PlaylistManager.getInstance().getEntry(song.rid).downloadLen >= 600000, 20000));
-            play(book, Collections.singletonList(song), 0);
+            body.run();
         } finally {
-            done.countDown();
             System.setProperty("http.proxyPort", port);
             cdn.stop(0);
         }
+    }
+
+    private static BookInfo book(int id) {
+        BookInfo book = new BookInfo();
+        book.id = id;
+        book.title = "t";
+        return book;
+    }
+
+    private static SongBean chapter(int rid) {
+        SongBean song = new SongBean();
+        song.rid = rid;
+        song.name = "c1";
+        song.resPath = "c1.mp3";
+        return song;
     }
 }
