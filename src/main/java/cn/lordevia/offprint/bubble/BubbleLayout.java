@@ -166,9 +166,9 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		if (x == -1 && y == -1) {
 			posY = (screenHeight - iconView.getMeasuredHeight()) / 2;
 			rawX = 0;
-		// Threshold is half of the screen width minus the icon width. Example: 1080 wide with a
-		// 120 icon gives 480. The right branch leaves posY as it was.
 		} else if (x > (screenWidth - iconView.getMeasuredWidth()) / 2) {
+			// Threshold is half of the screen width minus the icon width. Example: 1080 wide with a
+			// 120 icon gives 480. The right branch leaves posY as it was.
 			rawX = screenWidth;
 		} else {
 			posY = y;
