@@ -48,9 +48,6 @@ class TimerScheduler extends Handler {
     }
 
     private static TimerScheduler getInstance() {
-        if (threadInstance == null) {
-            threadInstance = new ThreadLocal();
-        }
         TimerScheduler timerScheduler = (TimerScheduler) threadInstance.get();
         if (timerScheduler == null) {
             timerScheduler = new TimerScheduler();
