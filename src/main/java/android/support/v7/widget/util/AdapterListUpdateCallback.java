@@ -1,42 +1,42 @@
-package android.support.v7.widget.b;
+package android.support.v7.widget.util;
 
-import android.support.v7.b.o;
-import android.support.v7.widget.bu;
+import android.support.v7.util.ListUpdateCallback;
+import android.support.v7.widget.RecyclerView;
 
 /**
- * Each callback is forwarded to the target under a different method letter, so keep these pairings
+ * Each callback is forwarded to the adapter under a different notify method, so keep these pairings
  * when editing.
  */
-public abstract class a_2 extends o  {
+public abstract class AdapterListUpdateCallback implements ListUpdateCallback  {
 
-	final bu a;
+	final RecyclerView.Adapter adapter;
 
-	public a_2(bu target) {
+	public AdapterListUpdateCallback(RecyclerView.Adapter target) {
 
-		a = target;
+		adapter = target;
 	}
 
 	@Override
-	public void a(int position, int count) {
+	public void onInserted(int position, int count) {
 
-		a.c(position, count);
+		adapter.notifyItemRangeInserted(position, count);
 	}
 
 	@Override
-	public void b(int position, int count) {
+	public void onRemoved(int position, int count) {
 
-		a.d(position, count);
+		adapter.notifyItemRangeRemoved(position, count);
 	}
 
 	@Override
-	public void c(int fromPosition, int toPosition) {
+	public void onMoved(int fromPosition, int toPosition) {
 
-		a.b(fromPosition, toPosition);
+		adapter.notifyItemMoved(fromPosition, toPosition);
 	}
 
 	@Override
-	public void d(int position, int count) {
+	public void onChanged(int position, int count, Object payload) {
 
-		a.a(position, count);
+		adapter.notifyItemRangeChanged(position, count);
 	}
 }
