@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.adapter;
 
-import android.support.v7.widget.cv;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import cn.lordevia.ui.common.DensityUtil;
 /**
  * RecyclerView holder for a banner-ad row whose height is fixed at 50 dip.
  */
-public class BannerAdHolder extends cv {
+public class BannerAdHolder extends RecyclerView.ViewHolder {
 
     public final ViewGroup bannerContainer;
     private ViewGroup.LayoutParams layoutParams;

@@ -1,12 +1,12 @@
 package cn.lordevia.offprint.adapter;
 
-import android.support.v7.widget.cv;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.ui.tool.SlideShowView;
 
-public class BannerViewHolder extends cv {
+public class BannerViewHolder extends RecyclerView.ViewHolder {
 	final HomeAdapter homeAdapter;
 	public SlideShowView slideShowView;
 

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.adapter;
 
 import android.graphics.Bitmap;
-import android.support.v7.widget.cv;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Caches child views by id. The setters return this, so calls can be chained.
  */
-public class CommonViewHolder extends cv {
+public class CommonViewHolder extends RecyclerView.ViewHolder {
 	private SparseArray views = new SparseArray();
 
 
@@ -22,7 +22,7 @@ public class CommonViewHolder extends cv {
 	public View findView(int id) {
 		View view = (View) this.views.get(id);
 		if (view == null) {
-			view = this.a.findViewById(id);
+			view = this.itemView.findViewById(id);
 			// A missing id is cached as null, so its lookup repeats on every call.
 			this.views.put(id, view);
 		}

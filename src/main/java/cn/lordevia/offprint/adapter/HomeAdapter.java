@@ -211,7 +211,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 			return;
 		// The ad slots before this position are removed so the index addresses categories;
 		// categories.get throws if the result is out of range.
-		int dataIndex = toDataIndex(holder.e());
+		int dataIndex = toDataIndex(holder.getLayoutPosition());
 		CategoryBean item = categories.get(dataIndex);
 		if (item == null) {
 			return;
@@ -225,8 +225,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 			// The click background and listener are set only if a listener was registered before
 			// binding; setting one later affects only holders bound afterwards.
 			if (clickListener != null) {
-				holder.a.setBackgroundResource(R.drawable.recycler_bg);
-				holder.a.setOnClickListener(new ItemClickListener(this,holder, dataIndex));
+				holder.itemView.setBackgroundResource(R.drawable.recycler_bg);
+				holder.itemView.setOnClickListener(new ItemClickListener(this,holder, dataIndex));
 			}
 		}
 	}

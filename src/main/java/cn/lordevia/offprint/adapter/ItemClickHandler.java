@@ -9,8 +9,8 @@ class ItemClickHandler implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes holder.e() evaluated at click time. Nothing from bind time is stored.
-		adapter.itemClickListener.onItemClick(holder.a, holder.e());
+		// Passes holder.getLayoutPosition() evaluated at click time. Nothing from bind time is stored.
+		adapter.itemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
 	}
 
 	ItemClickHandler(SimpleRecyclerAdapter adapter, CommonViewHolder holder) {

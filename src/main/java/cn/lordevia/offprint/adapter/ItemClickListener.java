@@ -13,7 +13,7 @@ class ItemClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		homeAdapter.clickListener.onItemClick(holder.a, position);
+		homeAdapter.clickListener.onItemClick(holder.itemView, position);
 	}
 
 	ItemClickListener(HomeAdapter homeAdapter, CommonViewHolder holder, int position) {

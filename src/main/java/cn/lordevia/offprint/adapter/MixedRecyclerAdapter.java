@@ -1,8 +1,7 @@
 package cn.lordevia.offprint.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.bu;
-import android.support.v7.widget.cv;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * Each data row pairs two consecutive items. Banner rows sit at the positions read from
  * BuildConfig.aDPos.
  */
-public abstract class MixedRecyclerAdapter extends bu {
+public abstract class MixedRecyclerAdapter extends RecyclerView.Adapter {
 	private List data;
 	private int layoutRes;
 	private Context context;
@@ -66,8 +65,8 @@ public abstract class MixedRecyclerAdapter extends bu {
 	}
 
 	@Override
-	public cv a(ViewGroup parent, int i) {
-		cv viewholder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		RecyclerView.ViewHolder viewholder = null;
 		// Unknown view types fall back to the data layout.
 		switch (i) {
 		case TYPE_HEADER:
@@ -93,7 +92,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 
 	public void setData(List items) {
 		data = items;
-		d();
+		notifyDataSetChanged();
 	}
 
 	public void clearData() {
@@ -118,7 +117,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 
 	// Each data row shows two consecutive items; banner rows show an ad
 	@Override
-	public void a(cv v, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
 		
 		if (v instanceof CommonViewHolder) {
 			// i becomes a pair index, and items i*2 and i*2+1 are passed, with null past the end.
@@ -143,7 +142,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 			for (Object o : extraPositions) {
 				int i = Integer.valueOf(o.toString());
 				// Uses pos > i. With a banner at 2 and 20 items (10 pairs), row 3 maps to pair 2.
-				// Every banner before a row is one that a() counts.
+				// Every banner before a row is one that getItemCount() counts.
 				if (pos > i) {
 					pair--;
 				}
@@ -153,7 +152,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// Rounded up: 7 items give 4 rows, the last with one item. With 20 items and banners at 2
 		// and 12, there are 11 rows, since 12 is not below 11.
 		int c = data != null ? (data.size()+1)/2 : 0;
@@ -169,7 +168,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 	}
 
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
 				int i = Integer.valueOf(o.toString());

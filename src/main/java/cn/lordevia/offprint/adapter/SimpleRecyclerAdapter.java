@@ -1,8 +1,7 @@
 package cn.lordevia.offprint.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.bu;
-import android.support.v7.widget.cv;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Inflates layoutRes for every item and binds each item through onBindItem.
  */
-public abstract class SimpleRecyclerAdapter extends bu {
+public abstract class SimpleRecyclerAdapter extends RecyclerView.Adapter {
 	private List data;
 	private Context context;
 	private LayoutInflater inflater;
@@ -24,12 +23,12 @@ public abstract class SimpleRecyclerAdapter extends bu {
 	cn.lordevia.offprint.adapter.OnItemClickListener itemClickListener;
 
 	@Override
-	public cv a(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		return createHolder(parent, i);
 	}
 
 	@Override
-	public void a(cv v, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
 		bindItem((CommonViewHolder) v, i);
 	}
 
@@ -58,12 +57,12 @@ public abstract class SimpleRecyclerAdapter extends bu {
 
 	public void setData(List items) {
 		data = items;
-		d();
+		notifyDataSetChanged();
 	}
 
 	public void clearData() {
 		if (data != null) {
-			// Clears the list in place. Unlike setData, it does not call d().
+			// Clears the list in place. Unlike setData, it does not call notifyDataSetChanged().
 			data.clear();
 		}
 	}
@@ -84,14 +83,14 @@ public abstract class SimpleRecyclerAdapter extends bu {
 		onBindItem(v, data.get(i), i);
 		if (itemClickListener != null) {
 			// The background and click handler are only applied while a listener is set.
-			v.a.setBackgroundResource(R.drawable.recycler_bg);
-			v.a.setOnClickListener(new ItemClickHandler(this,v));
+			v.itemView.setBackgroundResource(R.drawable.recycler_bg);
+			v.itemView.setOnClickListener(new ItemClickHandler(this,v));
 		}
 
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// Null and empty data both give a count of 0.
 		return data != null && data.size() != 0 ? data.size() : 0;
 	}
