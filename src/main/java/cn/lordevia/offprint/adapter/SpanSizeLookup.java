@@ -1,9 +1,9 @@
 package cn.lordevia.offprint.adapter;
 
-import android.support.v7.widget.ah;
+import android.support.v7.widget.GridLayoutManager;
 
 // Items of view type 65282 take one span, all others take two
-class SpanSizeLookup extends ah {
+class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	final HomeAdapter homeAdapter;
 
 	SpanSizeLookup(HomeAdapter homeAdapter) {
@@ -12,7 +12,7 @@ class SpanSizeLookup extends ah {
 	}
 
 	@Override
-	public int a(int position) {
+	public int getSpanSize(int position) {
 		// The span size depends only on the view type homeAdapter reports for the position.
 		switch (homeAdapter.getItemViewType(position)) {
 		default:
