@@ -1,6 +1,6 @@
 package cn.lordevia.ui.ads;
 
-import android.support.a.y;
+import android.support.annotation.Nullable;
 
 import cn.lordevia.offprint.BuildConfig;
 
@@ -60,7 +60,7 @@ public class AdManager {
 }
 
     public
-    @y
+    @Nullable
     AdProvider getProvider() {
         return provider;
     }
