@@ -20,6 +20,8 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.view.MainActivity;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+
 @SuppressLint("NewApi")
 public class NotificationHelper {
 
@@ -206,7 +208,7 @@ public class NotificationHelper {
 	public static Bitmap loadCoverBitmap(Context context, String imgUrl) {
 		Bitmap bitmap = null;
 		if (!StringUtil.isEmpty(imgUrl)) {
-			String coverPath = new com.b.a.a.a.b.c().a(imgUrl);
+			String coverPath = new Md5FileNameGenerator().generate(imgUrl);
 			// The name returned above is appended to a fixed directory under external storage.
 			coverPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/cache/" + coverPath;
 

@@ -6,7 +6,10 @@ import android.widget.ImageView;
 import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.util.StringUtil;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 加载网络图片类
@@ -18,7 +21,7 @@ public class ImageLoaderUtils {
      * 10 * 1024 * 1024 = 10,485,760 bytes.
      */
     private static final int MEMORY_CACHE_SIZE = 10 * 1024 * 1024;
-    private static d_2 defaultOptions;
+    private static DisplayImageOptions defaultOptions;
 
     /**
      * 初始化图片加载配置
@@ -26,21 +29,21 @@ public class ImageLoaderUtils {
      * @param ctx
      */
     public static void initImageLoader(Context ctx) {
-        com.b.a.b.h config = new com.b.a.b.j(ctx)
-                .a(THREAD_PRIORITY)
-                .b(THREAD_PRIORITY)
-                .c(MEMORY_CACHE_SIZE)
-                .a()
-                .a(new com.b.a.a.a.b.c())
-                .c();
-        com.b.a.b.g.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx)
+                .threadPoolSize(THREAD_PRIORITY)
+                .threadPriority(THREAD_PRIORITY)
+                .memoryCacheSize(MEMORY_CACHE_SIZE)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        ImageLoader.getInstance().init(config);
 
-        defaultOptions = new com.b.a.b.f()
-                .b(R.drawable.detail_img_default)
-                .a(R.drawable.detail_img_default)
-                .b(true)
-                .c(true)
-                .d();
+        defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.detail_img_default)
+                .showImageOnLoading(R.drawable.detail_img_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     /**
@@ -61,7 +64,7 @@ public class ImageLoaderUtils {
      */
     public static void displayImage(String imageUrl,
                                      ImageView imageView,
-                                     d_2 options) {
+                                     DisplayImageOptions options) {
         displayImage(imageUrl, imageView, options,
                 R.drawable.detail_img_default);
     }
@@ -85,12 +88,12 @@ public class ImageLoaderUtils {
      * @param bg
      */
     public static void displayImage(String imageUrl, ImageView imageView,
-                                     d_2 options, int bg) {
+                                     DisplayImageOptions options, int bg) {
         // A null view is ignored. An empty url, as judged by StringUtil.isEmpty, sets bg directly
         // and starts no load.
         if (imageView != null) {
             if (!StringUtil.isEmpty(imageUrl)) {
-                com.b.a.b.g.a().a(imageUrl, imageView, options);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
             } else {
                 imageView.setImageResource(bg);
             }
