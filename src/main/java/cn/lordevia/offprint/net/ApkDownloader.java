@@ -12,7 +12,7 @@ import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.PackageUtils;
 import cn.lordevia.offprint.util.PrefUtil;
 
-import com.a.a.g_2;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 
@@ -44,8 +44,8 @@ public class ApkDownloader {
     }
 
     private static boolean downloadFile(final String cid, String url, final String downloadPath) {
-        g_2 http = new g_2();
-        http.a(url, downloadPath, new DownloadCallback(cid, downloadPath));
+        HttpUtils http = new HttpUtils();
+        http.download(url, downloadPath, new DownloadCallback(cid, downloadPath));
         return true;
     }
 

@@ -4,7 +4,11 @@ import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.PrefUtil;
 import cn.lordevia.offprint.util.StringUtil;
 
-final class DownloadCallback extends com.a.a.e.a.d {
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+final class DownloadCallback extends RequestCallBack {
     final String tag;
     final String apkPath;
 
@@ -14,7 +18,7 @@ final class DownloadCallback extends com.a.a.e.a.d {
     }
 
     @Override
-    public void a(com.a.a.e.h responseInfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         CommonUtils.showShortToast("安装即有更多精彩");
         if (!StringUtil.isBlank(tag)) {
             PrefUtil.putString("DownloadTS_Success", tag);
@@ -23,7 +27,7 @@ final class DownloadCallback extends com.a.a.e.a.d {
     }
 
     @Override
-    public void a(com.a.a.d.c error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         CommonUtils.showShortToast("获得更多精彩失败了，是不是没联网络？");
         ApkDownloader.downloadAllowed = true;
         if (!StringUtil.isBlank(tag)) {
@@ -32,8 +36,8 @@ final class DownloadCallback extends com.a.a.e.a.d {
     }
 
     @Override
-    public void a(final long total, final long current, boolean uploading) {
-        super.a(total, current, uploading);
+    public void onLoading(final long total, final long current, boolean uploading) {
+        super.onLoading(total, current, uploading);
         ApkDownloader.downloadAllowed = false;
     }
 }

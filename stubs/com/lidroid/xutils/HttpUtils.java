@@ -1,14 +1,14 @@
-// Replacement for a file-download library no registry serves (obfuscated name of its HTTP utility):
+// Replacement for the HTTP utility of xUtils, a file-download library no registry serves:
 // downloads a URL to a file on a worker thread with HttpURLConnection and reports progress, success and
 // failure to the callback on the main thread.
-package com.a.a;
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.d.c;
-import com.a.a.e.a.d;
-import com.a.a.e.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,15 +17,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class g_2 {
+public class HttpUtils {
     private static final int TIMEOUT_MS = 15000;
     private static final long PROGRESS_INTERVAL_MS = 300;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** download(url, target, callback) */
-    public void a(final String url, final String target, final d callback) {
-        new Thread("g_2-download") {
+    public void download(final String url, final String target, final RequestCallBack callback) {
+        new Thread("HttpUtils-download") {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
@@ -35,7 +34,7 @@ public class g_2 {
                     conn.setReadTimeout(TIMEOUT_MS);
                     int status = conn.getResponseCode();
                     if (status >= 300) {
-                        fail(callback, new c(status + " " + conn.getResponseMessage()));
+                        fail(callback, new HttpException(status + " " + conn.getResponseMessage()));
                         return;
                     }
                     final long total = conn.getContentLength();
@@ -67,11 +66,11 @@ public class g_2 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(new h());
+                            callback.onSuccess(new ResponseInfo());
                         }
                     });
                 } catch (Exception e) {
-                    fail(callback, new c(e));
+                    fail(callback, new HttpException(e));
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -81,20 +80,20 @@ public class g_2 {
         }.start();
     }
 
-    private void progress(final d callback, final long total, final long current) {
+    private void progress(final RequestCallBack callback, final long total, final long current) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(total, current, false);
+                callback.onLoading(total, current, false);
             }
         });
     }
 
-    private void fail(final d callback, final c error) {
+    private void fail(final RequestCallBack callback, final HttpException error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(error, error.getMessage());
+                callback.onFailure(error, error.getMessage());
             }
         });
     }

@@ -1,0 +1,13 @@
+// Stand-in for the file-download library's HTTP exception (see com.lidroid.xutils.HttpUtils).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the file-download library's response info, handed to a finished download's callback
+// (see com.lidroid.xutils.HttpUtils).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo {
+}
