@@ -23,6 +23,8 @@ import cn.lordevia.offprint.util.StringUtil;
 import cn.lordevia.offprint.view.MainActivity;
 import cn.lordevia.offprint.welcome.WelcomeActivity;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -228,7 +230,7 @@ public class MessageService extends Service {
 			notificationManager.notify(notificationId, builder.getNotification());
 			notificationManager.cancel(-1 + notificationId);
 			notificationId++;
-			com.c.a.g.b(getApplicationContext());
+			MobclickAgent.onResume(getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

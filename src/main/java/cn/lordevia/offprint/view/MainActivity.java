@@ -52,6 +52,8 @@ import cn.lordevia.ui.common.DensityUtil;
 import cn.lordevia.ui.common.FragmentUtils;
 import cn.lordevia.ui.common.ShortcutCreator;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -464,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
         registerMediaButton(true);
 
-        com.c.a.g.b(getApplicationContext());
+        MobclickAgent.onResume(getApplicationContext());
 
         long record = CacheStore.get("Record_KwTingShu4Time", 0L);
         long today = DateUtil.getToday();
@@ -478,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
     public final void onPause() {
         super.onPause();
 
-        com.c.a.g.a(getApplicationContext());
+        MobclickAgent.onPause(getApplicationContext());
     }
 
     @Override
