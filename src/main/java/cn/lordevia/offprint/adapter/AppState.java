@@ -6,45 +6,45 @@ import cn.lordevia.offprint.entity.BookDetail;
 import cn.lordevia.offprint.entity.BookInfo;
 
 /**
- * Singleton holding the current book and category, plus three static adapters shared by every
+ * Singleton holding the current book and its chapter list, plus three static adapters shared by every
  * caller.
  */
 public class AppState {
 	private static AppState instance = new AppState();
-	private static PlayListAdapter detailHolder = new PlayListAdapter();
-	private static DetailGridAdapter cacheHolder = new DetailGridAdapter();
-	private static BookListAdapter categoryHolder = new BookListAdapter();
-	private BookInfo category = null;
-	private BookDetail item = null;
+	private static PlayListAdapter playListAdapter = new PlayListAdapter();
+	private static DetailGridAdapter downloadGridAdapter = new DetailGridAdapter();
+	private static BookListAdapter bookListAdapter = new BookListAdapter();
+	private BookInfo book = null;
+	private BookDetail detail = null;
 
-	public String getItemTitle() {
-		// A fixed placeholder text is returned while no item is set.
-		return item == null ? "暂无" : item.getDescription();
+	public String getDescription() {
+		// A fixed placeholder text is returned while no chapter list is set.
+		return detail == null ? "暂无" : detail.getDescription();
 	}
 
-	public void setCategory(BookInfo categoryBean) {
-		category = categoryBean;
+	public void setBook(BookInfo bookInfo) {
+		book = bookInfo;
 	}
 
-	public BookInfo getCategory() {
-		return category;
+	public BookInfo getBook() {
+		return book;
 	}
 	
 	public void setData(BookDetail detail){
-		item = detail;
+		this.detail = detail;
 		// All three adapters take the same detail. The book list is only updated when detail is
 		// non-null.
-		cacheHolder.buildRanges(detail);
-		detailHolder.setItems(detail);
+		downloadGridAdapter.buildRanges(detail);
+		playListAdapter.setItems(detail);
 		
 		if(detail != null){
-			categoryHolder.setItems(detail.getBookList());
+			bookListAdapter.setItems(detail.getBookList());
 		}
 	}
 	
 	public void setClickListener(View.OnClickListener onClickListener){
-		cacheHolder.setItemClickListener(onClickListener);
-		detailHolder.setItemClickListener(onClickListener);
+		downloadGridAdapter.setItemClickListener(onClickListener);
+		playListAdapter.setItemClickListener(onClickListener);
 	}
 
 	public static AppState getInstance() {
@@ -53,24 +53,24 @@ public class AppState {
 
 	public void refreshView() {
 		// Only refreshes the view. The items of the adapter stay as they are.
-		detailHolder.refreshView();
+		playListAdapter.refreshView();
 	}
 
-	public void clearCache() {
-		cacheHolder.refreshView();
+	public void refreshDownloadGrid() {
+		downloadGridAdapter.refreshView();
 	}
 	
 	
 	
-	public static DetailGridAdapter getCacheHolder() {
-		return cacheHolder;
+	public static DetailGridAdapter getDownloadGridAdapter() {
+		return downloadGridAdapter;
 	}
 	
-	public static PlayListAdapter getDetailHolder() {
-		return detailHolder;
+	public static PlayListAdapter getPlayListAdapter() {
+		return playListAdapter;
 	}
 	
-	public static BookListAdapter getCategoryHolder() {
-		return categoryHolder;
+	public static BookListAdapter getBookListAdapter() {
+		return bookListAdapter;
 	}
 }

@@ -47,7 +47,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
      * The adapter is shared through AppState rather than created here. setupDialog and
      * fillDialogRange allow it to be null.
      */
-    DetailGridAdapter adapter = AppState.getCacheHolder();
+    DetailGridAdapter adapter = AppState.getDownloadGridAdapter();
     private EditText endPosInput = null;
     private EditText startPosInput = null;
     private Dialog rangeDialog = null;
@@ -332,7 +332,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         for (SongBean song : list) {
             song.loadStatus = 1;
         }
-        AppState.getCacheHolder().notifyDataSetChanged();
+        AppState.getDownloadGridAdapter().notifyDataSetChanged();
         CommonUtils.showShortToast(AppConstants.TIP_START_DOWNLOAD);
         reportDownloadSource();
     }
@@ -358,7 +358,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
     protected BookInfo getCurrentBook() {
         // Reads the book that BookPlaylistFragment stored in AppState, not a field of this
         // fragment.
-        return AppState.getInstance().getCategory();
+        return AppState.getInstance().getBook();
     }
 
     @Override

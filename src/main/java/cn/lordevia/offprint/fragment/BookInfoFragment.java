@@ -23,7 +23,7 @@ public class BookInfoFragment extends BaseFragment implements TouchHandler {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.book_detail_info_tab, container, false);
         summaryScrollView = (ScrollView) layout.findViewById(R.id.book_summary_sv);
-        ViewUtils.setTextViewText(layout, R.id.book_summary, AppState.getInstance().getItemTitle());
+        ViewUtils.setTextViewText(layout, R.id.book_summary, AppState.getInstance().getDescription());
         return layout;
     }
 

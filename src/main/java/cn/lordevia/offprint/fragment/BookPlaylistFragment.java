@@ -43,7 +43,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     /**
      * The adapter is shared through AppState.
      */
-    PlayListAdapter adapter = AppState.getDetailHolder();
+    PlayListAdapter adapter = AppState.getPlayListAdapter();
     BookDetail playlistItems;
     AppState dataManager = AppState.getInstance();
     private PlayerListener downloadObserver = new ChapterDownloadListener(this);
@@ -55,8 +55,8 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     public BookPlaylistFragment() {
     }
 
-    public BookPlaylistFragment(BookInfo category) {
-        book = category;
+    public BookPlaylistFragment(BookInfo book) {
+        this.book = book;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         // off before toDataPosition.
         listView.addHeaderView(emptyView, null, false);
 
-        // Stores this book as AppState's current category. getBook here and getCurrentBook in
+        // Stores this book as AppState's current book. getBook here and getCurrentBook in
         // BookDownloadListFragment read it back.
-        dataManager.setCategory(book);
+        dataManager.setBook(book);
         if (listView != null) {
             listView.setAdapter(adapter);
             adapter.setItemClickListener(this);
@@ -192,9 +192,9 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     }
 
     protected BookInfo getBook() {
-        // Reads AppState's current category rather than the book field. The two match once
+        // Reads AppState's current book rather than the book field. The two match once
         // addContentView has stored it.
-        return AppState.getInstance().getCategory();
+        return AppState.getInstance().getBook();
     }
 
 }

@@ -272,10 +272,10 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     }
 
     /**
-     * Returns AppState's current category as a BookInfo.
+     * Returns AppState's current book.
      */
     protected BookInfo setupContentView() {
-        return AppState.getInstance().getCategory();
+        return AppState.getInstance().getBook();
     }
 
     private void setupFailedView() {

@@ -82,6 +82,6 @@ class ChapterListCallback implements ResultConsumer<BookDetail>
         // the book view shows the list's values.
         owner.book.shortcutFlag = owner.playlistItems.getShortcutFlag();
         owner.book.sortOrder = owner.playlistItems.getSortOrder();
-        owner.dataManager.setCategory(owner.book);
+        owner.dataManager.setBook(owner.book);
     }
 }

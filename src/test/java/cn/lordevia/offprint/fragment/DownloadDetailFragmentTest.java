@@ -80,7 +80,7 @@ public class DownloadDetailFragmentTest {
         if (chapters == null) {
             chapters = (BookDetail) AndroidHost.chapters(book);
         }
-        AppState.getInstance().setCategory(book);
+        AppState.getInstance().setBook(book);
         AppState.getInstance().setData(chapters);
         FragmentUtils.replaceFragment(R.id.app_child_layout, new BookDownloadListFragment());
         AndroidHost.loop(300);
