@@ -123,7 +123,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
 
     private final void loadChapters(boolean clearPlaylist, boolean append) {
         if (book != null) {
-            setState(1);
+            setState(STATE_LOADING);
             BookChapterLoader.getInstance().loadChapters(book, new ChapterListCallback(this, clearPlaylist), append, true);
         }
     }

@@ -147,10 +147,10 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
                 break;
             case 3:
                 BookListLoader.getInstance().setCallback(this);
-                page = 2;
+                page = STATE_CONTENT;
                 break;
             default:
-                page = 3;
+                page = STATE_FAILED;
                 break;
         }
         return page;
@@ -171,11 +171,11 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         // Type 3 never sends its own request; items arrive through onResult.
         if (homeType == 3) {
             BookListLoader.getInstance().setCallback(this);
-            setState(2);
+            setState(STATE_CONTENT);
         } else if (!loading) {
             RequestUrl request = createLoadRequest();
             if (request != null) {
-                setState(1);
+                setState(STATE_LOADING);
                 RequestFactory.createTextRequest().request(request, new JsonSuccessListener(this), false, new JsonFailureListener(this), new NetErrorHandler(this));
                 // Set only after a send, so a null request leaves loading false and allows a later
                 // attempt.

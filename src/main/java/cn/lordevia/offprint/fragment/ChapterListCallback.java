@@ -38,7 +38,7 @@ class ChapterListCallback implements ResultConsumer<BookDetail>
         {
             CommonUtils.showShortToast("获取列表失败");
             owner.dataManager.setData((BookDetail) null);
-            this.owner.setState(3);
+            this.owner.setState(LoadableFragment.STATE_FAILED);
             return;
         }
 
@@ -57,11 +57,11 @@ class ChapterListCallback implements ResultConsumer<BookDetail>
         {
             if (pl == null)
             {
-                owner.setState(3);
+                owner.setState(LoadableFragment.STATE_FAILED);
             }
             else if (pl.size() == 0)
             {
-                owner.setState(4);
+                owner.setState(LoadableFragment.STATE_EMPTY);
             }
             return;
         }
@@ -75,7 +75,7 @@ class ChapterListCallback implements ResultConsumer<BookDetail>
             PlayerController.getInstance().play(owner.book, owner.playlistItems);
         }
 
-        owner.setState(2);
+        owner.setState(LoadableFragment.STATE_CONTENT);
 
         owner.dataManager.setData(owner.playlistItems);
         // The book takes its shortcut flag and sort order from the list before it is pushed, so

@@ -72,7 +72,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     {
         rootView = this.getInflater().inflate(R.layout.download_fragment, null);
         // Starts in state 2. loadData below may switch to 3 when the manager returns no list.
-        setState(2);
+        setState(STATE_CONTENT);
         // Without a book, the buttons and list are never wired and the page stays empty.
         if (chapter != null)
         {
@@ -130,11 +130,11 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
                 // rows and the view tags used in onClick.
                 tasks = songs;
                 adapter.setItems(songs);
-                setState(2);
+                setState(STATE_CONTENT);
             }
             else
             {
-                setState(3);
+                setState(STATE_FAILED);
             }
 
             if (pauseAllButton != null)

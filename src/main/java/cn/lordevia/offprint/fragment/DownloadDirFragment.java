@@ -106,11 +106,11 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
         if(dirs != null && dirs.size() != 0)
         {
             adapter.setItems(dirs);
-            setState(2);
+            setState(STATE_CONTENT);
         }
         else
         {
-            setState(3);
+            setState(STATE_FAILED);
         }
     }
 

@@ -103,7 +103,7 @@ public class HomeFragment extends LoadableFragment {
     protected int parseData(JSONObject json) {
         // Starts as STATE_FAILED (3). It becomes STATE_CONTENT (2) only for a non-empty "cats"
         // list, so a null or empty list shows the failed view, not the empty one.
-        int result = 3;
+        int result = STATE_FAILED;
 
         List categories = JsonParser.parseList(json, "cats", ItemParser.getInstance());
         if (categories != null && categories.size() != 0) {
@@ -111,7 +111,7 @@ public class HomeFragment extends LoadableFragment {
             // The listener holds the same list as the adapter, so a click position indexes the
             // item shown.
             adapter.setClickListener(new CategoryClickListener(this, categories));
-            result = 2;
+            result = STATE_CONTENT;
         }
 
         return result;

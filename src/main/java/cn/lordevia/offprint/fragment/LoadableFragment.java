@@ -24,8 +24,7 @@ public abstract class LoadableFragment extends BaseTitleFragment {
     protected static final String CONTENT_VIEW_ID = "content_view_id";
 
     /**
-     * State codes used by subclasses and listeners. NetErrorHandler passes the literal 3 for
-     * STATE_FAILED.
+     * State codes used by subclasses and listeners.
      */
     protected static final int STATE_LOADING = 1;
     protected static final int STATE_CONTENT = 2;

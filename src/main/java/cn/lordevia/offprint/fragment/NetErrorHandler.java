@@ -14,7 +14,7 @@ class NetErrorHandler implements ResponseCallback {
         // Shows the failed state (3) only if no content has loaded yet, so earlier data stays
         // visible.
         if (!fragment.dataLoaded) {
-            fragment.setState(3);
+            fragment.setState(LoadableFragment.STATE_FAILED);
         }
     }
 }
