@@ -79,7 +79,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         return (book != null) ? book.title : StringUtil.Empty;
     }
 
-    private View setupEmptyView() {
+    private View createHeader() {
         View layout = getInflater().inflate(R.layout.header_bookdetail_playlist, null);
 
         Button btnDownload = (Button) layout.findViewById(R.id.btn_go_download);
@@ -95,10 +95,10 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         View layout = getInflater().inflate(R.layout.booklist_fragment, null);
         listView = (ListView) layout.findViewById(R.id.list_lv);
 
-        View emptyView = setupEmptyView();
+        View header = createHeader();
         // The header is added as not selectable. List positions still count it, so clicks take it
         // off before toDataPosition.
-        listView.addHeaderView(emptyView, null, false);
+        listView.addHeaderView(header, null, false);
 
         // Stores this book as AppState's current book. getBook here and getCurrentBook in
         // BookDownloadListFragment read it back.
@@ -141,7 +141,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         PlayerController.getInstance().playList(getBook(), adapter.getItems(), dataPosition);
     }
 
-    private void setupContentView() {
+    private void reportDownloadSource() {
         BookInfo book = getBook();
         // Records the parent page title and subtitle as the download source, only when both a
         // parent and a book exist.
@@ -181,7 +181,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
             PlaylistManager.getInstance().addItem(getBook(), song);
         }
         CommonUtils.showShortToast(AppConstants.TIP_START_DOWNLOAD);
-        setupContentView();
+        reportDownloadSource();
     }
 
     private void checkMobileNetworkTip() {

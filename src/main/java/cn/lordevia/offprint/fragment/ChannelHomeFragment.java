@@ -61,7 +61,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
 
     private ItemClickListener adCallback = new HomeHeaderTapListener(this);
 
-    protected boolean setupEmptyView() {
+    protected boolean isHomePage() {
         return true;
     }
 
@@ -83,7 +83,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     protected View addContentView() {
         listView = (ListView) getInflater().inflate(R.layout.booklist_fragment, null);
         //注意一定要在调用setAdapter()方法前addHeaderView()或addFooterView()
-        listView.addHeaderView(setupLoadingView());
+        listView.addHeaderView(createHeader());
         listView.addFooterView(createFooter());
 
         // 区分渠道
@@ -232,7 +232,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Taps are handled only when RateLimiter allows the TAG key.
         if (RateLimiter.isAllowed(TAG)) {
-            setupFailedView();
+            checkMobileNetworkTip();
             int homeType = 0;
             try {
                 Field field = BuildConfig.class.getField("homeType");
@@ -274,11 +274,11 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     /**
      * Returns AppState's current book.
      */
-    protected BookInfo setupContentView() {
+    protected BookInfo getCurrentBook() {
         return AppState.getInstance().getBook();
     }
 
-    private void setupFailedView() {
+    private void checkMobileNetworkTip() {
         // Shows the mobile network notice at most once while GlobalState.PLAY_MOBILE_TIP stays
         // true.
         if (!GlobalState.PLAY_MOBILE_TIP && NetworkStateUtil.isMobileNetwork()) {
@@ -287,7 +287,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         }
     }
 
-    private LinearLayout setupLoadingView() {
+    private LinearLayout createHeader() {
         String[] accessUrls = PackageUtils.getResString(R.string.home_header_url).split(",");
         List<FocusImgBean> beans = new ArrayList<FocusImgBean>();
         // Each comma-separated name in the resource becomes one carousel image under a fixed base

@@ -141,7 +141,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
             {
                 // The label reflects what the button will do. It reads "pause all" while any task
                 // is active, otherwise "start all".
-                pauseAllButton.setText(setupFailedView() ? "全部暂停" : "全部开始");
+                pauseAllButton.setText(hasActiveTask() ? "全部暂停" : "全部开始");
             }
         }
     }
@@ -149,7 +149,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     /**
      * Only asks for confirmation. The deletion happens in DeleteAllClickListener.
      */
-    public void setupEmptyView()
+    public void confirmDeleteAll()
     {
         DialogUtils.getInstance().showDialog("提示", "确定要全部删除？", new ButtonItem("确定",
                 new DeleteAllClickListener(this)), new ButtonItem("取消", null));
@@ -161,10 +161,10 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         switch (v.getId())
         {
             case R.id.download_pause_all_btn:
-                setupContentView();
+                pauseOrStartAll();
                 break;
             case R.id.download_delete_all_btn:
-                setupEmptyView();
+                confirmDeleteAll();
                 break;
             case R.id.download_delete_btn:
                 // Repeated delete taps within 1000 ms of each other are dropped.
@@ -195,9 +195,9 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     /**
      * Toggles the whole book. If any task is active, everything is paused.
      */
-    public void setupContentView()
+    public void pauseOrStartAll()
     {
-        if (setupFailedView())
+        if (hasActiveTask())
         {
             PlaylistManager.getInstance().pauseItem(chapter.id);
             return;
@@ -224,7 +224,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     /**
      * True when at least one task is active. False for a null or empty list.
      */
-    public Boolean setupFailedView()
+    public Boolean hasActiveTask()
     {
         if (tasks == null || tasks.size() == 0)
         {
@@ -295,7 +295,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         // 有任务进行中时显示全部暂停，否则显示全部开始
         if (pauseAllButton != null)
         {
-            pauseAllButton.setText(setupFailedView() ? "全部暂停" : "全部开始");
+            pauseAllButton.setText(hasActiveTask() ? "全部暂停" : "全部开始");
         }
     }
 

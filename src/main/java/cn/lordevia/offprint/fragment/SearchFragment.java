@@ -64,7 +64,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
     protected View createContentView() {
         View root = getInflater().inflate(R.layout.search_fragment, null);
         bindViews(root);
-        addContentView();
+        loadHistoryRows();
         return root;
     }
 
@@ -84,7 +84,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
                     SearchHistoryManager.getInstance().clear();
                     // Once history is empty, rebuilding leaves no rows, so the tip row disappears.
                     if (SearchHistoryManager.getInstance().isEmpty()) {
-                        addContentView();
+                        loadHistoryRows();
                     }
                     // keyword is reset before setText(""), so the watcher sees the empty text as
                     // already handled.
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
             SearchHistoryManager.getInstance().add(key);
             // A key in history rebuilds the rows from the history records.
             if (SearchHistoryManager.getInstance().contains(key)) {
-                addContentView();
+                loadHistoryRows();
             }
             // SEARCH_RESULT_CLOSED is set by the result page's onDestroy. An open page is reused
             // with the new keyword; otherwise a new page is created.
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
         searchInput.clearFocus();
         suggestList.setVisibility(View.GONE);
         if (SearchHistoryManager.getInstance().contains(text)) {
-            addContentView();
+            loadHistoryRows();
         }
         showResult(text);
     }
@@ -208,7 +208,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
             if (!keyword.equals(searchInput.getText().toString())) {
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
                     keyword = "";
-                    addContentView();
+                    loadHistoryRows();
                     refreshSuggestions();
                 } else {
                     keyword = searchInput.getText().toString();
@@ -268,7 +268,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
      * Fills the rows with history records plus a trailing clear-history tip. With no history the
      * list ends empty. The adapter is not notified here.
      */
-    final void addContentView() {
+    final void loadHistoryRows() {
         suggestions.clear();
         List<String> history = SearchHistoryManager.getInstance().getRecords();
         if (history != null && history.size() > 0) {
@@ -340,7 +340,7 @@ public class SearchFragment extends BaseTitleFragment implements View.OnClickLis
             SearchHistoryManager.getInstance().clear();
             if (SearchHistoryManager.getInstance().isEmpty()) {
                 refreshSuggestions();
-                addContentView();
+                loadHistoryRows();
             }
             break;
         default:

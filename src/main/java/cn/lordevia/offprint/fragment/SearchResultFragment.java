@@ -56,7 +56,7 @@ public class SearchResultFragment extends LoadableFragment implements AdapterVie
     /**
      * Reports whether the last parsed response held any books.
      */
-    public boolean setupEmptyView() {
+    public boolean hasResults() {
         return resultsFound;
     }
 
@@ -104,7 +104,7 @@ public class SearchResultFragment extends LoadableFragment implements AdapterVie
 
     @Override
     protected int parseData(JSONObject jsonData) {
-        // An empty list marks no results, which setupEmptyView reports.
+        // An empty list marks no results, which hasResults reports.
         List<BookInfo> list = JsonParser.parseList(jsonData, "list", BookParser.Network);
         if (list.size() > 0) {
             resultsFound = true;

@@ -40,7 +40,7 @@ public class SleepSetFragment extends BaseTitleFragment implements View.OnClickL
 		sleepTimeMode  =  GlobalState.SLEEP_TIME_MODE;
 	    sleepChpMode  =  GlobalState.SLEEP_CHP_MODE;
 		
-		addContentView();
+		setupRadioButtons();
 		return v;
 	}
 	
@@ -50,7 +50,7 @@ public class SleepSetFragment extends BaseTitleFragment implements View.OnClickL
 	}
 
 
-	private void addContentView() {
+	private void setupRadioButtons() {
 		// Checks the radio button for the current setting. A value outside the listed cases, such
 		// as -1, leaves no button in that group checked.
 		switch (sleepChpMode) {
