@@ -9,7 +9,7 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.util.StringUtil;
 
 /**
- * Android recreates fragments through the no-argument constructor. After that, chapter is null and
+ * Android recreates fragments through the no-argument constructor. After that, book is null and
  * fromCache is false.
  */
 @SuppressLint("ValidFragment")
@@ -18,7 +18,7 @@ public class ChapterFragment extends BaseTitleFragment
 
     private ChapterController presenter;
 
-    private BookInfo chapter;
+    private BookInfo book;
 
     private boolean fromCache;
 
@@ -27,17 +27,17 @@ public class ChapterFragment extends BaseTitleFragment
         super();
     }
 
-    public ChapterFragment(BookInfo chapter)
+    public ChapterFragment(BookInfo book)
     {
         super();
-        this.chapter = chapter;
+        this.book = book;
         this.fromCache = false;
     }
 
-    public ChapterFragment(BookInfo chapter, boolean fromCache)
+    public ChapterFragment(BookInfo book, boolean fromCache)
     {
         super();
-        this.chapter = chapter;
+        this.book = book;
         this.fromCache = fromCache;
     }
 
@@ -47,7 +47,7 @@ public class ChapterFragment extends BaseTitleFragment
         View view = this.getInflater().inflate(R.layout.chapter_fragment, null);
         // The controller is built here, not in a constructor, because it needs the inflated view
         // and the attached activity.
-        presenter = new ChapterController(view, this.getActivity(), this.chapter, fromCache);
+        presenter = new ChapterController(view, this.getActivity(), this.book, fromCache);
         presenter.source = this;
         return view;
     }
@@ -55,8 +55,8 @@ public class ChapterFragment extends BaseTitleFragment
     @Override
     protected String getTitle()
     {
-        // Guards the no-argument constructor case, where chapter is null.
-        return this.chapter != null ? this.chapter.title : StringUtil.Empty;
+        // Guards the no-argument constructor case, where book is null.
+        return this.book != null ? this.book.title : StringUtil.Empty;
     }
 
     @Override

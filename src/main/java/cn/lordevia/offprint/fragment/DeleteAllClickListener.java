@@ -19,7 +19,7 @@ class DeleteAllClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        PlaylistManager.getInstance().clearItem(owner.chapter.id);
+        PlaylistManager.getInstance().clearItem(owner.book.id);
         owner.loadData();
     }
 }

@@ -45,7 +45,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
 
     private KwMaskButton pauseAllButton = null;
 
-    BookInfo chapter = null;
+    BookInfo book = null;
 
     private ListView listView = null;
 
@@ -60,10 +60,10 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         this(null);
     }
 
-    public DownloadDetailFragment(BookInfo detail)
+    public DownloadDetailFragment(BookInfo book)
     {
         super();
-        this.chapter = detail;
+        this.book = book;
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, downloadObserver);
     }
 
@@ -74,13 +74,13 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         // Starts in state 2. loadData below may switch to 3 when the manager returns no list.
         setState(STATE_CONTENT);
         // Without a book, the buttons and list are never wired and the page stays empty.
-        if (chapter != null)
+        if (book != null)
         {
             pauseAllButton = (KwMaskButton) rootView.findViewById(R.id.download_pause_all_btn);
             if (pauseAllButton != null)
                 pauseAllButton.setOnClickListener(this);
             rootView.findViewById(R.id.download_delete_all_btn).setOnClickListener(this);
-            setupList(chapter.id);
+            setupList(book.id);
         }
         return rootView;
     }
@@ -88,7 +88,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     @Override
     protected String getTitle()
     {
-        return chapter != null ? chapter.title : StringUtil.Empty;
+        return book != null ? book.title : StringUtil.Empty;
     }
 
     @Override
@@ -119,11 +119,11 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     @Override
     public final void loadData()
     {
-        if (chapter != null && adapter != null)
+        if (book != null && adapter != null)
         {
             // A null result means failure (state 3). An empty list still counts as loaded (state
             // 2) and shows no rows.
-            List<DownloadBean> songs = PlaylistManager.getInstance().getItemsSorted(chapter.id, chapter.sortOrder);
+            List<DownloadBean> songs = PlaylistManager.getInstance().getItemsSorted(book.id, book.sortOrder);
             if (songs != null)
             {
                 // tasks and the adapter share the same list, so positions in tasks match adapter
@@ -199,7 +199,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     {
         if (hasActiveTask())
         {
-            PlaylistManager.getInstance().pauseItem(chapter.id);
+            PlaylistManager.getInstance().pauseItem(book.id);
             return;
         }
 
@@ -214,7 +214,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         {
             if (task.status != TaskState.COMPELETED)
             {
-                PlaylistManager.getInstance().moveItem(chapter.id);
+                PlaylistManager.getInstance().moveItem(book.id);
                 return;
             }
         }
@@ -251,7 +251,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     public void onTaskListChanged(final int id)
     {
         // An id of -1 means the change may affect any book, so it always triggers a reload.
-        if (chapter != null && (chapter.id == id || id == -1))
+        if (book != null && (book.id == id || id == -1))
         {
             loadData();
         }
@@ -269,7 +269,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     public void onTaskStatusChanged(final DownloadBean task, final TaskState state)
     {
         // Events for other books are ignored.
-        if (chapter == null || chapter.id != task.bookId || tasks == null)
+        if (book == null || book.id != task.bookId || tasks == null)
         {
             return;
         }
@@ -309,7 +309,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
      */
     public void onTaskProgressChanged(final DownloadBean task, final int progress)
     {
-        if (task == null || chapter == null || chapter.id != task.bookId || tasks == null)
+        if (task == null || book == null || book.id != task.bookId || tasks == null)
         {
             return;
         }
@@ -372,9 +372,9 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
                 {
                     DownloadBean bean = PlaylistManager.getInstance().getItem(item.rid);
                     // Before resuming, the stored item takes the book's image and shortcut flag.
-                    bean.imgUrl = chapter.imageUrl;
-                    bean.summary = chapter.shortcutFlag;
-                    PlayerController.getInstance().resumeBook(chapter, bean.rid, null);
+                    bean.imgUrl = book.imageUrl;
+                    bean.summary = book.shortcutFlag;
+                    PlayerController.getInstance().resumeBook(book, bean.rid, null);
                 }
                 break;
             default:
