@@ -34,7 +34,7 @@ public abstract class ActivityAdapter extends BaseAdapter {
 		return inflater;
 	}
 
-	protected Resources getResources2() {
+	protected Resources getResources() {
 		// activity must be non-null here, or this call throws.
 		return activity.getResources();
 	}

@@ -32,7 +32,7 @@ public class CommonViewHolder extends cv {
 	/**
 	 * The view with this id must be a TextView, or the cast throws.
 	 */
-	public CommonViewHolder setText2(int id, String text) {
+	public CommonViewHolder setText(int id, String text) {
 		((TextView) findView(id)).setText(text);
 		return this;
 	}
@@ -50,7 +50,7 @@ public class CommonViewHolder extends cv {
 		return this;
 	}
 
-	public CommonViewHolder setImageBitmap2(int id, Bitmap bitmap) {
+	public CommonViewHolder setImageBitmap(int id, Bitmap bitmap) {
 		((ImageView) findView(id)).setImageBitmap(bitmap);
 		return this;
 	}

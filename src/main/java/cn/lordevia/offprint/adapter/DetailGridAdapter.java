@@ -100,7 +100,7 @@ public class DetailGridAdapter extends BaseListAdapter {
 		return convertView;
 	}
 
-	public void bindRangeButton(Button button, int start, int end, boolean c) {
+	public void bindRangeButton(Button button, int start, int end, boolean complete) {
 
 		if (start != end) {
 			button.setText(start + "-" + end);
@@ -108,7 +108,7 @@ public class DetailGridAdapter extends BaseListAdapter {
 			button.setText(end + "");
 		}
 
-		if (c) {
+		if (complete) {
 			button.setBackgroundResource(R.drawable.download_check_end);
 			button.setClickable(true);
 		} else {

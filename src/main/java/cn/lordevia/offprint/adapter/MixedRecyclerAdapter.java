@@ -28,7 +28,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 	private LayoutInflater inflater;
 	protected List extraPositions = new ArrayList();
 
-	protected static final int TYPE_HEADER = 0;
+	protected static final int TYPE_DATA = 0;
 	protected static final int TYPE_BANNER = 1;
 
 	public MixedRecyclerAdapter(int layoutRes) {
@@ -70,7 +70,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 		cv viewholder = null;
 		// Unknown view types fall back to the data layout.
 		switch (i) {
-		case TYPE_HEADER:
+		case TYPE_DATA:
 			viewholder = new CommonViewHolder(getInflater().inflate(layoutRes, parent, false));
 			break;
 
@@ -113,7 +113,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 		return inflater;
 	}
 
-	public abstract void onBindItem(CommonViewHolder holder,Object a,Object b,int position);
+	public abstract void onBindItem(CommonViewHolder holder,Object first,Object second,int position);
 	
 
 	// Each data row shows two consecutive items; banner rows show an ad
@@ -125,10 +125,10 @@ public abstract class MixedRecyclerAdapter extends bu {
 			// With 5 items, pair 2 gets item 4 and null.
 			i = toDataPosition(i);
 			
-			Object a =data.size()>i*2  ? data.get(i*2) : null;
-			Object b =data.size()>(i*2)+1  ? data.get(1+(i*2)) : null;
+			Object first =data.size()>i*2  ? data.get(i*2) : null;
+			Object second =data.size()>(i*2)+1  ? data.get(1+(i*2)) : null;
 			
-			onBindItem((CommonViewHolder) v,a,b, i);
+			onBindItem((CommonViewHolder) v,first,second, i);
 		}
 		if (v instanceof BannerAdHolder) {
 			BannerAdHolder bannerHolder = (BannerAdHolder) v;
@@ -179,7 +179,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 				}
 			}
 		}
-		return TYPE_HEADER;
+		return TYPE_DATA;
 	}
 
 }

@@ -2,7 +2,7 @@ package cn.lordevia.offprint.adapter;
 
 import android.support.v7.widget.ah;
 
-// Items of view type 65282 take one span, all others take two
+// Items of view type TYPE_DATA take one span, all others take two
 class SpanSizeLookup extends ah {
 	final HomeAdapter homeAdapter;
 
@@ -18,7 +18,7 @@ class SpanSizeLookup extends ah {
 		default:
 			return 2;
 
-		case 65282:
+		case HomeAdapter.TYPE_DATA:
 			return 1;
 		}
 	}
