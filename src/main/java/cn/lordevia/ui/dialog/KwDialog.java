@@ -64,17 +64,17 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
             // Values are copied out before recycle(), so the array is not touched afterwards.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.lordevia.offprint.R.styleable.KwDialog);
 
-            String title = typedArray.getString(2);
+            String title = typedArray.getString(cn.lordevia.offprint.R.styleable.KwDialog_kwd_title);
 
-            String content = typedArray.getString(3);
+            String content = typedArray.getString(cn.lordevia.offprint.R.styleable.KwDialog_kwd_content);
 
             // A missing size defaults to -1, which equals FILL_PARENT, so the panel fills the
             // parent in both directions.
-            float panelHeight = typedArray.getDimension(0, -1);
-            float panelWidth = typedArray.getDimension(1, -1);
+            float panelHeight = typedArray.getDimension(cn.lordevia.offprint.R.styleable.KwDialog_kwd_panel_height, -1);
+            float panelWidth = typedArray.getDimension(cn.lordevia.offprint.R.styleable.KwDialog_kwd_panel_width, -1);
             // A missing type gives -1, which setBtnType treats as "leave both buttons as laid
             // out".
-            int btnType = typedArray.getInt(4, -1);
+            int btnType = typedArray.getInt(cn.lordevia.offprint.R.styleable.KwDialog_kwd_button_type, -1);
             typedArray.recycle();
 
             setTitle(title);
@@ -168,7 +168,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
             // Width 0 with weight 1 makes all buttons share the row equally; height -1 fills the
             // panel.
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                    0, - 1, 1);
+                    0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
             Button btn = new Button(MainActivity.Instance);
             btn.setLayoutParams(layoutParam);
@@ -184,7 +184,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
             // counts on.
             View viewSplit = new View(MainActivity.Instance);
             LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(
-                    1, -1);
+                    1, LinearLayout.LayoutParams.MATCH_PARENT);
             viewSplit.setBackgroundColor(Color.argb(255, 221, 221, 221));
             viewSplit.setLayoutParams(viewParam);
             this.buttonPanel.addView(viewSplit);
@@ -242,7 +242,7 @@ public class KwDialog extends RelativeLayout implements View.OnClickListener {
 
     public void setTitleStyle() {
         // black, centered, bold title
-        this.titleView.setTextColor(new Color().BLACK);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.getPaint().setFakeBoldText(true);
     }
