@@ -60,7 +60,7 @@ public class BookListAdapter extends BaseListAdapter {
         }
 
         if (1 == viewType && adContainer != null) {
-            AdManager.defaultProvider().getProvider().showBanner(AdPosition.bookList, adContainer);
+            AdManager.getDefault().getProvider().showBanner(AdPosition.bookList, adContainer);
         } else if (viewType == 0) {
             if (items == null || items.size() == 0) {
                 Logger.log(logTag, "数据被清空了");

@@ -59,7 +59,7 @@ public class CategoryAdapter extends BaseListAdapter {
 		
 		// A banner row shows an ad only when its container was found or read from the tag.
 		if(TYPE_EXTRA == itemViewType && vp != null){
-				AdManager.defaultProvider().getProvider().showBanner(AdPosition.subCatList, vp);
+				AdManager.getDefault().getProvider().showBanner(AdPosition.subCatList, vp);
 		}else if(itemViewType == TYPE_DATA && items != null&& items.size()!=0){
 			// The list position is mapped past the extra rows before reading items.
 			CategoryBean cat = (CategoryBean) getItem(toDataPosition(position));

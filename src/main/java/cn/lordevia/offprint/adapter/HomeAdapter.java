@@ -198,7 +198,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	 */
 	private void bindAd(BannerAdHolder holder, int position) {
 		// Every ad slot shows the homeList ad in its own container, whatever its position.
-		AdManager.defaultProvider().getProvider().showBanner(AdPosition.homeList, holder.bannerContainer);
+		AdManager.getDefault().getProvider().showBanner(AdPosition.homeList, holder.bannerContainer);
 	}
 
 	/**

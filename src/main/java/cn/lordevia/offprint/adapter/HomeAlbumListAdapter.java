@@ -55,7 +55,7 @@ public class HomeAlbumListAdapter extends BaseListAdapter {
 
         // A banner is shown only when an ad container was found for this view.
         if (1 == viewType && adContainer != null) {
-            AdManager.defaultProvider().getProvider().showBanner(AdPosition.homeList, adContainer);
+            AdManager.getDefault().getProvider().showBanner(AdPosition.homeList, adContainer);
         } else if (viewType == 0) {
             // With no data, the row is returned without binding.
             if (items == null || items.size() == 0)

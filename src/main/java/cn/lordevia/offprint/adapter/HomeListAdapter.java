@@ -58,7 +58,7 @@ public class HomeListAdapter extends BaseListAdapter {
         // Ad slots show a banner when the recycled view holds an ad container.
         if (1 == viewType) {
             if (adContainer != null) {
-                AdManager.defaultProvider().getProvider().showBanner(AdPosition.bookList, adContainer);
+                AdManager.getDefault().getProvider().showBanner(AdPosition.bookList, adContainer);
             } else if (bookHolder != null) {
                 // a recycled book row got an ad slot: hide its content
                 rootView.findViewById(R.id.all_view).setVisibility(View.GONE);

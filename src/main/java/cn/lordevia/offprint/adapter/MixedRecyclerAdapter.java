@@ -133,7 +133,7 @@ public abstract class MixedRecyclerAdapter extends bu {
 		if (v instanceof BannerAdHolder) {
 			BannerAdHolder bannerHolder = (BannerAdHolder) v;
 			// Banner rows carry no data. The ad provider fills the container of the holder.
-			AdManager.defaultProvider().getProvider().showBanner(AdPosition.homeList, bannerHolder.bannerContainer);
+			AdManager.getDefault().getProvider().showBanner(AdPosition.homeList, bannerHolder.bannerContainer);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class PlayListAdapter extends BaseListAdapter {
         }
 
         if (1 == viewType) {
-            AdManager.defaultProvider().getProvider().showBanner(AdPosition.playList, adContainer);
+            AdManager.getDefault().getProvider().showBanner(AdPosition.playList, adContainer);
         } else if (viewType == 0) {
             // Chapter rows are bound with the data index rather than the adapter position, so the
             // index stored on the load button refers to items.

@@ -80,7 +80,7 @@ public class WelcomeActivity extends FragmentActivity {
         if ("1".equals(PrefUtil.getValue("Ad_Splash", "1"))) {
             // Set before the request, so back and home are consumed from that moment on.
             splashAdShown = true;
-            AdManager.defaultProvider().getProvider().showSplash(this, (ViewGroup) findViewById(R.id.rv_welcome_up), new WelcomeSplashAdListener(this));
+            AdManager.getDefault().getProvider().showSplash(this, (ViewGroup) findViewById(R.id.rv_welcome_up), new WelcomeSplashAdListener(this));
         } else {
             handler.postDelayed(launchTask, 3000);
         }

@@ -25,38 +25,38 @@ public class AdManager {
     private static Map providers;
     private AdProvider provider;
 
-    public static AdManager providerFor(AdType adType) {
+    public static AdManager forType(AdType adType) {
         if (providers == null) {
             providers = new HashMap();
         }
-        AdManager p = (AdManager) providers.get(adType.ordinal());
-        if (p == null) {
+        AdManager manager = (AdManager) providers.get(adType.ordinal());
+        if (manager == null) {
             // Only GDTAd gets a provider. Any other type returns null and is not cached.
             switch (adType) {
                 case GDTAd:
-                    p = new AdManager(GdtAdProvider.getInstance());
+                    manager = new AdManager(GdtAdProvider.getInstance());
                     break;
             }
-            if (p != null) {
-                providers.put(adType.ordinal(), p);
+            if (manager != null) {
+                providers.put(adType.ordinal(), manager);
             }
         }
-        return p;
+        return manager;
     }
 
     /**
      * Reads the optional BuildConfig field "AdType" by reflection. A missing field, a null value
      * or an unknown name falls back to GDTAd.
      */
-    public static AdManager defaultProvider() {
-        String at = AdType.GDTAd.name();
+    public static AdManager getDefault() {
+        String typeName = AdType.GDTAd.name();
         try {
             Field field = BuildConfig.class.getField("AdType");
-            at = (String) field.get(BuildConfig.class);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            typeName = (String) field.get(BuildConfig.class);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return providerFor(AdType.isValidName(at) ? AdType.valueOf(at) : AdType.GDTAd);
+        return forType(AdType.isValidName(typeName) ? AdType.valueOf(typeName) : AdType.GDTAd);
 }
 
     public

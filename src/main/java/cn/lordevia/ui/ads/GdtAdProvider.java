@@ -45,11 +45,11 @@ public class GdtAdProvider implements AdProvider {
         }
 
         try {
-            Field aapId = BuildConfig.class.getField("adAppId");
-            Field sId = BuildConfig.class.getField("splashID");
+            Field appIdField = BuildConfig.class.getField("adAppId");
+            Field posIdField = BuildConfig.class.getField("splashID");
 
-            String appid = (String) aapId.get(BuildConfig.class);
-            String posid = (String) sId.get(BuildConfig.class);
+            String appid = (String) appIdField.get(BuildConfig.class);
+            String posid = (String) posIdField.get(BuildConfig.class);
             // Nothing else is done with splash; results arrive only through GdtSplashListener.
             SplashAD splash = new SplashAD(activity, container, appid, posid, new GdtSplashListener(this, callback));
         } catch (Exception e) {

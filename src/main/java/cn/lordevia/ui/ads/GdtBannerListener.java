@@ -15,8 +15,8 @@ class GdtBannerListener extends AbstractBannerADListener {
     }
 
     @Override
-    public void onNoAD(int arg0) {
-        Logger.log("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+    public void onNoAD(int errorCode) {
+        Logger.log("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
     }
 
     @Override

@@ -12,8 +12,8 @@ class GdtInterstitialListener extends AbstractInterstitialADListener {
     }
 
     @Override
-    public void onNoAD(int arg0) {
-        Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+    public void onNoAD(int errorCode) {
+        Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
     }
 
     /**

@@ -35,10 +35,10 @@ class GdtSplashListener implements SplashADListener {
     }
 
     /**
-     * i is the SDK's error code, passed on unchanged.
+     * errorCode is the SDK's error code, passed on unchanged.
      */
     @Override
-    public void onNoAD(int i) {
-        callback.onNoAd(i);
+    public void onNoAD(int errorCode) {
+        callback.onNoAd(errorCode);
     }
 }
