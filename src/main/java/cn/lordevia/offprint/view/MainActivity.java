@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         AnimationDrawable frames = (AnimationDrawable) icon.getBackground();
         frames.start();
 
-        globalButton.setOnTouchListener(new GlobalButtonAdListener(this));
+        globalButton.setOnTouchListener(new GlobalButtonTouchListener(this));
 
         findViewById(R.id.global_close).setOnClickListener(new CloseButtonListener(this));
 

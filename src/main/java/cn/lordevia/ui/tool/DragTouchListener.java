@@ -8,9 +8,9 @@ import cn.lordevia.offprint.util.CacheStore;
 
 /**
  * Touch handler of the floating button: a drag moves the view by its margins and stores the place
- * under sp_dragX/sp_dragY; a touch that does not move is a tap and calls onComplete.
+ * under sp_dragX/sp_dragY; a touch that does not move is a tap and calls onTap.
  */
-public abstract class SimpleTask implements View.OnTouchListener {
+public abstract class DragTouchListener implements View.OnTouchListener {
     private static final int TOUCH_SLOP = 10;
     private int lastX;
     private int lastY;
@@ -43,12 +43,12 @@ public abstract class SimpleTask implements View.OnTouchListener {
                     CacheStore.putInt("sp_dragX", params.leftMargin);
                     CacheStore.putInt("sp_dragY", params.topMargin);
                 } else {
-                    onComplete();
+                    onTap();
                 }
                 break;
         }
         return true;
     }
 
-    public abstract void onComplete();
+    public abstract void onTap();
 }

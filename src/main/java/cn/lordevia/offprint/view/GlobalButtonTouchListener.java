@@ -2,18 +2,18 @@ package cn.lordevia.offprint.view;
 
 import cn.lordevia.offprint.net.ApkDownloader;
 import cn.lordevia.offprint.util.CommonUtils;
-import cn.lordevia.ui.tool.SimpleTask;
+import cn.lordevia.ui.tool.DragTouchListener;
 
-class GlobalButtonAdListener extends SimpleTask {
+class GlobalButtonTouchListener extends DragTouchListener {
 
     final MainActivity activity;
 
-    GlobalButtonAdListener(MainActivity activity) {
+    GlobalButtonTouchListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onComplete() {
+    public void onTap() {
 
         boolean opening = ApkDownloader.openOrDownload("GlobalButton", null);
         if (opening) {
