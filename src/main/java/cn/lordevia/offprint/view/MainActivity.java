@@ -1,6 +1,5 @@
 package cn.lordevia.offprint.view;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -79,10 +78,10 @@ public class MainActivity extends AppCompatActivity {
     private boolean wasStopped = false;
 
     private ScreenSize screenSize;
-    private MainFragmentLoader pushHelper;
-    private AppExitController statsHelper;
+    private MainFragmentLoader fragmentLoader;
+    private AppExitController exitController;
 
-    private MainPlayController intentRouter;
+    private MainPlayController playController;
 
     private Intent pendingIntent;
 
@@ -94,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
 
         Instance = this;
 
-        AppEnvironment.initScreenMetrics((Activity) this);
+        AppEnvironment.initScreenMetrics(this);
 
         PrefUtil.init(this);
 
@@ -130,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupStatusBar() {
 
-        View statusBar = (View) findViewById(R.id.app_statusbar);
+        View statusBar = findViewById(R.id.app_statusbar);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBar.getLayoutParams().height = getStatusBarHeight();
 
@@ -200,12 +199,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initModules(Bundle bundle) {
-        statsHelper = new AppExitController(this, bundle);
+        exitController = new AppExitController(this, bundle);
 
-        pushHelper = new MainFragmentLoader(this, bundle);
+        fragmentLoader = new MainFragmentLoader(this, bundle);
 
-        intentRouter = MainPlayController.getInstance(this);
-        intentRouter.resume();
+        playController = MainPlayController.getInstance(this);
+        playController.resume();
 
         DownloadNotifier.getInstance(this);
     }
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             int type = intent.getIntExtra("type", -1);
 
             if (type <= -1) {
-                intentRouter.onNewIntent(intent);
+                playController.onNewIntent(intent);
             } else if (type == 1000) {
                 PrefUtil.put("PushNotification", "open_msg");
             } else {
@@ -297,9 +296,7 @@ public class MainActivity extends AppCompatActivity {
             JSONObject json = new JSONObject(data);
             BookInfo book = BookParser.Network.parse(json);
             if (book != null) {
-                int layoutId = R.id.app_child_layout;
-                BookPlaylistFragment fragment = new BookPlaylistFragment(book);
-                FragmentUtils.replaceFragment(layoutId, fragment);
+                FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(book));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -436,14 +433,14 @@ public class MainActivity extends AppCompatActivity {
         try {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    intentRouter.adjustVolume(true);
+                    playController.adjustVolume(true);
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    intentRouter.adjustVolume(false);
+                    playController.adjustVolume(false);
                     return true;
                 case KeyEvent.KEYCODE_BACK:
                     // 按退出键
-                    statsHelper.onBackPressed();
+                    exitController.onBackPressed();
 
                     return true;
                 case KeyEvent.KEYCODE_SEARCH:
@@ -493,7 +490,7 @@ public class MainActivity extends AppCompatActivity {
                 AppExitController.exitApp(this);
             }
 
-            intentRouter.stop2();
+            playController.stop2();
 
             if (isOpenBaiduAd) {
 
@@ -523,13 +520,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void setNightMode(boolean open) {
-        LinearLayout frameLayout = (LinearLayout) findViewById(R.id.night_model);
-        if (frameLayout != null) {
+        LinearLayout nightLayer = (LinearLayout) findViewById(R.id.night_model);
+        if (nightLayer != null) {
             if (open) {
-                frameLayout.setVisibility(View.VISIBLE);
+                nightLayer.setVisibility(View.VISIBLE);
                 NightModeManager.getInstance().setNightMode(true);
             } else {
-                frameLayout.setVisibility(View.GONE);
+                nightLayer.setVisibility(View.GONE);
                 NightModeManager.getInstance().setNightMode(false);
             }
         }
