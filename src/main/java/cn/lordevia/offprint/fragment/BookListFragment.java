@@ -25,14 +25,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A system-recreated fragment uses the no-argument constructor, which leaves bookList, sortOrder
+ * A system-recreated fragment uses the no-argument constructor, which leaves category, sortOrder
  * and adapter null.
  */
 @SuppressLint("ValidFragment")
 public class BookListFragment extends LoadableFragment implements AdapterView.OnItemClickListener {
 
     private final String TAG = "BookListFragment";
-    private CategoryBean bookList;
+    private CategoryBean category;
     private BookListAdapter adapter;
     private ListView listView;
     private RecommendType sortOrder;
@@ -42,7 +42,7 @@ public class BookListFragment extends LoadableFragment implements AdapterView.On
 
     public BookListFragment(CategoryBean category, String title) {
         pageTitle = title;
-        bookList = category;
+        this.category = category;
         // The default sort is the first RecommendType constant.
         sortOrder = RecommendType.values()[0];
         adapter = new BookListAdapter();
@@ -62,7 +62,7 @@ public class BookListFragment extends LoadableFragment implements AdapterView.On
     @Override
     protected String getTitle() {
         // Falls back to StringUtil.Empty when there is no category.
-        return (bookList != null) ? bookList.name : StringUtil.Empty;
+        return (category != null) ? category.name : StringUtil.Empty;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BookListFragment extends LoadableFragment implements AdapterView.On
     @Override
     protected RequestUrl createLoadRequest() {
         // With no category, no request is built.
-        return (bookList == null) ? null : ApiUrls.aloneCatRequest(bookList.catId, sortOrder);
+        return (category == null) ? null : ApiUrls.aloneCatRequest(category.catId, sortOrder);
     }
 
     @Override

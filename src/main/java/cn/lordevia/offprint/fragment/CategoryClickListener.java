@@ -18,22 +18,22 @@ class CategoryClickListener implements OnItemClickListener {
     final HomeFragment fragment;
     final List list;
 
-    CategoryClickListener(HomeFragment f, List l) {
-        this.fragment = f;
-        this.list = l;
+    CategoryClickListener(HomeFragment fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
     }
     @Override
     public void onItemClick(View view, int position) {
         if (!RateLimiter.isAllowed(  "HomeFragment2" )) {
             return;
         }
-        CategoryBean c = (CategoryBean)list.get(position);
+        CategoryBean category = (CategoryBean)list.get(position);
         // isType2 categories open a BookListFragment tagged "首页分类"; all others open a
         // CategoryFragment.
-        if (c.isType2()) {
-            FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment( c,  "首页分类"));
+        if (category.isType2()) {
+            FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment( category,  "首页分类"));
         } else {
-            FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(c));
+            FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(category));
         }
     }
 }

@@ -196,9 +196,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             int categoryId = 0;
             try {
                 Field field = BuildConfig.class.getField("homeType");
-                Field field2 = BuildConfig.class.getField("categoryId");
+                Field categoryIdField = BuildConfig.class.getField("categoryId");
                 homeType = field.getInt(BuildConfig.class);
-                categoryId = field2.getInt(BuildConfig.class);
+                categoryId = categoryIdField.getInt(BuildConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,9 +258,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
                     break;
                 case 2:
                 case 3:
-                    BookInfo info1 = (BookInfo) adapter.getItem(dataPosition);
-                    if (info1 != null) {
-                        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(info1));
+                    BookInfo book = (BookInfo) adapter.getItem(dataPosition);
+                    if (book != null) {
+                        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(book));
                     } else {
                         Logger.error(TAG, "不能转换成书籍");
                     }

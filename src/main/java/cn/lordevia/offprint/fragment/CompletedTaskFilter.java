@@ -13,10 +13,10 @@ class CompletedTaskFilter implements Filter<SongBean>
 
     final DownloadBean song;
 
-    CompletedTaskFilter(final ChapterDownloadListener view, final DownloadBean s)
+    CompletedTaskFilter(final ChapterDownloadListener view, final DownloadBean song)
     {
         owner = view;
-        song = s;
+        this.song = song;
     }
 
     @Override

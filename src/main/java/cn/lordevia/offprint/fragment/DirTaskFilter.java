@@ -13,10 +13,10 @@ class DirTaskFilter implements Filter<LocalBookInfo>
 
     final DownloadBean task;
 
-    DirTaskFilter(final DirTaskListener task, final DownloadBean t)
+    DirTaskFilter(final DirTaskListener listener, final DownloadBean task)
     {
-        owner = task;
-        this.task = t;
+        owner = listener;
+        this.task = task;
     }
 
     @Override

@@ -51,9 +51,9 @@ public class HomeFragment extends LoadableFragment {
         try {
             // Read by reflection so a build without an "aDPos" field still runs. The exception is
             // printed and positions stays empty.
-            int[] posa = (int[]) BuildConfig.class.getField("aDPos").get(BuildConfig.class);
-            for (int posi: posa) {
-                positions.add(posi);
+            int[] adPos = (int[]) BuildConfig.class.getField("aDPos").get(BuildConfig.class);
+            for (int pos: adPos) {
+                positions.add(pos);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -30,11 +30,11 @@ class RangeConfirmListener implements View.OnClickListener {
 
         List<SongBean> songs = owner.adapter.getRawItems();
         List<SongBean> selected = new ArrayList<SongBean>();
-        int item = songs.size();
+        int count = songs.size();
         // start..end is inclusive and 0-based. Indices outside the list are skipped, so
         // a range past the end downloads only the chapters that exist.
         for (int i = ts.start; i <= ts.end; ++i) {
-            if (i >= 0 && i < item)
+            if (i >= 0 && i < count)
                 selected.add(songs.get(i));
         }
         owner.startDownload(selected);
