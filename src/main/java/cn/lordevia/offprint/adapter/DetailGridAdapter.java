@@ -36,39 +36,39 @@ public class DetailGridAdapter extends BaseListAdapter {
 		}
 
 		Boolean complete = true;
-		int n = 0;
-		int p = 0;
+		int rangeSize = 0;
+		int rangeStart = 0;
 
 		for (int i = 0; i < detailItems.size(); i++) {
-			n++;
+			rangeSize++;
 
 			if (((SongBean) detailItems.get(i)).loadStatus == 0) {
 				complete = false;
 			}
 			
-			// p holds the first index of the current range.
-			if (n == 1) {
-				p = i;
+			// rangeStart holds the first index of the current range.
+			if (rangeSize == 1) {
+				rangeStart = i;
 			}
 
-			if (n == pageSize) {
+			if (rangeSize == pageSize) {
 				TrackStatus page = new TrackStatus();
-				page.start = p;
+				page.start = rangeStart;
 				page.end = i;
 				page.complete = complete;
 				list.add(page);
 				// complete and the counter reset for the next range.
 				complete = true;
-				n = 0;
+				rangeSize = 0;
 			}
 
 		}
 
-		if (n != 0) {
+		if (rangeSize != 0) {
 			TrackStatus page = new TrackStatus();
-			page.start = p;
+			page.start = rangeStart;
 			// A trailing partial range is closed here: 23 items give ranges 0-9, 10-19 and 20-22.
-			page.end = p + n - 1;
+			page.end = rangeStart + rangeSize - 1;
 			page.complete = complete;
 			list.add(page);
 		}

@@ -178,7 +178,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	 * @param position
 	 */
 	private void bindSlider(BannerViewHolder holder, int position) {
-		String[] aa = new String[] { "http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
+		String[] imageUrls = new String[] { "http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
 				"http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
 				"http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
 				"http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
@@ -186,7 +186,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 				"http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg",
 				"http://pic16.nipic.com/20110921/7247268_215811562102_2.jpg" };
 		// The position is ignored; every slider gets the same fixed image list.
-		holder.slideShowView.setImageUrls(aa);
+		holder.slideShowView.setImageUrls(imageUrls);
 		holder.slideShowView.start();
 	}
 

@@ -47,9 +47,9 @@ public class ViewUtils {
             if (currentItem >= fistVisiblePos &&
                     currentItem <= lastVisiblePos) {
                 //计算在可见子视图中的下标
-                int dy = currentItem - fistVisiblePos;
+                int childIndex = currentItem - fistVisiblePos;
                 try {
-                    View view = listView.getChildAt(dy);
+                    View view = listView.getChildAt(childIndex);
                     if (view != null) {
                         // Rebinds into the existing child as convertView and discards the returned
                         // view; rows that are not visible are left alone.

@@ -43,12 +43,12 @@ public class UpdateDialog {
         title.getPaint().setFakeBoldText(true);
 
         TextView msg = (TextView) contentView.findViewById(R.id.dialog_msg);
-        String txt1= PackageUtils.getResString(R.string.update_stop_cont1);
-        String txt2= PackageUtils.getResString(R.string.app_name);
-        String txt3=PackageUtils.getResString(R.string.update_stop_cont2);
+        String prefix= PackageUtils.getResString(R.string.update_stop_cont1);
+        String appName= PackageUtils.getResString(R.string.app_name);
+        String suffix=PackageUtils.getResString(R.string.update_stop_cont2);
         // The message is the first string, then the app name, then the second string, joined with
         // no separators.
-        msg.setText(txt1+txt2+txt3);
+        msg.setText(prefix+appName+suffix);
     }
 
     private void bindButtons() {
