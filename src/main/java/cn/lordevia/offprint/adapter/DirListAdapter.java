@@ -17,15 +17,15 @@ public class DirListAdapter extends BaseListAdapter {
     /**
      * -1 means nothing is selected; getView compares this value with the book id, not with a row index.
      */
-    private int selectedPosition = -1;
+    private int downloadingBookId = -1;
 
     public DirListAdapter() {
         // This list has no ad rows, so the ad positions of BaseListAdapter are dropped.
         extraPositions.clear();
     }
 
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
+    public void setDownloadingBookId(int bookId) {
+        downloadingBookId = bookId;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DirListAdapter extends BaseListAdapter {
         vH.totalCountView.setText(countText);
         // The downloading mark shows only for the selected book while some of its downloads are
         // still unfinished.
-        if (selectedPosition == data.id && data.count > finished) {
+        if (downloadingBookId == data.id && data.count > finished) {
             vH.downloadingMark.setVisibility(View.VISIBLE);
         } else {
             vH.downloadingMark.setVisibility(View.GONE);

@@ -28,8 +28,8 @@ class DirTaskListener extends DefaultPlayerListener
     {
         if (id == -1 && owner.adapter != null)
         {
-            owner.currentId = PlaylistManager.getInstance().getCurrentIndex();
-            owner.adapter.setSelectedPosition(owner.currentId);
+            owner.downloadingBookId = PlaylistManager.getInstance().getCurrentIndex();
+            owner.adapter.setDownloadingBookId(owner.downloadingBookId);
         }
     }
 
@@ -49,10 +49,10 @@ class DirTaskListener extends DefaultPlayerListener
                 }
             }
             else if (status == TaskState.PREPARING && task != null
-                    && owner.currentId != task.bookId)
+                    && owner.downloadingBookId != task.bookId)
             {
-                owner.currentId = task.bookId;
-                owner.adapter.setSelectedPosition(owner.currentId);
+                owner.downloadingBookId = task.bookId;
+                owner.adapter.setDownloadingBookId(owner.downloadingBookId);
                 owner.adapter.refreshView();
             }
         }

@@ -42,10 +42,10 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
     int longClickedPosition = -1;
 
     /**
-     * Value passed to setSelectedPosition. It comes from the manager's current index and is later
+     * Value passed to setDownloadingBookId. It comes from the manager's current index and is later
      * replaced by the book id of a preparing task.
      */
-    int currentId = -1;
+    int downloadingBookId = -1;
 
     private PlayerListener observer = new DirTaskListener(this)
     ;
@@ -57,7 +57,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
         // Registered in onCreate and unregistered in onDestroy, so events only arrive while the
         // fragment exists.
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, observer);
-        currentId = PlaylistManager.getInstance().getCurrentIndex();
+        downloadingBookId = PlaylistManager.getInstance().getCurrentIndex();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
         final View rootView = this.getInflater().inflate(R.layout.dir_fragment, null);
         listView = (ListView) rootView.findViewById(R.id.dir_lv);
         adapter = new DirListAdapter();
-        adapter.setSelectedPosition(currentId);
+        adapter.setDownloadingBookId(downloadingBookId);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(this);
         listView.setOnItemClickListener(this);
