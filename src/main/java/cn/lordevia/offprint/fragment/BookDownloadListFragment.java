@@ -215,16 +215,16 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         if (rangeDialog == null || startPosInput == null || endPosInput == null)
             return;
 
-        Editable str1 = startPosInput.getText();
-        Editable str2 = endPosInput.getText();
+        Editable startText = startPosInput.getText();
+        Editable endText = endPosInput.getText();
         // If either field is empty, nothing happens.
-        if (str1 == null || str1.length() == 0 || str2 == null || str2.length() == 0)
+        if (startText == null || startText.length() == 0 || endText == null || endText.length() == 0)
             return;
 
         // Non-numeric input throws from parseInt. The catch below only logs it.
         try {
-            int startPos = Integer.parseInt(str1.toString());
-            int endPos = Integer.parseInt(str2.toString());
+            int startPos = Integer.parseInt(startText.toString());
+            int endPos = Integer.parseInt(endText.toString());
 
             List<SongBean> targetList = adapter.getRawItems();
             // An out-of-range start is reset to 1 and written back into the field. That write

@@ -26,19 +26,19 @@ class FocusImageClickListener  implements ItemClickListener {
     @Override
     public void onItemClick(int idx, View view) {
         // A missing pref reads as "0", which opens a LinkDialog.
-        boolean aboutMe = "1".equals(PrefUtil.getString("aboutUp", "0"));
-        if (aboutMe) {
-            FocusImgBean beanM = (FocusImgBean) list.get(idx);
+        boolean aboutUp = "1".equals(PrefUtil.getString("aboutUp", "0"));
+        if (aboutUp) {
+            FocusImgBean bean = (FocusImgBean) list.get(idx);
             // book is null for items that had no "Data" or whose action was not "Book".
-            BookInfo book = beanM.book;
+            BookInfo book = bean.book;
             boolean status = ApkDownloader.openOrDownload("HomeHeader", book);
 
             if (status) {
                 CommonUtils.showShortToast("稍等片刻下载完毕");
             }
         } else {
-            FocusImgBean beanM = (FocusImgBean) list.get(idx);
-            new LinkDialog(null, "HomeHeader", null, null, beanM.book);
+            FocusImgBean bean = (FocusImgBean) list.get(idx);
+            new LinkDialog(null, "HomeHeader", null, null, bean.book);
         }
     }
 }
