@@ -47,7 +47,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
      * The adapter is shared through AppState rather than created here. setupDialog and
      * fillDialogRange allow it to be null.
      */
-    DetailGridAdapter adapter = AppState.getCacheHolder();
+    DetailGridAdapter adapter = AppState.getDownloadGridAdapter();
     private EditText endPosInput = null;
     private EditText startPosInput = null;
     private Dialog rangeDialog = null;
@@ -215,16 +215,16 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         if (rangeDialog == null || startPosInput == null || endPosInput == null)
             return;
 
-        Editable str1 = startPosInput.getText();
-        Editable str2 = endPosInput.getText();
+        Editable startText = startPosInput.getText();
+        Editable endText = endPosInput.getText();
         // If either field is empty, nothing happens.
-        if (str1 == null || str1.length() == 0 || str2 == null || str2.length() == 0)
+        if (startText == null || startText.length() == 0 || endText == null || endText.length() == 0)
             return;
 
         // Non-numeric input throws from parseInt. The catch below only logs it.
         try {
-            int startPos = Integer.parseInt(str1.toString());
-            int endPos = Integer.parseInt(str2.toString());
+            int startPos = Integer.parseInt(startText.toString());
+            int endPos = Integer.parseInt(endText.toString());
 
             List<SongBean> targetList = adapter.getRawItems();
             // An out-of-range start is reset to 1 and written back into the field. That write
@@ -332,7 +332,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         for (SongBean song : list) {
             song.loadStatus = 1;
         }
-        AppState.getCacheHolder().notifyDataSetChanged();
+        AppState.getDownloadGridAdapter().notifyDataSetChanged();
         CommonUtils.showShortToast(AppConstants.TIP_START_DOWNLOAD);
         reportDownloadSource();
     }
@@ -358,7 +358,7 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
     protected BookInfo getCurrentBook() {
         // Reads the book that BookPlaylistFragment stored in AppState, not a field of this
         // fragment.
-        return AppState.getInstance().getCategory();
+        return AppState.getInstance().getBook();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     /**
      * The adapter is shared through AppState.
      */
-    PlayListAdapter adapter = AppState.getDetailHolder();
+    PlayListAdapter adapter = AppState.getPlayListAdapter();
     BookDetail playlistItems;
     AppState dataManager = AppState.getInstance();
     private PlayerListener downloadObserver = new ChapterDownloadListener(this);
@@ -55,8 +55,8 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     public BookPlaylistFragment() {
     }
 
-    public BookPlaylistFragment(BookInfo category) {
-        book = category;
+    public BookPlaylistFragment(BookInfo book) {
+        this.book = book;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         return (book != null) ? book.title : StringUtil.Empty;
     }
 
-    private View setupEmptyView() {
+    private View createHeader() {
         View layout = getInflater().inflate(R.layout.header_bookdetail_playlist, null);
 
         Button btnDownload = (Button) layout.findViewById(R.id.btn_go_download);
@@ -95,14 +95,14 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         View layout = getInflater().inflate(R.layout.booklist_fragment, null);
         listView = (ListView) layout.findViewById(R.id.list_lv);
 
-        View emptyView = setupEmptyView();
+        View header = createHeader();
         // The header is added as not selectable. List positions still count it, so clicks take it
         // off before toDataPosition.
-        listView.addHeaderView(emptyView, null, false);
+        listView.addHeaderView(header, null, false);
 
-        // Stores this book as AppState's current category. getBook here and getCurrentBook in
+        // Stores this book as AppState's current book. getBook here and getCurrentBook in
         // BookDownloadListFragment read it back.
-        dataManager.setCategory(book);
+        dataManager.setBook(book);
         if (listView != null) {
             listView.setAdapter(adapter);
             adapter.setItemClickListener(this);
@@ -123,7 +123,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
 
     private final void loadChapters(boolean clearPlaylist, boolean append) {
         if (book != null) {
-            setState(1);
+            setState(STATE_LOADING);
             BookChapterLoader.getInstance().loadChapters(book, new ChapterListCallback(this, clearPlaylist), append, true);
         }
     }
@@ -141,7 +141,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
         PlayerController.getInstance().playList(getBook(), adapter.getItems(), dataPosition);
     }
 
-    private void setupContentView() {
+    private void reportDownloadSource() {
         BookInfo book = getBook();
         // Records the parent page title and subtitle as the download source, only when both a
         // parent and a book exist.
@@ -181,7 +181,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
             PlaylistManager.getInstance().addItem(getBook(), song);
         }
         CommonUtils.showShortToast(AppConstants.TIP_START_DOWNLOAD);
-        setupContentView();
+        reportDownloadSource();
     }
 
     private void checkMobileNetworkTip() {
@@ -192,9 +192,9 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     }
 
     protected BookInfo getBook() {
-        // Reads AppState's current category rather than the book field. The two match once
+        // Reads AppState's current book rather than the book field. The two match once
         // addContentView has stored it.
-        return AppState.getInstance().getCategory();
+        return AppState.getInstance().getBook();
     }
 
 }

@@ -61,7 +61,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
 
     private ItemClickListener adCallback = new HomeHeaderTapListener(this);
 
-    protected boolean setupEmptyView() {
+    protected boolean isHomePage() {
         return true;
     }
 
@@ -83,7 +83,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     protected View addContentView() {
         listView = (ListView) getInflater().inflate(R.layout.booklist_fragment, null);
         //注意一定要在调用setAdapter()方法前addHeaderView()或addFooterView()
-        listView.addHeaderView(setupLoadingView());
+        listView.addHeaderView(createHeader());
         listView.addFooterView(createFooter());
 
         // 区分渠道
@@ -147,10 +147,10 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
                 break;
             case 3:
                 BookListLoader.getInstance().setCallback(this);
-                page = 2;
+                page = STATE_CONTENT;
                 break;
             default:
-                page = 3;
+                page = STATE_FAILED;
                 break;
         }
         return page;
@@ -171,11 +171,11 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         // Type 3 never sends its own request; items arrive through onResult.
         if (homeType == 3) {
             BookListLoader.getInstance().setCallback(this);
-            setState(2);
+            setState(STATE_CONTENT);
         } else if (!loading) {
             RequestUrl request = createLoadRequest();
             if (request != null) {
-                setState(1);
+                setState(STATE_LOADING);
                 RequestFactory.createTextRequest().request(request, new JsonSuccessListener(this), false, new JsonFailureListener(this), new NetErrorHandler(this));
                 // Set only after a send, so a null request leaves loading false and allows a later
                 // attempt.
@@ -196,9 +196,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
             int categoryId = 0;
             try {
                 Field field = BuildConfig.class.getField("homeType");
-                Field field2 = BuildConfig.class.getField("categoryId");
+                Field categoryIdField = BuildConfig.class.getField("categoryId");
                 homeType = field.getInt(BuildConfig.class);
-                categoryId = field2.getInt(BuildConfig.class);
+                categoryId = categoryIdField.getInt(BuildConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,7 +232,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Taps are handled only when RateLimiter allows the TAG key.
         if (RateLimiter.isAllowed(TAG)) {
-            setupFailedView();
+            checkMobileNetworkTip();
             int homeType = 0;
             try {
                 Field field = BuildConfig.class.getField("homeType");
@@ -258,9 +258,9 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
                     break;
                 case 2:
                 case 3:
-                    BookInfo info1 = (BookInfo) adapter.getItem(dataPosition);
-                    if (info1 != null) {
-                        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(info1));
+                    BookInfo book = (BookInfo) adapter.getItem(dataPosition);
+                    if (book != null) {
+                        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookPlaylistFragment(book));
                     } else {
                         Logger.error(TAG, "不能转换成书籍");
                     }
@@ -272,13 +272,13 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
     }
 
     /**
-     * Returns AppState's current category as a BookInfo.
+     * Returns AppState's current book.
      */
-    protected BookInfo setupContentView() {
-        return AppState.getInstance().getCategory();
+    protected BookInfo getCurrentBook() {
+        return AppState.getInstance().getBook();
     }
 
-    private void setupFailedView() {
+    private void checkMobileNetworkTip() {
         // Shows the mobile network notice at most once while GlobalState.PLAY_MOBILE_TIP stays
         // true.
         if (!GlobalState.PLAY_MOBILE_TIP && NetworkStateUtil.isMobileNetwork()) {
@@ -287,7 +287,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
         }
     }
 
-    private LinearLayout setupLoadingView() {
+    private LinearLayout createHeader() {
         String[] accessUrls = PackageUtils.getResString(R.string.home_header_url).split(",");
         List<FocusImgBean> beans = new ArrayList<FocusImgBean>();
         // Each comma-separated name in the resource becomes one carousel image under a fixed base
