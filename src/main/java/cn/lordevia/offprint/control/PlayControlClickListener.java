@@ -48,7 +48,7 @@ class PlayControlClickListener implements View.OnClickListener
             CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
             return;
           }
-          if (!PlayerController.getInstance().playNext()) 
+          if (!PlayerController.getInstance().playPrevious()) 
             CommonUtils.showShortToast(AppConstants.TIP_PLAYING_FIRST);
         }
         break;
@@ -60,7 +60,7 @@ class PlayControlClickListener implements View.OnClickListener
             CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
             return;
           }
-          if (!PlayerController.getInstance().playPrevious()) 
+          if (!PlayerController.getInstance().playNext()) 
             CommonUtils.showShortToast(AppConstants.TIP_PLAYING_END);
         }
         break;

@@ -117,7 +117,7 @@ class PlayerEventHandler
         long left = totalBuffer - buffer;
         if ((endOffset != -1L) && (left > 0L) && (left < endOffset))
         {
-          PlayerController.getInstance().playPrevious();
+          PlayerController.getInstance().playNext();
           owner.onTrackEnded();
         }
       }

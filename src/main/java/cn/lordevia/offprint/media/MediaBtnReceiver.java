@@ -139,7 +139,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             // 长按：重置点击计数
             tapCount = 0;
             Logger.debug(TAG, "playpre");
-            PlayerController.getInstance().playNext();
+            PlayerController.getInstance().playPrevious();
         } else if (pressDuration <= DOUBLE_TAP_MS) {
             // 短按：判断是否为单击/双击/多击
             // 重置超时多击
@@ -153,7 +153,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             if (tapCount >= 2) {
                 // 双击及以上（3/4次）：播放下一首
                 Logger.debug(TAG, "playnext");
-                PlayerController.getInstance().playPrevious();
+                PlayerController.getInstance().playNext();
             } else {
                 // 单击：播放/暂停
                 Logger.debug(TAG, "playorstop");

@@ -175,11 +175,7 @@ public class PlayerController {
         }
     }
 
-    /**
-     * Every control calls playNext for "previous" and playPrevious for "next" (the engine moves
-     * to index+1 in playNext), so these two hand on to the opposite engine method.
-     */
-    public boolean playNext() {
+    public boolean playPrevious() {
         if (hasPlayer()) {
             return playerCore.playPrevious();
         }
@@ -187,7 +183,7 @@ public class PlayerController {
     }
 
 
-    public boolean playPrevious() {
+    public boolean playNext() {
         if (hasPlayer()) {
             return playerCore.playNext();
         }
@@ -354,7 +350,7 @@ public class PlayerController {
             // If the chapter being removed is current, move on to the next one first; the removal
             // then shifts the queue cursor back onto it.
             if (getCurrentItemId() == rid) {
-                playPrevious();
+                playNext();
             }
             if (playerCore != null) {
                 playerCore.getPlayQueue().removeItemById(rid);

@@ -22,9 +22,9 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(NotificationHelper.ACTION_PLAY_PAUSE)) {
 			PlayerController.getInstance().pause();
 		} else if (intent.getAction().equals(NotificationHelper.ACTION_NEXT)) {
-			PlayerController.getInstance().playPrevious();
-		} else if (intent.getAction().equals(NotificationHelper.ACTION_PREV)) {
 			PlayerController.getInstance().playNext();
+		} else if (intent.getAction().equals(NotificationHelper.ACTION_PREV)) {
+			PlayerController.getInstance().playPrevious();
 		}
 
 	}

@@ -238,11 +238,11 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void playNext() {
-		PlayerController.getInstance().playPrevious();
+		PlayerController.getInstance().playNext();
 	}
 
 	private void playPrevious() {
-		PlayerController.getInstance().playNext();
+		PlayerController.getInstance().playPrevious();
 	}
 
 	@Override
