@@ -150,20 +150,20 @@ public class BubbleService extends Service {
 			Log.d(TAG, "onStartCommand()==>>com.play.controller");
 			// The bubble is made visible before the rate check, so throttled taps still show it.
 			bubbleLayout.setVisibility(View.VISIBLE);
-			// Throttles repeated taps. pause() is called unless there is neither a current item
+			// Throttles repeated taps. togglePlay() is called unless there is neither a current item
 			// nor a current book.
 			if (RateLimiter.isAllowed(TAG)) {
 				if (null == PlayerController.getInstance().getCurrentItem()) {
 					Log.d(TAG, "onStartCommand()==>>com.play.controller-->Chapter==null");
 					if (BookStore.getInstance().getCurrentBook() != null) {
 						Log.d(TAG, "onStartCommand()==>>com.play.controller-->book!=null");
-						PlayerController.getInstance().pause();
+						PlayerController.getInstance().togglePlay();
 					} else {
 						CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
 					}
 				} else {
 					Log.d(TAG, "onStartCommand()==>>com.play.controller-->pause");
-					PlayerController.getInstance().pause();
+					PlayerController.getInstance().togglePlay();
 				}
 			}
 		}

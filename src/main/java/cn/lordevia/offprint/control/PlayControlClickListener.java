@@ -36,7 +36,7 @@ class PlayControlClickListener implements View.OnClickListener
             owner.updatePlayIcon(false);
             return;
           }
-          PlayerController.getInstance().pause();
+          PlayerController.getInstance().togglePlay();
         }
         break;
       case R.id.play_pre_btn:

@@ -121,9 +121,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    // pause() toggles, so the stop key uses it only while playing.
+                    // togglePlay() toggles, so the stop key uses it only while playing.
                     if (PlayerController.getInstance().isCompleted())
-                        PlayerController.getInstance().pause();
+                        PlayerController.getInstance().togglePlay();
                     break;
                 default:
                     break;
@@ -178,7 +178,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             if (PlayerController.getInstance().getCurrentBook() == null) {
                 CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
             } else {
-                PlayerController.getInstance().pause();
+                PlayerController.getInstance().togglePlay();
             }
         }
     }

@@ -734,7 +734,7 @@ public class PlayerManager implements PlayerEngine {
     final void resumeMusicPlayback() {
         // Clears the flag set by pauseMusicPlayback, so this acts at most once per pause.
         if (resumeMusicPending && !PlayerController.getInstance().isCompleted()) {
-            PlayerController.getInstance().pause();
+            PlayerController.getInstance().togglePlay();
             resumeMusicPending = false;
         }
     }
@@ -742,7 +742,7 @@ public class PlayerManager implements PlayerEngine {
     final void pauseMusicPlayback() {
         if (PlayerController.getInstance().isCompleted()) {
             resumeMusicPending = true;
-            PlayerController.getInstance().pause();
+            PlayerController.getInstance().togglePlay();
         }
     }
 

@@ -191,10 +191,9 @@ public class PlayerController {
     }
 
     /**
-     * Every play/pause control calls this, so it toggles: it pauses while playing and resumes
-     * otherwise.
+     * Pauses while playing and resumes otherwise.
      */
-    public void pause() {
+    public void togglePlay() {
         if (hasPlayer()) {
             playerCore.togglePlay();
         }

@@ -20,7 +20,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(NotificationHelper.ACTION_PLAY_PAUSE)) {
-			PlayerController.getInstance().pause();
+			PlayerController.getInstance().togglePlay();
 		} else if (intent.getAction().equals(NotificationHelper.ACTION_NEXT)) {
 			PlayerController.getInstance().playNext();
 		} else if (intent.getAction().equals(NotificationHelper.ACTION_PREV)) {

@@ -234,7 +234,7 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void togglePlay() {
-		PlayerController.getInstance().pause();
+		PlayerController.getInstance().togglePlay();
 	}
 
 	private void playNext() {
