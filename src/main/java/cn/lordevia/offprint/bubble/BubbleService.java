@@ -84,7 +84,7 @@ public class BubbleService extends Service {
 		try {
 			Log.i(TAG, "addView()");
 			windowManager.addView(bubbleLayout, layoutParams);
-			if(PlayerController.getInstance().isCompleted()){
+			if(PlayerController.getInstance().isPlaying()){
 				Intent intent = new Intent();
 		        intent.setAction("cn.kuwo.tingshugb.bubble.playing");
 		        sendBroadcast(intent);

@@ -124,9 +124,9 @@ public final class MainPlayController {
 
         PlayerController controller = PlayerController.getInstance();
 
-        // On completed playback, the icon is set with true and the position moves to the full
+        // While playing, the icon is set with true and the position moves to the full
         // duration.
-        if (null != controller && controller.isCompleted()) {
+        if (null != controller && controller.isPlaying()) {
             updatePlayIcon(true);
             currentPosition = controller.getDuration();
         } else {

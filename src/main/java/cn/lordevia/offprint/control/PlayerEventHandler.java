@@ -104,7 +104,7 @@ class PlayerEventHandler
     owner.notifier.updateProgress(totalBuffer, buffer);
 
     // skip the rest of the chapter once the remaining time falls below its stored end offset
-    if (PlayerController.getInstance().isCompleted())
+    if (PlayerController.getInstance().isPlaying())
     {
       int bookId = PlayerController.getInstance().getCurrentBookId();
       // -1 means no current book. The end offset is stored per book under "<id>_end", with -1

@@ -368,7 +368,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
                 break;
             case COMPELETED:
                 // Playback is resumed unless the player reports completion on this very item.
-                if (!PlayerController.getInstance().isCompleted() || !PlayerController.getInstance().isCurrentItem(item.rid))
+                if (!PlayerController.getInstance().isPlaying() || !PlayerController.getInstance().isCurrentItem(item.rid))
                 {
                     DownloadBean bean = PlaylistManager.getInstance().getItem(item.rid);
                     // Before resuming, the stored item takes the book's image and shortcut flag.

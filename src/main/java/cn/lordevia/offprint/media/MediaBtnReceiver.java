@@ -122,7 +122,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     // togglePlay() toggles, so the stop key uses it only while playing.
-                    if (PlayerController.getInstance().isCompleted())
+                    if (PlayerController.getInstance().isPlaying())
                         PlayerController.getInstance().togglePlay();
                     break;
                 default:

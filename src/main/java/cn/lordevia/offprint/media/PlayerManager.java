@@ -733,14 +733,14 @@ public class PlayerManager implements PlayerEngine {
 
     final void resumeMusicPlayback() {
         // Clears the flag set by pauseMusicPlayback, so this acts at most once per pause.
-        if (resumeMusicPending && !PlayerController.getInstance().isCompleted()) {
+        if (resumeMusicPending && !PlayerController.getInstance().isPlaying()) {
             PlayerController.getInstance().togglePlay();
             resumeMusicPending = false;
         }
     }
 
     final void pauseMusicPlayback() {
-        if (PlayerController.getInstance().isCompleted()) {
+        if (PlayerController.getInstance().isPlaying()) {
             resumeMusicPending = true;
             PlayerController.getInstance().togglePlay();
         }

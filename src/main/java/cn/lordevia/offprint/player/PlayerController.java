@@ -320,7 +320,7 @@ public class PlayerController {
         return StringUtil.Empty;
     }
 
-    public boolean isCompleted() {
+    public boolean isPlaying() {
         return playerCore == null ? false : playerCore.isPlaying();
     }
 
@@ -379,7 +379,7 @@ public class PlayerController {
         if (playerCore != null && queue != null) {
             // While the requested chapter is already current and playing, returns true without
             // restarting.
-            if (isCompleted() && isCurrentItem(queue.getCurrentItemId())) {
+            if (isPlaying() && isCurrentItem(queue.getCurrentItemId())) {
                 return true;
             }
             // The offset is stored on the queue before the queue is handed to the engine.

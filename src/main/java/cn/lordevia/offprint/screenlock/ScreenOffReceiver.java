@@ -11,9 +11,9 @@ final class ScreenOffReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		PlayerController player = PlayerController.getInstance();
-		// The lock screen starts only on screen-off while isCompleted() returns true. Other
+		// The lock screen starts only on screen-off while isPlaying() returns true. Other
 		// actions and any exception are ignored.
-		boolean isPlaying = player.isCompleted();
+		boolean isPlaying = player.isPlaying();
 
 		try {
 

@@ -131,7 +131,7 @@ public final class LockScreenActivity extends Activity implements
 		// 注册解锁广播接收器
 		unlockController.register();
 
-		updatePlayState(PlayerController.getInstance().isCompleted());
+		updatePlayState(PlayerController.getInstance().isPlaying());
 
 		updateTrackInfo();
 

@@ -46,7 +46,7 @@ public class BubbleServiceTest {
         BookInfo book = new BookInfo();
         book.id = 417557;
         player.playList(book, AndroidHost.chapters(book), 0);
-        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
+        assertTrue(AndroidHost.waitFor(player::isPlaying, 10000));
 
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -74,7 +74,7 @@ public class BubbleServiceTest {
         assertEquals("com.play.controller", shadowOf(app).peekNextStartedService().getAction());
         AndroidHost.startServices();
         AndroidHost.loop(200);
-        assertFalse("tap pauses", player.isCompleted());
+        assertFalse("tap pauses", player.isPlaying());
         assertEquals(R.drawable.bubble_start_selector, icon(bubble));
 
         touch(bubble, MotionEvent.ACTION_DOWN, 100, 400);

@@ -44,7 +44,7 @@ public class BookPlaylistFragmentTest {
 
         AndroidHost.tap(pages, "第3回");
         PlayerController player = PlayerController.getInstance();
-        assertTrue(AndroidHost.waitFor(() -> player.getCurrentItemId() == 7000003 && player.isCompleted(), 20000));
+        assertTrue(AndroidHost.waitFor(() -> player.getCurrentItemId() == 7000003 && player.isPlaying(), 20000));
         AndroidHost.loop(300);
         assertEquals(View.VISIBLE, playingSign(pages, "第3回"));
         assertEquals(View.GONE, playingSign(pages, "第2回"));

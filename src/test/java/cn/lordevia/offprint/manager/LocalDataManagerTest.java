@@ -77,7 +77,7 @@ public class LocalDataManagerTest {
         assertEquals(Arrays.asList("第1集", "删除", "第2集", "删除"), AndroidHost.visibleTexts(list));
         AndroidHost.tap(list, "第1集");
         SongBean first = (SongBean) list.getAdapter().getItem(0);
-        assertTrue(AndroidHost.waitFor(() -> PlayerController.getInstance().isCompleted(), 10000));
+        assertTrue(AndroidHost.waitFor(() -> PlayerController.getInstance().isPlaying(), 10000));
         assertEquals(first.rid, PlayerController.getInstance().getCurrentItemId());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.chapter_playing_sign).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.chapter_playing_sign).getVisibility());

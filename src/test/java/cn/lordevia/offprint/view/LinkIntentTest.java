@@ -37,7 +37,7 @@ public class LinkIntentTest {
         // The player service is only created after the main screen has handled the intent.
         AndroidHost.launch(book.createShortcut());
         assertTrue(AndroidHost.waitFor(() -> KwService.getPlayer() != null
-                && PlayerController.getInstance().isCurrentBook(259335) && PlayerController.getInstance().isCompleted(), 20000));
+                && PlayerController.getInstance().isCurrentBook(259335) && PlayerController.getInstance().isPlaying(), 20000));
     }
 
     @Test

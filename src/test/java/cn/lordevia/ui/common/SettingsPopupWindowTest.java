@@ -50,7 +50,7 @@ public class SettingsPopupWindowTest {
         assertTrue(AndroidHost.waitFor(() -> DownloadManager.getInstance().getBean(first) != null
                 && (cached[0] = new File(DownloadManager.getInstance().getBean(first).cachePath)).length() > 0, 20000));
         player.playList(book, chapters, 1);
-        assertTrue(AndroidHost.waitFor(() -> player.isCompleted() && player.getCurrentItemId() != first, 20000));
+        assertTrue(AndroidHost.waitFor(() -> player.isPlaying() && player.getCurrentItemId() != first, 20000));
 
         menu(main, "清除缓存");
         AndroidHost.tap(main.findViewById(R.id.common_dialog), "确定");

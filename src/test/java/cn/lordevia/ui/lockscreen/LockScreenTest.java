@@ -43,7 +43,7 @@ public class LockScreenTest {
         book.id = 100101135;
         book.title = "三国演义";
         player.playList(book, AndroidHost.chapters(book), 0);
-        assertTrue(AndroidHost.waitFor(player::isCompleted, 10000));
+        assertTrue(AndroidHost.waitFor(player::isPlaying, 10000));
 
         LockScreenActivity lock = screenOff();
         Calendar now = Calendar.getInstance();
@@ -53,10 +53,10 @@ public class LockScreenTest {
         assertEquals("三国演义 第1回", lock.bookTitleText.getText() + " " + lock.songText.getText());
         assertEquals(R.drawable.playctr_pause, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
         click(lock, R.id.play_play);
-        assertFalse(player.isCompleted());
+        assertFalse(player.isPlaying());
         assertEquals(R.drawable.playctr_play, shadowOf(lock.playButton.getDrawable()).getCreatedFromResId());
         click(lock, R.id.play_play);
-        assertTrue(AndroidHost.waitFor(player::isCompleted, 5000));
+        assertTrue(AndroidHost.waitFor(player::isPlaying, 5000));
 
         // The next chapter is not on disk yet: the spinner stands in for the play button meanwhile.
         View spinner = lock.findViewById(R.id.play_loading);
