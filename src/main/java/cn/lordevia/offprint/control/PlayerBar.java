@@ -235,7 +235,7 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
   private void seekTo(int position)
   {
     // progress updates stay frozen until playback resumes after the seek
-    if ((PlayerController.getInstance() != null) && (PlayerController.getInstance().isErrorAt(position)))
+    if ((PlayerController.getInstance() != null) && (PlayerController.getInstance().seekTo(position)))
       this.isSeekLocked = true;
   }
 }

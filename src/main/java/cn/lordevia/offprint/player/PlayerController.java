@@ -213,9 +213,9 @@ public class PlayerController {
     }
 
 
-    public boolean isErrorAt(int index) {
+    public boolean seekTo(int time) {
         if (hasPlayer()) {
-            return playerCore.seekTo(index);
+            return playerCore.seekTo(time);
         }
         return false;
     }

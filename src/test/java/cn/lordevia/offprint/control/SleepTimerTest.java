@@ -49,7 +49,7 @@ public class SleepTimerTest {
         List<?> chapters = AndroidHost.chapters(book);
         PlayerController player = PlayerController.getInstance();
         player.playList(book, chapters, 0);
-        assertTrue(AndroidHost.waitFor(() -> player.isErrorAt(player.getDuration() - 3000), 20000));
+        assertTrue(AndroidHost.waitFor(() -> player.seekTo(player.getDuration() - 3000), 20000));
         AndroidHost.loop(300);
         assertFalse(main.isFinishing());
         assertTrue(AndroidHost.waitFor(() -> {

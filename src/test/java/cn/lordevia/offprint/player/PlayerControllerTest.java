@@ -138,14 +138,14 @@ public class PlayerControllerTest {
     public void seekEndOfChapterAndSavedProgress() {
         playAt(0);
         int duration = player.getDuration();
-        assertTrue(player.isErrorAt(duration - 20000)); // as PlayerBar seeks
+        assertTrue(player.seekTo(duration - 20000)); // as PlayerBar seeks
         assertTrue("seeked", AndroidHost.waitFor(() -> player.getMediaPlayer().getCurrentPosition() >= duration - 20000, 5000));
 
         AndroidHost.advance(25000);
         assertPlaying(1);
         assertFalse("TRACKEND overwrote the next chapter's state", states.contains(PlayState.TRACKEND));
 
-        assertTrue(player.isErrorAt(60000));
+        assertTrue(player.seekTo(60000));
         assertTrue(AndroidHost.waitFor(() -> player.getMediaPlayer().getCurrentPosition() >= 60000, 5000));
         AndroidHost.advance(2000);
         AndroidHost.loop(1500); // the progress timer records the position once a second
