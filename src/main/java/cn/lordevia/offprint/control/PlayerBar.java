@@ -122,7 +122,7 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
   public void refreshPlayInfo()
   {
     checkNetwork();
-    setTitleText(PlayerController.getInstance().getCurrentItemName(), PlayerController.getInstance().getCurrentDisplayName());
+    setTitleText(PlayerController.getInstance().getCurrentItemName(), PlayerController.getInstance().getCurrentItemArtist());
   }
 
   private void setTitleText(String itemName, String displayName)

@@ -490,7 +490,7 @@ public class PlayerManager implements PlayerEngine {
         if (item == null) {
             PrefUtil.onEvent("Play", "Chapter Null");
         } else {
-            NotificationHelper.showNotification(currentChapter.getBookCover(), currentChapter.getCurrentItemTitle(), currentChapter.getBookName());
+            NotificationHelper.showNotification(currentChapter.getBookCover(), currentChapter.getCurrentItemTitle(), currentChapter.getBookArtist());
 
             // A stored position for this book, keyed by its id, wins over a smaller requested
             // start.

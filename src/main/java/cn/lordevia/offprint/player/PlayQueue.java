@@ -67,7 +67,7 @@ public class PlayQueue {
         return 0;
     }
 
-    public String getBookName() {
+    public String getBookArtist() {
         if (book != null && !StringUtil.isEmpty(book.artist)) {
             return book.artist;
         }
@@ -91,7 +91,7 @@ public class PlayQueue {
         return book == null ? "" : book.title;
     }
 
-    public String getBookAuthor() {
+    public String getBookSummary() {
         return book == null ? "" : book.shortcutFlag;
     }
 
@@ -120,13 +120,12 @@ public class PlayQueue {
         progress.position = startPosition;
         progress.id = this.getBookId();
         progress.type = this.getBookType();
-        progress.artist = this.getBookName();
+        progress.artist = this.getBookArtist();
         progress.imageUrl = this.getBookCover();
-        progress.shortcutFlag = this.getBookAuthor();
+        progress.shortcutFlag = this.getBookSummary();
         progress.title = this.getBookTitle();
         progress.chapterId = this.getCurrentItemId();
-        // chapterName is filled from getCurrentItemUrl, which returns the chapter's name.
-        progress.chapterName = this.getCurrentItemUrl();
+        progress.chapterName = this.getCurrentItemName();
         return progress;
     }
 
@@ -144,7 +143,7 @@ public class PlayQueue {
         return song == null ? -1 : song.rid;
     }
 
-    public String getCurrentItemUrl() {
+    public String getCurrentItemName() {
         SongBean song = this.getCurrentItem();
         return song == null ? null : song.name;
     }
@@ -209,7 +208,7 @@ public class PlayQueue {
         return (SongBean) items.get(index);
     }
 
-    public String getCurrentItemCover() {
+    public String getCurrentItemArtist() {
         if (items != null && index < items.size() && index >= 0) {
             SongBean entry = (SongBean) items.get(this.index);
 
@@ -218,7 +217,7 @@ public class PlayQueue {
             }
         }
 
-        return this.getBookName();
+        return this.getBookArtist();
     }
 
     /**

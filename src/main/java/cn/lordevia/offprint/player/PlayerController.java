@@ -51,7 +51,7 @@ public class PlayerController {
     public PlayerController(PlayerEngine core) {
         if (core != null) {
             this.playerCore = core;
-            this.saveProgress(BookStore.getInstance().getLastProgress());
+            this.restoreProgress(BookStore.getInstance().getLastProgress());
             EventBus.getInstance().attach(EventType.OBSERVER_PLAYER, listener);
         }
     }
@@ -308,11 +308,11 @@ public class PlayerController {
         return -1;
     }
 
-    public String getCurrentDisplayName() {
+    public String getCurrentItemArtist() {
         if (playerCore != null) {
             PlayQueue queue = playerCore.getPlayQueue();
             if (queue != null) {
-                return queue.getCurrentItemCover();
+                return queue.getCurrentItemArtist();
             }
         } else {
             return StringUtil.Empty;
@@ -324,9 +324,8 @@ public class PlayerController {
         return playerCore == null ? false : playerCore.isPlaying();
     }
 
-    public boolean isCurrentItem(int bookType) {
-        // The argument is compared with the current chapter rid.
-        return getCurrentItemId() == bookType;
+    public boolean isCurrentItem(int rid) {
+        return getCurrentItemId() == rid;
     }
 
     public boolean isCurrentBook(int id) {
@@ -396,7 +395,7 @@ public class PlayerController {
         return playerCore != null && playerCore.getPlayQueue() != null;
     }
 
-    private void saveProgress(PlayProgress progress) {
+    private void restoreProgress(PlayProgress progress) {
         if (progress != null && playerCore != null) {
             ResultConsumer consumer = new ProgressLoadCallback(this, progress);
             // Chapters are loaded for the saved progress; ProgressLoadCallback installs the queue

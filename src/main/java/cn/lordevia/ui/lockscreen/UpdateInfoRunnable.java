@@ -16,7 +16,7 @@ class UpdateInfoRunnable implements Runnable {
 	@Override
 	public void run() {
 		String trackName = PlayerController.getInstance().getCurrentItemName();
-		String artistName = PlayerController.getInstance().getCurrentDisplayName();
+		String artistName = PlayerController.getInstance().getCurrentItemArtist();
 		String bookTitle = PlayerController.getInstance().getCurrentBookName();
 		activity.bookTitleText.setText(bookTitle);
 		activity.songText.setText(trackName);
