@@ -22,15 +22,15 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onStateChanged(int errorCode)
+    public void onStateChanged(int bookId)
     {
-        // An errorCode of -1 applies to any book; any other value must match the current chapter's
+        // A bookId of -1 applies to any book; any other value must match the current chapter's
         // book id.
-        if (manager.currentChapter != null
-                && (errorCode == -1 || manager.currentChapter.getBookId() == errorCode))
+        if (manager.playQueue != null
+                && (bookId == -1 || manager.playQueue.getBookId() == bookId))
         {
             int rid =
-                    manager.currentChapter.getCurrentItemId();
+                    manager.playQueue.getCurrentItemId();
             DownloadBean currentFile =
                     PlaylistManager.getInstance()
                         .getEntry(rid);
@@ -51,7 +51,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemAdded(DownloadBean file, int fileSize)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
+        if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
             // totalLength stays 0 until this event arrives, and onItemRemoved reports no progress
             // while it is 0.
@@ -72,7 +72,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemRemoved(DownloadBean file, int playlistSize)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
+        if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
             // 缓存被处理了
             manager.retrying = true;
@@ -97,7 +97,7 @@ class PlayerEventListener implements PlayerListener
     @Override
     public void onItemUpdated(DownloadBean file, TaskState oldState)
     {
-        if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
+        if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
             manager.onDownloadStateChanged(file, oldState);
         }

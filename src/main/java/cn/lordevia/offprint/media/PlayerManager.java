@@ -56,7 +56,7 @@ public class PlayerManager implements PlayerEngine {
     long playedLength;
     long pendingSeek;
     PlayState state = PlayState.STOPPED;
-    PlayQueue currentChapter;
+    PlayQueue playQueue;
     long bufferedPosition;
     private boolean hasLocalFile;
     private static boolean resumeMusicPending = false;
@@ -91,19 +91,19 @@ public class PlayerManager implements PlayerEngine {
 
     @Override
     public PlayQueue getPlayQueue() {
-        return currentChapter;
+        return playQueue;
     }
 
     @Override
-    public void setPlayQueue(PlayQueue chapter) {
-        if (chapter == null) {
+    public void setPlayQueue(PlayQueue queue) {
+        if (queue == null) {
             onPlayerIdle();
         } else {
             // Type 3 books play from local files through startChapter, so no download entry is
             // read for them.
-            if (chapter.getBookType() != 3) {
-                pendingSeek = chapter.startPosition;
-                DownloadBean entry = PlaylistManager.getInstance().getEntry(chapter.getCurrentItemId());
+            if (queue.getBookType() != 3) {
+                pendingSeek = queue.startPosition;
+                DownloadBean entry = PlaylistManager.getInstance().getEntry(queue.getCurrentItemId());
                 if (entry != null) {
                     downloadedLength = entry.downloadLen;
                     totalLength = entry.totalLen;
@@ -111,15 +111,15 @@ public class PlayerManager implements PlayerEngine {
                 }
             }
 
-            // Compared before currentChapter is replaced. Assigning first would make bookChanged
+            // Compared before playQueue is replaced. Assigning first would make bookChanged
             // always false.
-            boolean bookChanged = currentChapter == null || currentChapter.getBookId() != chapter.getBookId();
-            currentChapter = chapter;
+            boolean bookChanged = playQueue == null || playQueue.getBookId() != queue.getBookId();
+            playQueue = queue;
             if (bookChanged)
-                notifyChapter(chapter.getBook());
+                notifyChapter(queue.getBook());
 
             // The start position travels as the message's what value.
-            handler.sendEmptyMessage(currentChapter.startPosition);
+            handler.sendEmptyMessage(playQueue.startPosition);
         }
     }
 
@@ -132,24 +132,24 @@ public class PlayerManager implements PlayerEngine {
     }
 
     @Override
-    public void play(PlayQueue chapter) {
-        if (chapter != null) {
-            // Releases the old player and clears counters while currentChapter still points at the
+    public void play(PlayQueue queue) {
+        if (queue != null) {
+            // Releases the old player and clears counters while playQueue still points at the
             // old item. deleteFinishedFile and saveRecent depend on that.
             stopAndReset();
-            if (currentChapter != null && currentChapter.getBookId() != chapter.getBookId()) {
+            if (playQueue != null && playQueue.getBookId() != queue.getBookId()) {
                 saveRecent(false);
             }
-            if (currentChapter == null || currentChapter.getBookId() != chapter.getBookId()) {
-                notifyChapter(chapter.toProgress());
+            if (playQueue == null || playQueue.getBookId() != queue.getBookId()) {
+                notifyChapter(queue.toProgress());
             }
-            currentChapter = chapter;
+            playQueue = queue;
             // PREPAREING starts the progress timer. Errors raised inside playChapter then
             // overwrite this with ERROR.
             setState(PlayState.PREPAREING);
-            SongBean item = currentChapter.getCurrentItem();
+            SongBean item = playQueue.getCurrentItem();
             if (item != null)
-                playChapter(item, chapter.startPosition);
+                playChapter(item, queue.startPosition);
         }
     }
 
@@ -159,8 +159,8 @@ public class PlayerManager implements PlayerEngine {
         boolean b = false;
         // Returns false at the end of the queue or when moveNext yields null. The current player
         // is left untouched in that case.
-        if (currentChapter != null && !currentChapter.isLast()) {
-            SongBean item = currentChapter.moveNext();
+        if (playQueue != null && !playQueue.isLast()) {
+            SongBean item = playQueue.moveNext();
             if (item != null) {
                 stopAndReset();
                 setState(PlayState.PREPAREING);
@@ -175,8 +175,8 @@ public class PlayerManager implements PlayerEngine {
     public boolean playPrevious() {
         Logger.debug(PLAY_TAG, "上一首");
         boolean b = false;
-        if (currentChapter != null && !currentChapter.isFirst()) {
-            SongBean item = currentChapter.movePrevious();
+        if (playQueue != null && !playQueue.isFirst()) {
+            SongBean item = playQueue.movePrevious();
             if (item != null) {
                 stopAndReset();
                 setState(PlayState.PREPAREING);
@@ -189,7 +189,7 @@ public class PlayerManager implements PlayerEngine {
 
     @Override
     public void togglePlay() {
-        if (currentChapter == null)
+        if (playQueue == null)
             return;
         // Active and transitional states all pause. STOPPED restarts at the saved startPosition,
         // while TRACKEND and ERROR restart at 0. playChapter may still raise that to the position
@@ -207,24 +207,24 @@ public class PlayerManager implements PlayerEngine {
                 break;
             case STOPPED:
                 resetPlayback();
-                playChapter(currentChapter.getCurrentItem(), currentChapter.startPosition);
+                playChapter(playQueue.getCurrentItem(), playQueue.startPosition);
                 break;
             case TRACKEND:
             case ERROR:
                 resetPlayback();
-                playChapter(currentChapter.getCurrentItem(), 0);
+                playChapter(playQueue.getCurrentItem(), 0);
                 break;
             default:
                 // A pending seek means the target was past the downloaded data, so playback
                 // restarts there instead of resuming.
                 if (pendingSeek != 0) {
                     setState(PlayState.PREPAREING);
-                    playChapter(currentChapter.getCurrentItem(), (int) pendingSeek);
+                    playChapter(playQueue.getCurrentItem(), (int) pendingSeek);
                 } else {
                     // If resume fails, playback falls back to a fresh start from 0.
                     if (!player.resume()) {
                         resetPlayback();
-                        playChapter(currentChapter.getCurrentItem(), 0);
+                        playChapter(playQueue.getCurrentItem(), 0);
                     }
                 }
                 break;
@@ -322,22 +322,22 @@ public class PlayerManager implements PlayerEngine {
         // used. Example: item 0 s, player 1,200,000 ms gives 1,200,000. A player value of
         // 12,000,000 with item 300 s gives 300,000. A player exception counts as 0.
         int duration = 0;
-        if (currentChapter != null) {
-            SongBean song = currentChapter.getCurrentItem();
+        if (playQueue != null) {
+            SongBean song = playQueue.getCurrentItem();
             if (song != null) {
-                int len1 = song.duration * 1000;
+                int itemDuration = song.duration * 1000;
                 if (!hasLocalFile) {
-                    duration = len1;
+                    duration = itemDuration;
                 } else {
-                    int len2 = 0;
+                    int playerDuration = 0;
                     try {
-                        len2 = player.getDuration();
+                        playerDuration = player.getDuration();
                     } catch (Exception e) {
                     }
-                    if (len2 <= 1000 * 60 * 60 * 3)// 时间有误，则以工具传的为准
-                        duration = len2;
-                    if (len1 == 0 || duration == 0)
-                        duration += len1;// 总时间为两者的合，兼容未确定总时长的。
+                    if (playerDuration <= 1000 * 60 * 60 * 3)// 时间有误，则以工具传的为准
+                        duration = playerDuration;
+                    if (itemDuration == 0 || duration == 0)
+                        duration += itemDuration;// 总时间为两者的合，兼容未确定总时长的。
                 }
             }
         }
@@ -390,7 +390,7 @@ public class PlayerManager implements PlayerEngine {
                 bufferedPosition = downloadedLength;
                 if (downloadedLength - playedLength > BUFFER_START_LEN) {// 如果剩余的长度够，则继续;否则还需要等待
                     playFile(task.cachePath, position);
-                    int size = currentChapter == null ? 0 : currentChapter.getBookQuantity();
+                    int size = playQueue == null ? 0 : playQueue.getBookQuantity();
                     PlaylistManager.getInstance().insertEntity(task, size);
                     notifyProgress(totalLength, downloadedLength);
                 } else {
@@ -441,13 +441,13 @@ public class PlayerManager implements PlayerEngine {
      * instead.
      */
     private boolean isPlaybackComplete() {
-        int len1 = player.getCurrentPosition();
-        int len2 = getDuration();
+        int position = player.getCurrentPosition();
+        int duration = getDuration();
 
-        Logger.verbose(PLAY_TAG, "isRealComplete, len1:" + len1 + " len2:" + len2);
-        boolean isReallyComplete = Math.abs(len1 - len2) < 10000;// 相差10秒以内
+        Logger.verbose(PLAY_TAG, "isRealComplete, len1:" + position + " len2:" + duration);
+        boolean isReallyComplete = Math.abs(position - duration) < 10000;// 相差10秒以内
 
-        return hasLocalFile && (isReallyComplete || (len1 == 0 && state != PlayState.SEEKING));
+        return hasLocalFile && (isReallyComplete || (position == 0 && state != PlayState.SEEKING));
     }
 
     /**
@@ -455,7 +455,7 @@ public class PlayerManager implements PlayerEngine {
      * lengths.
      */
     void onDownloadStateChanged(DownloadBean task, TaskState status) {
-        if (currentChapter != null && task != null && task.rid == currentChapter.getCurrentItemId()) {
+        if (playQueue != null && task != null && task.rid == playQueue.getCurrentItemId()) {
             if (status == TaskState.COMPELETED) {
                 hasLocalFile = true;
                 retrying = false;
@@ -490,15 +490,15 @@ public class PlayerManager implements PlayerEngine {
         if (item == null) {
             PrefUtil.onEvent("Play", "Chapter Null");
         } else {
-            NotificationHelper.showNotification(currentChapter.getBookCover(), currentChapter.getCurrentItemTitle(), currentChapter.getBookArtist());
+            NotificationHelper.showNotification(playQueue.getBookCover(), playQueue.getCurrentItemTitle(), playQueue.getBookArtist());
 
             // A stored position for this book, keyed by its id, wins over a smaller requested
             // start.
-            int time = (int) CacheStore.getLong("" + currentChapter.getBookId(), 0L);// 记录的播放位置
+            int time = (int) CacheStore.getLong("" + playQueue.getBookId(), 0L);// 记录的播放位置
             if (time > startPosition)
                 startPosition = time;
             requestAudioFocus();
-            if (currentChapter.getBookType() == 3) {
+            if (playQueue.getBookType() == 3) {
                 startChapter(item, startPosition);
                 PrefUtil.onEvent("PlayLocalCount");
             } else {// 其他
@@ -558,7 +558,7 @@ public class PlayerManager implements PlayerEngine {
         } else if (newState == PlayState.PLAYING) {
             startProgressTimer();
         } else if (newState == PlayState.BUFFERING || newState == PlayState.SEEKING) {
-            bufferAndSetState(currentChapter.getCurrentTrack(), newState);
+            bufferAndSetState(playQueue.getCurrentTrack(), newState);
             return;
         } else if (newState == PlayState.PREPAREING) {
             startProgressTimer();
@@ -586,7 +586,7 @@ public class PlayerManager implements PlayerEngine {
                 // At position 0 no piece is playing yet, so one opens at startPosition. Otherwise
                 // the next piece is queued behind the current one.
                 if (player.getCurrentPosition() == 0)
-                    player.addNextPiece(currentChapter.startPosition);
+                    player.addNextPiece(playQueue.startPosition);
                 else {
                     player.queueNextPiece();
                 }
@@ -604,8 +604,8 @@ public class PlayerManager implements PlayerEngine {
     }
 
     private void deleteFinishedFile() {
-        if (currentChapter != null) {
-            DownloadBean task = PlaylistManager.getInstance().getItem(currentChapter.getCurrentItemId());
+        if (playQueue != null) {
+            DownloadBean task = PlaylistManager.getInstance().getItem(playQueue.getCurrentItemId());
             // The cache copy is removed only for CAndD tasks whose finished download file exists.
             if (task != null && task.status == TaskState.COMPELETED && task.dType == CacheMode.CAndD && FileUtils.isFileExists(task.downloadPath)) {
                 Logger.debug(PLAY_TAG, "播完就删!!!!!!!!");
@@ -622,8 +622,8 @@ public class PlayerManager implements PlayerEngine {
     }
 
     private void saveRecent(boolean hasStart) {
-        if (currentChapter != null) {
-            PlayProgress entry = currentChapter.toProgress();
+        if (playQueue != null) {
+            PlayProgress entry = playQueue.toProgress();
             Logger.info(PLAY_TAG, "save recent:" + entry.id + "__" + entry.title);
             cn.lordevia.offprint.manager.PlaylistManager.getInstance().addItem(entry, hasStart);
         }
@@ -657,8 +657,8 @@ public class PlayerManager implements PlayerEngine {
         deleteFinishedFile();
     }
 
-    void notifyProgress(long len1, long len2) {
-        EventBus.getInstance().notifyObservers(EventType.OBSERVER_PLAYER, new ProgressEvent(this, len1, len2));
+    void notifyProgress(long total, long downloaded) {
+        EventBus.getInstance().notifyObservers(EventType.OBSERVER_PLAYER, new ProgressEvent(this, total, downloaded));
     }
 
     private void notifyChapter(BookInfo info) {
@@ -706,7 +706,7 @@ public class PlayerManager implements PlayerEngine {
 
     private void bufferAndSetState(DownloadBean task, PlayState nextState) {
         if (NetworkStateUtil.isAvailable()) {
-            int size = currentChapter == null ? 0 : currentChapter.getBookQuantity();
+            int size = playQueue == null ? 0 : playQueue.getBookQuantity();
             PlaylistManager.getInstance().insertEntity(task, size);
             // BUFFERING is announced even when the stored state becomes SEEKING.
             notifyStateChanged(state, PlayState.BUFFERING);
@@ -717,7 +717,7 @@ public class PlayerManager implements PlayerEngine {
     }
 
     long percentToBytes(int progress) {
-        if (currentChapter == null)
+        if (playQueue == null)
             return 0;
         // Integer arithmetic. For example, 50 gives 50*24,576/100 = 12,288.
         return progress * 1024 * 24 / 100;

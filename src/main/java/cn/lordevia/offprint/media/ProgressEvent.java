@@ -10,13 +10,13 @@ class ProgressEvent extends EventCallback<PlaybackListener> {
     final long downloaded;
 
     /**
-     * len1 is the total length and len2 the downloaded length, both in bytes, in that order.
+     * Both lengths are in bytes.
      */
-    ProgressEvent(PlayerManager owner, long len1, long len2) {
+    ProgressEvent(PlayerManager owner, long total, long downloaded) {
         super();
         this.owner = owner;
-        this.total = len1;
-        this.downloaded = len2;
+        this.total = total;
+        this.downloaded = downloaded;
     }
 
     @Override

@@ -21,10 +21,10 @@ class ProgressTimerTask extends TimerTask {
             // Position 0 is skipped so a reset player cannot overwrite the saved start position.
             if (currentPosition == 0)
                 return;
-            owner.currentChapter.startPosition = currentPosition;
-            owner.handler.sendEmptyMessage(owner.currentChapter.startPosition);
+            owner.playQueue.startPosition = currentPosition;
+            owner.handler.sendEmptyMessage(owner.playQueue.startPosition);
 
-            double percent = (owner.getDuration() == 0 ? owner.percentToBytes(owner.currentChapter.startPosition) : owner.currentChapter.startPosition * 100.0 / owner.getDuration());
+            double percent = (owner.getDuration() == 0 ? owner.percentToBytes(owner.playQueue.startPosition) : owner.playQueue.startPosition * 100.0 / owner.getDuration());
             // Byte offset of the played fraction. For example, 50% of 4,000,000 gives 2,000,000.
             owner.playedLength = (long) (percent * owner.totalLength / 100.0);
         }
