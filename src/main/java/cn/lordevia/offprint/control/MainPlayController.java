@@ -44,18 +44,18 @@ public final class MainPlayController {
      */
     Boolean pendingPlay;
 
-    BookInfo currentSong;
+    BookInfo currentBook;
     
     private KwImageView pauseButton = null;
     private ImageView loadingView = null;
 
     private boolean loadingShown = false;
 
-    PlayerBar notifier = PlayerBar.getInstance();
+    PlayerBar playerBar = PlayerBar.getInstance();
     
     /**
      * Static, so positions survive across instances and are pushed to the player bar on resume and
-     * saveProgress.
+     * refreshPlayerBar.
      */
     private static long startPosition = 0;
     private static long currentPosition = 0;
@@ -91,11 +91,11 @@ public final class MainPlayController {
 
     public void resume() {
         // Views are bound once. Later resumes only push state and register the app observer, which
-        // stop2 removes.
+        // stop removes.
         if (!initialized) {
             initViews();
         }
-        savePlayState();
+        bindPlayerBar();
         EventBus.getInstance().register(EventType.OBSERVER_APP, appStateListener);
     }
 
@@ -103,14 +103,14 @@ public final class MainPlayController {
         resume();
     }
     
-    public void stop2() {
+    public void stop() {
         EventBus.getInstance().unregister(EventType.OBSERVER_APP, appStateListener);
         EventBus.getInstance().unregister(EventType.OBSERVER_PLAYER, playerListener);
     }
 
     private void initViews() {
         initialized = true;
-        // Registered once per instance; stop2 unregisters it.
+        // Registered once per instance; stop unregisters it.
         EventBus.getInstance().register(EventType.OBSERVER_PLAYER, playerListener);
 
         // play buttons
@@ -196,7 +196,7 @@ public final class MainPlayController {
     /**
      * Shows the volume controller.
      */
-    public void skipTrack() {
+    public void showVolumeController() {
         // Only shows the volume controller.
         getVolumeController().show();
     }
@@ -227,14 +227,14 @@ public final class MainPlayController {
         if (intent != null) {
             // An intent without a book is ignored. If the service is not ready, pendingPlay defers
             // loading until the service reports the player ready (or the network is restored).
-            currentSong = BookParser.Local.fromIntent(intent);
-            if (currentSong == null) {
+            currentBook = BookParser.Local.fromIntent(intent);
+            if (currentBook == null) {
                 return;
             }
             if (KwService.isReady()) {
                 // A book already current in the player is not reloaded.
-                if (!PlayerController.getInstance().isCurrentBook(currentSong.id)) {
-                    fetchSongInfo();
+                if (!PlayerController.getInstance().isCurrentBook(currentBook.id)) {
+                    loadChapters();
                 }
             } else {
                 pendingPlay = true;
@@ -242,22 +242,22 @@ public final class MainPlayController {
         }
     }
     
-    final void fetchSongInfo() {
-        if (currentSong != null) {
+    final void loadChapters() {
+        if (currentBook != null) {
             // autoPlay is never changed in this class, so it is always true.
-            BookChapterLoader.getInstance().loadChapters(currentSong, new PlaylistCallback(this), autoPlay);
+            BookChapterLoader.getInstance().loadChapters(currentBook, new PlaylistCallback(this), autoPlay);
         }
     }
 
-    private void savePlayState() {
+    private void bindPlayerBar() {
         // Views are rebound before the stored positions are pushed.
-        notifier.bindViews();
-        notifier.updateAll(startPosition, currentPosition, bufferPosition, duration);
+        playerBar.bindViews();
+        playerBar.updateAll(startPosition, currentPosition, bufferPosition, duration);
     }
     
     // 刷新播放到状态
-    final void saveProgress() {
-        notifier.updateAll(startPosition, currentPosition, bufferPosition, duration);
+    final void refreshPlayerBar() {
+        playerBar.updateAll(startPosition, currentPosition, bufferPosition, duration);
     }
 
     final boolean onTrackEnded() {

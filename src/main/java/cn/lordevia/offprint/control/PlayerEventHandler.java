@@ -46,7 +46,7 @@ class PlayerEventHandler
     	owner.setLoading(false);
     	owner.updatePlayIcon(true);
     	owner.getVolumeController().reapplyPlusEqualizer();
-    	owner.notifier.onPlayStateChanged(oldState, newState);
+    	owner.playerBar.onPlayStateChanged(oldState, newState);
     	// Notification views are changed only on API 14 and up. bigContentView is changed only
     	// above 15, since expanded notifications start at API 16.
     	if (Build.VERSION.SDK_INT >= 14)
@@ -61,9 +61,9 @@ class PlayerEventHandler
 			owner.notificationManager.notify(67329, NotificationHelper.noti);
     	}
     	break;
-    // Only STOPPED saves progress; PAUSED leaves it unsaved.
+    // Only STOPPED refreshes the player bar; PAUSED leaves it as it is.
     case STOPPED:
-    	owner.saveProgress();
+    	owner.refreshPlayerBar();
 	    owner.updatePlayIcon(false);
 	    break;
     case PAUSED:
@@ -81,8 +81,8 @@ class PlayerEventHandler
 	    }
 	    break;
 	case PREPAREING:
-	      if (owner.notifier != null) {
-	    	  owner.notifier.refreshPlayInfo();
+	      if (owner.playerBar != null) {
+	    	  owner.playerBar.refreshPlayInfo();
 	      }
 	      // The icon already shows the playing state while preparing.
 	      owner.updatePlayIcon(true);
@@ -101,7 +101,7 @@ class PlayerEventHandler
   public void onBufferChanged(long totalBuffer, long buffer)
   {
     // The two values are passed to updateProgress as total time and elapsed time.
-    owner.notifier.updateProgress(totalBuffer, buffer);
+    owner.playerBar.updateProgress(totalBuffer, buffer);
 
     // skip the rest of the chapter once the remaining time falls below its stored end offset
     if (PlayerController.getInstance().isPlaying())
@@ -127,7 +127,7 @@ class PlayerEventHandler
   @Override
   public void onPositionChanged(long currentPosition, long duration)
   {
-    owner.notifier.updateBuffer(currentPosition, duration);
+    owner.playerBar.updateBuffer(currentPosition, duration);
   }
 
   @Override
@@ -214,11 +214,11 @@ class PlayerEventHandler
   @Override
   public void onTrackChanged(BookInfo info)
   {
-	// A null info or a missing notifier skips both updates.
-	if ((info != null) && (owner.notifier != null))
+	// A null info or a missing playerBar skips both updates.
+	if ((info != null) && (owner.playerBar != null))
 	{
-	  owner.notifier.setTrackInfo(info);
-	  owner.notifier.refreshPlayInfo();
+	  owner.playerBar.setTrackInfo(info);
+	  owner.playerBar.refreshPlayInfo();
 	}
   }
 

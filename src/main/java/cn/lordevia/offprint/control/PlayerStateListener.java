@@ -17,7 +17,7 @@ class PlayerStateListener extends AppStateListener {
             // means one retry per deferred intent.
             if (owner.pendingPlay) {
                 owner.pendingPlay = false;
-                owner.fetchSongInfo();
+                owner.loadChapters();
             }
         }catch(Exception e){
             
@@ -28,6 +28,6 @@ class PlayerStateListener extends AppStateListener {
     @Override
     public void onPlayerStateChanged(boolean isPlaying, boolean forcePush) {
         // Every player state change only triggers the bar's network check.
-        owner.notifier.checkNetwork();
+        owner.playerBar.checkNetwork();
     }
 }

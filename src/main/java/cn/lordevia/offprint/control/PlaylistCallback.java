@@ -22,8 +22,8 @@ class PlaylistCallback implements ResultConsumer {
         SongBean firstSong = (SongBean) list.get(0);
         // Plays only if the first entry matches the book currently held by the owner. A later
         // intent can replace that book before this result arrives.
-        if (null != firstSong && firstSong.id == owner.currentSong.id) {
-            PlayerController.getInstance().play(owner.currentSong, list);
+        if (null != firstSong && firstSong.id == owner.currentBook.id) {
+            PlayerController.getInstance().play(owner.currentBook, list);
         }
     }
 

@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
                 AppExitController.exitApp(this);
             }
 
-            intentRouter.stop2();
+            intentRouter.stop();
 
             if (isOpenBaiduAd) {
 
