@@ -33,7 +33,7 @@ import java.util.List;
 public class BubbleService extends Service {
 
 	private static final String TAG = "BubbleService";
-	private static final int MSG_UPDATE_VISIBILITY = 100011;
+	static final int MSG_UPDATE_VISIBILITY = 100011;
 
 	private WindowManager windowManager;
 	private final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -122,10 +122,10 @@ public class BubbleService extends Service {
 	private List getLauncherPackages() {
 		List list = new ArrayList<>();
 		PackageManager pm = getPackageManager();
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 
-		List resolveInfos = pm.queryIntentActivities(intent, 65536);
+		List resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		Iterator iterator = resolveInfos.iterator();
 
 		while (iterator.hasNext()) {

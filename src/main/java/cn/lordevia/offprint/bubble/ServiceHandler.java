@@ -20,9 +20,8 @@ class ServiceHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
         switch (msg.what) {
-        // Same value as BubbleService.MSG_UPDATE_VISIBILITY. The bubble shows only while a home
-        // screen is on top.
-        case 100011:
+        // The bubble shows only while a home screen is on top.
+        case BubbleService.MSG_UPDATE_VISIBILITY:
         	if (CacheStore.getBoolean("sp_buble_control", false)) {
         		if (service.isLauncherForeground()) {
         			service.bubbleLayout.setVisibility(View.VISIBLE);
@@ -31,7 +30,7 @@ class ServiceHandler extends Handler {
 				}
 				// Reschedules every 1000 ms only while the control flag is true. Once it is false,
 				// the loop ends.
-				service.handler.sendEmptyMessageDelayed(100011, 1000);
+				service.handler.sendEmptyMessageDelayed(BubbleService.MSG_UPDATE_VISIBILITY, 1000);
 			}
             break;
         default:

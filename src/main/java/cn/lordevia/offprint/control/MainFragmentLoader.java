@@ -51,8 +51,7 @@ public class  MainFragmentLoader
     else
       transaction.replace(R.id.main_layout, new HomeFragment());
 
-    // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-    transaction.setTransition(4097);
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     // Does not throw if the activity state is already saved, but then the change can be lost when
     // the activity is restored.
     transaction.commitAllowingStateLoss();

@@ -2,6 +2,7 @@ package cn.lordevia.offprint.control;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 
 import cn.kuwo.dpcq.R;
@@ -31,7 +32,7 @@ class PlayerEventHandler
   {
     // The notification manager is fetched again on every state change, before any notify call
     // below uses it.
-    owner.notificationManager = (NotificationManager)MainPlayController.activity.getSystemService("notification");
+    owner.notificationManager = (NotificationManager)MainPlayController.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The wake lock is held only in PLAYING. Every other state, including BUFFERING and SEEKING,
     // releases it.
@@ -49,16 +50,16 @@ class PlayerEventHandler
     	owner.playerBar.onPlayStateChanged(oldState, newState);
     	// Notification views are changed only on API 14 and up. bigContentView is changed only
     	// above 15, since expanded notifications start at API 16.
-    	if (Build.VERSION.SDK_INT >= 14)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
 			NotificationHelper.noti.contentView.setImageViewResource(R.id.paly_pause_music,
 					R.drawable.player_pause_selector);
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				NotificationHelper.noti.bigContentView.setImageViewResource(
 						R.id.paly_pause_music, R.drawable.player_pause_selector);
 			// Posting again under the same id replaces the shown notification rather than adding a
 			// second one.
-			owner.notificationManager.notify(67329, NotificationHelper.noti);
+			owner.notificationManager.notify(NotificationHelper.NOTIFICATION_ID, NotificationHelper.noti);
     	}
     	break;
     // Only STOPPED refreshes the player bar; PAUSED leaves it as it is.
@@ -70,14 +71,14 @@ class PlayerEventHandler
 	    owner.setLoading(false);
 	    owner.updatePlayIcon(false);
 	      
-	    if (Build.VERSION.SDK_INT >= 14)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    {
 			NotificationHelper.noti.contentView.setImageViewResource(R.id.paly_pause_music,
 					R.drawable.player_start_selector);
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				NotificationHelper.noti.bigContentView.setImageViewResource(
 						R.id.paly_pause_music, R.drawable.player_start_selector);
-			owner.notificationManager.notify(67329, NotificationHelper.noti);
+			owner.notificationManager.notify(NotificationHelper.NOTIFICATION_ID, NotificationHelper.noti);
 	    }
 	    break;
 	case PREPAREING:

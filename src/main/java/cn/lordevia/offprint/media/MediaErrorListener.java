@@ -31,17 +31,17 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
 				if (extra == 0)
 					return true;
 				return wrapper.handleError(what, extra);
-		    case 100:      // MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+		    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 		        return true;
 		    case Integer.MIN_VALUE:
 		        return true;
 		    case 44:
 		    	return true;
-		    case 1:
+		    case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 		        switch (extra)
 		        {
 		        	// Only this extra falls through to completion.
-		        	case -1004:
+		        	case MediaPlayer.MEDIA_ERROR_IO:
 		                return false;
 		            default:
 		                return wrapper.handleError(what, extra);

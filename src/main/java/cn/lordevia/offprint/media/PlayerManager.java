@@ -750,7 +750,7 @@ public class PlayerManager implements PlayerEngine {
     final void requestAudioFocus() {
 
         // Audio focus calls exist from API 8. Without MainActivity.Instance nothing is requested.
-        if (Build.VERSION.SDK_INT >= 8 && MainActivity.Instance != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && MainActivity.Instance != null) {
             if (audioManager == null) {
                 audioManager = (AudioManager) MainActivity.Instance.getSystemService(Context.AUDIO_SERVICE);
             }

@@ -16,7 +16,7 @@ class SliderAnimRunnable implements Runnable {
 
 			// Moves 18 px left every 20 ms. Example: dragX 500, icon right 100 and bitmap 60 stop
 			// after 19 ticks at 158.
-			layout.dragX -= 18;
+			layout.dragX -= SliderRelativeLayout.SLIDE_STEP;
 
 			layout.invalidate();
 

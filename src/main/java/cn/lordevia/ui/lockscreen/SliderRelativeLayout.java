@@ -24,7 +24,7 @@ import cn.kuwo.dpcq.R;
  */
 public class SliderRelativeLayout extends RelativeLayout {
 	private static final int EDGE_PADDING = 20;
-	private static final int SLIDE_STEP = 18;
+	static final int SLIDE_STEP = 18;
 	private static final float SCALE_FACTOR = 0.9f;
 	/**
 	 * Inset in pixels between the track edge and the thumb.
