@@ -138,13 +138,13 @@ public class BubbleService extends Service {
 
 
 	@Override
-	public final int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public final int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand()");
 		// With a null intent there is no action to handle.
-		if (null == paramIntent) 
-			return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		if (null == intent) 
+			return super.onStartCommand(intent, flags, startId);
 		
-		String action = paramIntent.getAction();
+		String action = intent.getAction();
 		
 		if("com.play.controller".equals(action)){
 			Log.d(TAG, "onStartCommand()==>>com.play.controller");
@@ -175,7 +175,7 @@ public class BubbleService extends Service {
 			bubbleLayout.setVisibility(View.GONE);
 			stopSelf();
 		}
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 

@@ -16,8 +16,8 @@ class PlayStateObserver extends DefaultPlaybackListener {
 	}
 	
 	@Override
-	public void onSizeChanged(PlayState old, PlayState newSize) {
-		switch (newSize) {
+	public void onSizeChanged(PlayState oldState, PlayState newState) {
+		switch (newState) {
         case PREPAREING:
         case PLAYING:
         	bubbleLayout.iconView.setImageResource(R.drawable.bubble_pause_selector);

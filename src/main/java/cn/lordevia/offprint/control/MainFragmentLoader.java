@@ -14,9 +14,9 @@ public class  MainFragmentLoader
 {
   private FragmentActivity activity;
 
-  public MainFragmentLoader(FragmentActivity paramFragmentActivity, Bundle paramBundle)
+  public MainFragmentLoader(FragmentActivity activity, Bundle savedInstanceState)
   {
-    this.activity = paramFragmentActivity;
+    this.activity = activity;
     init();
   }
 

@@ -22,9 +22,9 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onSizeChanged(PlayState playstate, PlayState playstate1) {
+    public void onSizeChanged(PlayState oldState, PlayState newState) {
         // Switches on the new state; only PLAYING has an effect.
-        switch (playstate1) {
+        switch (newState) {
             default:
                 break;
 

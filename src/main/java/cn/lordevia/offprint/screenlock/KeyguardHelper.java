@@ -59,7 +59,7 @@ public class KeyguardHelper {
 					android.provider.Settings.Secure.LOCK_PATTERN_ENABLED);
 			isLockPatternSecure = (value == 1);
 
-		} catch (android.provider.Settings.SettingNotFoundException sttngNtFndExc) {
+		} catch (android.provider.Settings.SettingNotFoundException settingNotFound) {
 
 			try {
 				isLockPatternSecure = keyguardManager.isKeyguardSecure();
