@@ -64,7 +64,7 @@ public class VolumeController implements View.OnClickListener, OnSeekBarChangeLi
 	 * While true, the next applyEqualizer captures the snapshot. It is cleared after the first
 	 * capture, so the snapshot is taken once per process.
 	 */
-	private static boolean bandLevelSaved = true;
+	private static boolean bandLevelPending = true;
 
 	public VolumeController()
 	{
@@ -212,10 +212,10 @@ public class VolumeController implements View.OnClickListener, OnSeekBarChangeLi
 		applyEqualizer(mode, PlayerController.getInstance().getMediaPlayer());
 	}
 
-	private void setDrawableState(Drawable drawable, int volumnPlus)
+	private void setDrawableState(Drawable drawable, int state)
 	{
 		if (drawable != null && drawable instanceof SelectableStateDrawable)
-			drawable.setState(new int[]{volumnPlus});
+			drawable.setState(new int[]{state});
 	}
 
 	/**
@@ -342,9 +342,9 @@ public class VolumeController implements View.OnClickListener, OnSeekBarChangeLi
 				// get eq level range
 				short maxEQLevel = equalizer.getBandLevelRange()[1];
 				
-				if (bandLevelSaved)
+				if (bandLevelPending)
 				{
-					bandLevelSaved = false;
+					bandLevelPending = false;
 					for (short i = 0; i < bandCount; i++)
 					{
 						try

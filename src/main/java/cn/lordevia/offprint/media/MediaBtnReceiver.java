@@ -32,7 +32,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
      * a long press.
      */
     private static final int LONG_PRESS_MS = 1000; // 长按阈值（1秒）
-    private static final int DOUBLE_TAP_MS = 250; // 短按最大时长
+    private static final int SHORT_PRESS_MS = 250; // 短按最大时长
     private static final int MULTI_TAP_GAP_MS = 500; // 多击最大间隔
 
     /**
@@ -140,7 +140,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             tapCount = 0;
             Logger.debug(TAG, "playpre");
             PlayerController.getInstance().playPrevious();
-        } else if (pressDuration <= DOUBLE_TAP_MS) {
+        } else if (pressDuration <= SHORT_PRESS_MS) {
             // 短按：判断是否为单击/双击/多击
             // 重置超时多击
             if (currentTime - lastTapTime > MULTI_TAP_GAP_MS) {
