@@ -168,7 +168,7 @@ public final class LockScreenActivity extends Activity implements
 	@Override
 	public final void onLowMemory() {
 		// Tells every OBSERVER_APP observer about low memory before the platform handling runs.
-		EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new LowMemoryObserver(this));
+		EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new LowMemoryNotifyTask(this));
 		super.onLowMemory();
 		System.gc();
 	}

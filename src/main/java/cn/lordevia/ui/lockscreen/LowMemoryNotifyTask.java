@@ -6,14 +6,14 @@ import cn.lordevia.offprint.event.EventCallback;
 /**
  * 通知应用观察者内存不足
  */
-class LowMemoryObserver extends EventCallback {
+class LowMemoryNotifyTask extends EventCallback {
 	/**
 	 * observer is the inherited field. The cast assumes every OBSERVER_APP listener implements
 	 * AppObserver.
 	 */
 	final LockScreenActivity activity;
 
-	LowMemoryObserver(LockScreenActivity a) {
+	LowMemoryNotifyTask(LockScreenActivity a) {
 		super();
 		activity = a;
 	}

@@ -6,11 +6,8 @@ import android.content.IntentFilter;
  * 锁屏时解锁广播控制
  */
 class UnlockReceiverController extends ReceiverController {
-	final LockScreenActivity activity2;
-
 	UnlockReceiverController(LockScreenActivity activity) {
 		super(activity);
-		this.activity2 = activity;
 	}
 
 	@Override
@@ -20,8 +17,8 @@ class UnlockReceiverController extends ReceiverController {
 		if (!registered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(LockScreenActivity.UNLOCK_RECEIVER_ACTION);
-			activity2.getApplicationContext().registerReceiver(
-					activity2.unlockReceiver, filter);
+			activity.getApplicationContext().registerReceiver(
+					activity.unlockReceiver, filter);
 			registered = true;
 		}
 	}
@@ -29,8 +26,8 @@ class UnlockReceiverController extends ReceiverController {
 	@Override
 	public void unregister() {
 		if (registered) {
-			activity2.getApplicationContext().unregisterReceiver(
-					activity2.unlockReceiver);
+			activity.getApplicationContext().unregisterReceiver(
+					activity.unlockReceiver);
 			registered = false;
 		}
 	}
