@@ -285,9 +285,9 @@ public final class MainPlayController {
         if (pauseButton != null) {
             try {
                 if (isPlaying) {
-                    pauseButton.setStatusImage("omplayer_pause" + "", activity);
+                    pauseButton.setStatusImage("omplayer_pause", activity);
                 } else {
-                    pauseButton.setStatusImage("omplayer_start" + "", activity);
+                    pauseButton.setStatusImage("omplayer_start", activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -85,7 +85,7 @@ class MediaPlayerWrapper {
 		try {
 			mediaPlayer = createPlayer(firstPreparedListener);
 			if (mediaPlayer == null) {
-				notifyError(new java.lang.Exception("创建播放器失败"));
+				notifyError(new Exception("创建播放器失败"));
 			} else {
 				mediaPlayer.setDataSource(filePath);
 				Logger.info(TAG, "set path:" + filePath);

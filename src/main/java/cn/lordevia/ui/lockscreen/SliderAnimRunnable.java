@@ -20,10 +20,10 @@ class SliderAnimRunnable implements Runnable {
 
 			layout.invalidate();
 
-			boolean flag = Math.abs(layout.dragX - layout.sliderIcon.getRight()) <= layout.sliderBitmap
+			boolean reachedIcon = Math.abs(layout.dragX - layout.sliderIcon.getRight()) <= layout.sliderBitmap
 					.getWidth();
 
-			if (!flag) {
+			if (!reachedIcon) {
 				layout.slideHandler.postDelayed(layout.slideRunnable, 20);
 			} else {
 				layout.reset();

@@ -98,7 +98,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 		sliderIcon = (ImageView) findViewById(R.id.slider_icon);
 		arrowIcon = (ImageView) findViewById(R.id.getup_arrow);
 		unlockDescView = (TextView) findViewById(R.id.slider_unlock_desc);
-		playerController = (View) findViewById(R.id.player_controller);
+		playerController = findViewById(R.id.player_controller);
 	}
 
 	@Override
@@ -208,12 +208,12 @@ public class SliderRelativeLayout extends RelativeLayout {
 				+ event.getRawX() + "-raw y:" + event.getRawY());
 		hitRect.right = sliderIcon.getRight() + 50;
 		hitRect.bottom = hitRect.bottom + 1000;
-		boolean flag = hitRect.contains((int) event.getRawX(),
+		boolean hit = hitRect.contains((int) event.getRawX(),
 				(int) event.getRawY());
 		Log.i("invalidateDragImg", "after hitrect :" + hitRect + "|raw x:"
 				+ event.getRawX() + "-raw y:" + event.getRawY());
 		// A hit hides the arrow and hint text while dragging. A miss restores them.
-		if (flag) {
+		if (hit) {
 
 			arrowIcon.setVisibility(View.INVISIBLE);
 			unlockDescView.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class SliderRelativeLayout extends RelativeLayout {
 			reset();
 		}
 		invalidate();
-		return flag;
+		return hit;
 
 	}
 
