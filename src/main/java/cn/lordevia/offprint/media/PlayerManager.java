@@ -156,7 +156,7 @@ public class PlayerManager implements PlayerEngine {
     @Override
     public boolean playNext() {
         Logger.debug(PLAY_TAG, "下一首");
-        boolean b = false;
+        boolean moved = false;
         // Returns false at the end of the queue or when moveNext yields null. The current player
         // is left untouched in that case.
         if (playQueue != null && !playQueue.isLast()) {
@@ -165,26 +165,26 @@ public class PlayerManager implements PlayerEngine {
                 stopAndReset();
                 setState(PlayState.PREPAREING);
                 playChapter(item, 0);
-                b = true;
+                moved = true;
             }
         }
-        return b;
+        return moved;
     }
 
     @Override
     public boolean playPrevious() {
         Logger.debug(PLAY_TAG, "上一首");
-        boolean b = false;
+        boolean moved = false;
         if (playQueue != null && !playQueue.isFirst()) {
             SongBean item = playQueue.movePrevious();
             if (item != null) {
                 stopAndReset();
                 setState(PlayState.PREPAREING);
                 playChapter(item, 0);
-                b = true;
+                moved = true;
             }
         }
-        return b;
+        return moved;
     }
 
     @Override
@@ -578,7 +578,7 @@ public class PlayerManager implements PlayerEngine {
     final boolean tryLoadNextSegment() {
         // Allows at most 2 short retries and 10 in all per chapter; resetPlayback clears both
         // counts. True means the end was handled. False tells setState to report an error.
-        boolean b = false;
+        boolean handled = false;
         shortRetryCount++;
         retryCount++;
         if (shortRetryCount <= 2 && retryCount <= 10) {
@@ -598,9 +598,9 @@ public class PlayerManager implements PlayerEngine {
                 setState(PlayState.BUFFERING);
                 Logger.debug(PLAY_TAG, "下载失败过，再重试");
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     private void deleteFinishedFile() {
@@ -676,7 +676,7 @@ public class PlayerManager implements PlayerEngine {
      * error was reported.
      */
     boolean handleError(PlayError error, DownloadError err) {
-        boolean b = false;
+        boolean reported = false;
         if ((error == PlayError.MediaPlayer_Error || error == PlayError.RETRY_FAILED) && retrying) {
             if (BUFFER_START_LEN >= totalLength && totalLength != 0)
                 BUFFER_START_LEN = totalLength;
@@ -695,9 +695,9 @@ public class PlayerManager implements PlayerEngine {
                 PrefUtil.onEvent("Play", err.toString());
 
             EventBus.getInstance().notifyObservers(EventType.OBSERVER_PLAYER, new ErrorEvent(this, error, err));
-            b = true;
+            reported = true;
         }
-        return b;
+        return reported;
     }
 
     boolean handleErrorSimple(PlayError errorType) {

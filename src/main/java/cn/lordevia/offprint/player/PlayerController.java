@@ -105,15 +105,15 @@ public class PlayerController {
         }
     }
 
-    public boolean play(BookInfo book, List items, int index) {
-        return playAt(book, items, index, 0);
+    public boolean play(BookInfo book, List items, int itemId) {
+        return playAt(book, items, itemId, 0);
     }
 
 
-    public boolean playAt(BookInfo book, List items, int index, int startPosition) {
-        // index here is a chapter rid, not a position; it is turned into a position, and the call
+    public boolean playAt(BookInfo book, List items, int itemId, int startPosition) {
+        // itemId is a chapter rid, not a position; it is turned into a position, and the call
         // fails when no chapter has that rid.
-        int idx = CollectionUtils.indexOf(items, new ItemIdFilter(this, index));
+        int idx = CollectionUtils.indexOf(items, new ItemIdFilter(this, itemId));
         if (idx == -1) {
             return false;
         }
@@ -126,21 +126,20 @@ public class PlayerController {
      * 阅读一本书
      *
      * @param book     书
-     * @param position 从第几个章节开始阅读
+     * @param chapterId 从第几个章节开始阅读
      */
-    public void resumeBook(BookInfo book, final int position, ProgressListener listener) {
+    public void resumeBook(BookInfo book, final int chapterId, ProgressListener listener) {
         PlayProgress progress = BookStore.getInstance().getProgress(book.id);
         int startPosition = 0;
         if (progress != null) {
-            // position is compared with chapterId, so it is a chapter rid; the saved offset is
-            // reused only when resuming the chapter last read.
-            if (position == progress.chapterId) {
+            // The saved offset is reused only when resuming the chapter last read.
+            if (chapterId == progress.chapterId) {
                 // 记录的是最后一次阅读的为准
                 startPosition = progress.position;
             }
-            loadAndPlay(book, position, startPosition, listener);
+            loadAndPlay(book, chapterId, startPosition, listener);
         } else {
-            loadAndPlay(book, position, startPosition, listener);
+            loadAndPlay(book, chapterId, startPosition, listener);
         }
     }
 
