@@ -99,10 +99,10 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onBufferChanged(long totalBuffer, long buffer)
+  public void onBufferChanged(long duration, long position)
   {
     // The two values are passed to updateProgress as total time and elapsed time.
-    owner.playerBar.updateProgress(totalBuffer, buffer);
+    owner.playerBar.updateProgress(duration, position);
 
     // skip the rest of the chapter once the remaining time falls below its stored end offset
     if (PlayerController.getInstance().isPlaying())
@@ -113,9 +113,9 @@ class PlayerEventHandler
       if (bookId != -1)
       {
         long endOffset = CacheStore.getLong(bookId + "_end", -1L);
-        // Example: total 600000 and buffer 590000 leave 10000. With a stored offset of 15000, 0 <
-        // 10000 < 15000 triggers the skip.
-        long left = totalBuffer - buffer;
+        // Example: duration 600000 and position 590000 leave 10000. With a stored offset of 15000,
+        // 0 < 10000 < 15000 triggers the skip.
+        long left = duration - position;
         if ((endOffset != -1L) && (left > 0L) && (left < endOffset))
         {
           PlayerController.getInstance().playNext();
@@ -126,9 +126,9 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onPositionChanged(long currentPosition, long duration)
+  public void onPositionChanged(long total, long downloaded)
   {
-    owner.playerBar.updateBuffer(currentPosition, duration);
+    owner.playerBar.updateBuffer(total, downloaded);
   }
 
   @Override

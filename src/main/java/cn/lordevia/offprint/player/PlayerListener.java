@@ -40,18 +40,18 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onPositionChanged(long presentTime, long totalTime) {
-        // Acts only at the exact end: position equal to length and nonzero.
-        if (owner.playerCore != null && presentTime == totalTime && presentTime != 0) {
+    public void onPositionChanged(long total, long downloaded) {
+        // Acts only once the chapter is downloaded: downloaded equal to total and nonzero.
+        if (owner.playerCore != null && total == downloaded && total != 0) {
             PlayQueue queue = owner.playerCore.getPlayQueue();
             if (queue != null) {
                 BookInfo book = owner.getCurrentBook();
                 // Skipped for type-3 books and when there is no network.
                 if (book != null && book.type != 3 && NetworkStateUtil.isConnected()) {
-                    // queue the next chapter once, when the current one reaches its end
+                    // queue the next chapter once, when the current one is fully downloaded
                     DownloadBean next = queue.getNextTrack();
                     // reportedIds keeps each next chapter from being inserted more than once per
-                    // controller, even if the end position is reported repeatedly.
+                    // controller, even if the full length is reported repeatedly.
                     if (next != null && !owner.reportedIds.contains(next.rid)) {
                         PlaylistManager.getInstance().insertEntity(next, book.count);
                         owner.reportedIds.add(next.rid);
