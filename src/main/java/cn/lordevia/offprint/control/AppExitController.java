@@ -44,17 +44,17 @@ public class AppExitController {
      */
     private void applySettings(){
         // 夜间模式
-        boolean b1 = CacheStore.getBoolean("sp_night_model",
+        boolean nightMode = CacheStore.getBoolean("sp_night_model",
                 false);
         ((MainActivity) activity)
-                .setNightMode(b1);
+                .setNightMode(nightMode);
 
         // 是否开启悬浮控制球
-        boolean isEnablePlayDebug = CacheStore.getBoolean(
+        boolean bubbleEnabled = CacheStore.getBoolean(
                 "sp_buble_control",
                 false);
 
-        if (isEnablePlayDebug) {
+        if (bubbleEnabled) {
             MainActivity.Instance.startService(new Intent(
                     MainActivity.Instance,
                     BubbleService.class));

@@ -126,11 +126,11 @@ public class ChapterController extends BaseListController {
         if(RateLimiter.isAllowed("ChapterController-onItemClick")){
             PlayerController.getInstance().playList(album, chapters, position);
             adapter.notifyDataSetChanged();
-            updatePlayInfo();
+            recordPlaySource();
         }
     }
     
-    private void updatePlayInfo(){
+    private void recordPlaySource(){
         // source and its pageTitle must be set before any row is clicked. CategorySrc is recorded
         // only for the "分类" page with a non-empty subtitle.
         PrefUtil.record("PlaySrc", source.pageTitle);
