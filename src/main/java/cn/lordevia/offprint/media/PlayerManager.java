@@ -723,12 +723,12 @@ public class PlayerManager implements PlayerEngine {
         return progress * 1024 * 24 / 100;
     }
 
-    long calcBufferBytes(int bitrate, long second) {
+    long calcBufferBytes(int bitrate, long millis) {
         if (bitrate == 0)
             bitrate = 48;
-        // Zero bitrate counts as 48. For example, 48 for 10 s gives 491,520/8000 = 61 after
+        // Zero bitrate counts as 48. For example, 48 for 10 ms gives 491,520/8000 = 61 after
         // integer division.
-        return bitrate * 1024 * second / 8000;
+        return bitrate * 1024 * millis / 8000;
     }
 
     final void resumeMusicPlayback() {
