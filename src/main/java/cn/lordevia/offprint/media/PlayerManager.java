@@ -70,7 +70,7 @@ public class PlayerManager implements PlayerEngine {
 
     Handler handler = new PlayerHandler(this);
     private PlayerCallback playerListener = new PlayerStateCallback(this);
-    private PlayerListener observer = new PlayerEventListener(this);
+    private PlayerListener observer = new DownloadEventListener(this);
     MediaPlayerWrapper player = new MediaPlayerWrapper(playerListener);
 
     private PlayerManager() {

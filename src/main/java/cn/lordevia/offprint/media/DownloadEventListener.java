@@ -11,11 +11,11 @@ import cn.lordevia.offprint.util.Logger;
  * Forwards download-playlist events to the player manager, acting only on events for the chapter
  * that is currently loaded.
  */
-class PlayerEventListener implements PlayerListener
+class DownloadEventListener implements PlayerListener
 {
     final PlayerManager manager;
 
-    PlayerEventListener(PlayerManager playerManager)
+    DownloadEventListener(PlayerManager playerManager)
     {
         super();
         manager = playerManager;
@@ -70,7 +70,7 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemRemoved(DownloadBean file, int playlistSize)
+    public void onItemRemoved(DownloadBean file, int progress)
     {
         if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
