@@ -33,7 +33,7 @@ import java.util.List;
 public class BubbleService extends Service {
 
 	private static final String TAG = "BubbleService";
-	private static final int MSG_UPDATE_VISIBILITY = 100011;
+	static final int MSG_UPDATE_VISIBILITY = 100011;
 
 	private WindowManager windowManager;
 	private final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -84,7 +84,7 @@ public class BubbleService extends Service {
 		try {
 			Log.i(TAG, "addView()");
 			windowManager.addView(bubbleLayout, layoutParams);
-			if(PlayerController.getInstance().isCompleted()){
+			if(PlayerController.getInstance().isPlaying()){
 				Intent intent = new Intent();
 		        intent.setAction("cn.kuwo.tingshugb.bubble.playing");
 		        sendBroadcast(intent);
@@ -122,10 +122,10 @@ public class BubbleService extends Service {
 	private List getLauncherPackages() {
 		List list = new ArrayList<>();
 		PackageManager pm = getPackageManager();
-		Intent intent = new Intent("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 
-		List resolveInfos = pm.queryIntentActivities(intent, 65536);
+		List resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		Iterator iterator = resolveInfos.iterator();
 
 		while (iterator.hasNext()) {
@@ -138,32 +138,32 @@ public class BubbleService extends Service {
 
 
 	@Override
-	public final int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public final int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand()");
 		// With a null intent there is no action to handle.
-		if (null == paramIntent) 
-			return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		if (null == intent) 
+			return super.onStartCommand(intent, flags, startId);
 		
-		String action = paramIntent.getAction();
+		String action = intent.getAction();
 		
 		if("com.play.controller".equals(action)){
 			Log.d(TAG, "onStartCommand()==>>com.play.controller");
 			// The bubble is made visible before the rate check, so throttled taps still show it.
 			bubbleLayout.setVisibility(View.VISIBLE);
-			// Throttles repeated taps. pause() is called unless there is neither a current item
+			// Throttles repeated taps. togglePlay() is called unless there is neither a current item
 			// nor a current book.
 			if (RateLimiter.isAllowed(TAG)) {
 				if (null == PlayerController.getInstance().getCurrentItem()) {
 					Log.d(TAG, "onStartCommand()==>>com.play.controller-->Chapter==null");
 					if (BookStore.getInstance().getCurrentBook() != null) {
 						Log.d(TAG, "onStartCommand()==>>com.play.controller-->book!=null");
-						PlayerController.getInstance().pause();
+						PlayerController.getInstance().togglePlay();
 					} else {
 						CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
 					}
 				} else {
 					Log.d(TAG, "onStartCommand()==>>com.play.controller-->pause");
-					PlayerController.getInstance().pause();
+					PlayerController.getInstance().togglePlay();
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class BubbleService extends Service {
 			bubbleLayout.setVisibility(View.GONE);
 			stopSelf();
 		}
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 

@@ -2,6 +2,7 @@ package cn.lordevia.offprint.control;
 
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 
 import cn.kuwo.dpcq.R;
@@ -31,7 +32,7 @@ class PlayerEventHandler
   {
     // The notification manager is fetched again on every state change, before any notify call
     // below uses it.
-    owner.notificationManager = (NotificationManager)MainPlayController.activity.getSystemService("notification");
+    owner.notificationManager = (NotificationManager)MainPlayController.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The wake lock is held only in PLAYING. Every other state, including BUFFERING and SEEKING,
     // releases it.
@@ -46,43 +47,43 @@ class PlayerEventHandler
     	owner.setLoading(false);
     	owner.updatePlayIcon(true);
     	owner.getVolumeController().reapplyPlusEqualizer();
-    	owner.notifier.onPlayStateChanged(oldState, newState);
+    	owner.playerBar.onPlayStateChanged(oldState, newState);
     	// Notification views are changed only on API 14 and up. bigContentView is changed only
     	// above 15, since expanded notifications start at API 16.
-    	if (Build.VERSION.SDK_INT >= 14)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
 			NotificationHelper.noti.contentView.setImageViewResource(R.id.paly_pause_music,
 					R.drawable.player_pause_selector);
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				NotificationHelper.noti.bigContentView.setImageViewResource(
 						R.id.paly_pause_music, R.drawable.player_pause_selector);
 			// Posting again under the same id replaces the shown notification rather than adding a
 			// second one.
-			owner.notificationManager.notify(67329, NotificationHelper.noti);
+			owner.notificationManager.notify(NotificationHelper.NOTIFICATION_ID, NotificationHelper.noti);
     	}
     	break;
-    // Only STOPPED saves progress; PAUSED leaves it unsaved.
+    // Only STOPPED refreshes the player bar; PAUSED leaves it as it is.
     case STOPPED:
-    	owner.saveProgress();
+    	owner.refreshPlayerBar();
 	    owner.updatePlayIcon(false);
 	    break;
     case PAUSED:
 	    owner.setLoading(false);
 	    owner.updatePlayIcon(false);
 	      
-	    if (Build.VERSION.SDK_INT >= 14)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    {
 			NotificationHelper.noti.contentView.setImageViewResource(R.id.paly_pause_music,
 					R.drawable.player_start_selector);
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				NotificationHelper.noti.bigContentView.setImageViewResource(
 						R.id.paly_pause_music, R.drawable.player_start_selector);
-			owner.notificationManager.notify(67329, NotificationHelper.noti);
+			owner.notificationManager.notify(NotificationHelper.NOTIFICATION_ID, NotificationHelper.noti);
 	    }
 	    break;
 	case PREPAREING:
-	      if (owner.notifier != null) {
-	    	  owner.notifier.refreshPlayInfo();
+	      if (owner.playerBar != null) {
+	    	  owner.playerBar.refreshPlayInfo();
 	      }
 	      // The icon already shows the playing state while preparing.
 	      owner.updatePlayIcon(true);
@@ -98,13 +99,13 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onBufferChanged(long totalBuffer, long buffer)
+  public void onBufferChanged(long duration, long position)
   {
     // The two values are passed to updateProgress as total time and elapsed time.
-    owner.notifier.updateProgress(totalBuffer, buffer);
+    owner.playerBar.updateProgress(duration, position);
 
     // skip the rest of the chapter once the remaining time falls below its stored end offset
-    if (PlayerController.getInstance().isCompleted())
+    if (PlayerController.getInstance().isPlaying())
     {
       int bookId = PlayerController.getInstance().getCurrentBookId();
       // -1 means no current book. The end offset is stored per book under "<id>_end", with -1
@@ -112,12 +113,12 @@ class PlayerEventHandler
       if (bookId != -1)
       {
         long endOffset = CacheStore.getLong(bookId + "_end", -1L);
-        // Example: total 600000 and buffer 590000 leave 10000. With a stored offset of 15000, 0 <
-        // 10000 < 15000 triggers the skip.
-        long left = totalBuffer - buffer;
+        // Example: duration 600000 and position 590000 leave 10000. With a stored offset of 15000,
+        // 0 < 10000 < 15000 triggers the skip.
+        long left = duration - position;
         if ((endOffset != -1L) && (left > 0L) && (left < endOffset))
         {
-          PlayerController.getInstance().playPrevious();
+          PlayerController.getInstance().playNext();
           owner.onTrackEnded();
         }
       }
@@ -125,9 +126,9 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onPositionChanged(long currentPosition, long duration)
+  public void onPositionChanged(long total, long downloaded)
   {
-    owner.notifier.updateBuffer(currentPosition, duration);
+    owner.playerBar.updateBuffer(total, downloaded);
   }
 
   @Override
@@ -214,11 +215,11 @@ class PlayerEventHandler
   @Override
   public void onTrackChanged(BookInfo info)
   {
-	// A null info or a missing notifier skips both updates.
-	if ((info != null) && (owner.notifier != null))
+	// A null info or a missing playerBar skips both updates.
+	if ((info != null) && (owner.playerBar != null))
 	{
-	  owner.notifier.setTrackInfo(info);
-	  owner.notifier.refreshPlayInfo();
+	  owner.playerBar.setTrackInfo(info);
+	  owner.playerBar.refreshPlayInfo();
 	}
   }
 

@@ -32,7 +32,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
      * a long press.
      */
     private static final int LONG_PRESS_MS = 1000; // 长按阈值（1秒）
-    private static final int DOUBLE_TAP_MS = 250; // 短按最大时长
+    private static final int SHORT_PRESS_MS = 250; // 短按最大时长
     private static final int MULTI_TAP_GAP_MS = 500; // 多击最大间隔
 
     /**
@@ -121,9 +121,9 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    // pause() toggles, so the stop key uses it only while playing.
-                    if (PlayerController.getInstance().isCompleted())
-                        PlayerController.getInstance().pause();
+                    // togglePlay() toggles, so the stop key uses it only while playing.
+                    if (PlayerController.getInstance().isPlaying())
+                        PlayerController.getInstance().togglePlay();
                     break;
                 default:
                     break;
@@ -139,8 +139,8 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             // 长按：重置点击计数
             tapCount = 0;
             Logger.debug(TAG, "playpre");
-            PlayerController.getInstance().playNext();
-        } else if (pressDuration <= DOUBLE_TAP_MS) {
+            PlayerController.getInstance().playPrevious();
+        } else if (pressDuration <= SHORT_PRESS_MS) {
             // 短按：判断是否为单击/双击/多击
             // 重置超时多击
             if (currentTime - lastTapTime > MULTI_TAP_GAP_MS) {
@@ -153,7 +153,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             if (tapCount >= 2) {
                 // 双击及以上（3/4次）：播放下一首
                 Logger.debug(TAG, "playnext");
-                PlayerController.getInstance().playPrevious();
+                PlayerController.getInstance().playNext();
             } else {
                 // 单击：播放/暂停
                 Logger.debug(TAG, "playorstop");
@@ -178,7 +178,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             if (PlayerController.getInstance().getCurrentBook() == null) {
                 CommonUtils.showShortToast(AppConstants.TIP_PLAYING_NONE);
             } else {
-                PlayerController.getInstance().pause();
+                PlayerController.getInstance().togglePlay();
             }
         }
     }

@@ -51,7 +51,7 @@ public class PlayerController {
     public PlayerController(PlayerEngine core) {
         if (core != null) {
             this.playerCore = core;
-            this.saveProgress(BookStore.getInstance().getLastProgress());
+            this.restoreProgress(BookStore.getInstance().getLastProgress());
             EventBus.getInstance().attach(EventType.OBSERVER_PLAYER, listener);
         }
     }
@@ -105,15 +105,15 @@ public class PlayerController {
         }
     }
 
-    public boolean play(BookInfo book, List items, int index) {
-        return playAt(book, items, index, 0);
+    public boolean play(BookInfo book, List items, int itemId) {
+        return playAt(book, items, itemId, 0);
     }
 
 
-    public boolean playAt(BookInfo book, List items, int index, int startPosition) {
-        // index here is a chapter rid, not a position; it is turned into a position, and the call
+    public boolean playAt(BookInfo book, List items, int itemId, int startPosition) {
+        // itemId is a chapter rid, not a position; it is turned into a position, and the call
         // fails when no chapter has that rid.
-        int idx = CollectionUtils.indexOf(items, new ItemIdFilter(this, index));
+        int idx = CollectionUtils.indexOf(items, new ItemIdFilter(this, itemId));
         if (idx == -1) {
             return false;
         }
@@ -126,21 +126,20 @@ public class PlayerController {
      * 阅读一本书
      *
      * @param book     书
-     * @param position 从第几个章节开始阅读
+     * @param chapterId 从第几个章节开始阅读
      */
-    public void resumeBook(BookInfo book, final int position, ProgressListener listener) {
+    public void resumeBook(BookInfo book, final int chapterId, ProgressListener listener) {
         PlayProgress progress = BookStore.getInstance().getProgress(book.id);
         int startPosition = 0;
         if (progress != null) {
-            // position is compared with chapterId, so it is a chapter rid; the saved offset is
-            // reused only when resuming the chapter last read.
-            if (position == progress.chapterId) {
+            // The saved offset is reused only when resuming the chapter last read.
+            if (chapterId == progress.chapterId) {
                 // 记录的是最后一次阅读的为准
                 startPosition = progress.position;
             }
-            loadAndPlay(book, position, startPosition, listener);
+            loadAndPlay(book, chapterId, startPosition, listener);
         } else {
-            loadAndPlay(book, position, startPosition, listener);
+            loadAndPlay(book, chapterId, startPosition, listener);
         }
     }
 
@@ -175,11 +174,7 @@ public class PlayerController {
         }
     }
 
-    /**
-     * Every control calls playNext for "previous" and playPrevious for "next" (the engine moves
-     * to index+1 in playNext), so these two hand on to the opposite engine method.
-     */
-    public boolean playNext() {
+    public boolean playPrevious() {
         if (hasPlayer()) {
             return playerCore.playPrevious();
         }
@@ -187,7 +182,7 @@ public class PlayerController {
     }
 
 
-    public boolean playPrevious() {
+    public boolean playNext() {
         if (hasPlayer()) {
             return playerCore.playNext();
         }
@@ -195,10 +190,9 @@ public class PlayerController {
     }
 
     /**
-     * Every play/pause control calls this, so it toggles: it pauses while playing and resumes
-     * otherwise.
+     * Pauses while playing and resumes otherwise.
      */
-    public void pause() {
+    public void togglePlay() {
         if (hasPlayer()) {
             playerCore.togglePlay();
         }
@@ -218,9 +212,9 @@ public class PlayerController {
     }
 
 
-    public boolean isErrorAt(int index) {
+    public boolean seekTo(int time) {
         if (hasPlayer()) {
-            return playerCore.seekTo(index);
+            return playerCore.seekTo(time);
         }
         return false;
     }
@@ -313,11 +307,11 @@ public class PlayerController {
         return -1;
     }
 
-    public String getCurrentDisplayName() {
+    public String getCurrentItemArtist() {
         if (playerCore != null) {
             PlayQueue queue = playerCore.getPlayQueue();
             if (queue != null) {
-                return queue.getCurrentItemCover();
+                return queue.getCurrentItemArtist();
             }
         } else {
             return StringUtil.Empty;
@@ -325,13 +319,12 @@ public class PlayerController {
         return StringUtil.Empty;
     }
 
-    public boolean isCompleted() {
+    public boolean isPlaying() {
         return playerCore == null ? false : playerCore.isPlaying();
     }
 
-    public boolean isCurrentItem(int bookType) {
-        // The argument is compared with the current chapter rid.
-        return getCurrentItemId() == bookType;
+    public boolean isCurrentItem(int rid) {
+        return getCurrentItemId() == rid;
     }
 
     public boolean isCurrentBook(int id) {
@@ -354,7 +347,7 @@ public class PlayerController {
             // If the chapter being removed is current, move on to the next one first; the removal
             // then shifts the queue cursor back onto it.
             if (getCurrentItemId() == rid) {
-                playPrevious();
+                playNext();
             }
             if (playerCore != null) {
                 playerCore.getPlayQueue().removeItemById(rid);
@@ -384,7 +377,7 @@ public class PlayerController {
         if (playerCore != null && queue != null) {
             // While the requested chapter is already current and playing, returns true without
             // restarting.
-            if (isCompleted() && isCurrentItem(queue.getCurrentItemId())) {
+            if (isPlaying() && isCurrentItem(queue.getCurrentItemId())) {
                 return true;
             }
             // The offset is stored on the queue before the queue is handed to the engine.
@@ -401,7 +394,7 @@ public class PlayerController {
         return playerCore != null && playerCore.getPlayQueue() != null;
     }
 
-    private void saveProgress(PlayProgress progress) {
+    private void restoreProgress(PlayProgress progress) {
         if (progress != null && playerCore != null) {
             ResultConsumer consumer = new ProgressLoadCallback(this, progress);
             // Chapters are loaded for the saved progress; ProgressLoadCallback installs the queue

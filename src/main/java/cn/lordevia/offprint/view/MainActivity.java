@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
                 AppExitController.exitApp(this);
             }
 
-            playController.stop2();
+            playController.stop();
 
             if (isOpenBaiduAd) {
 

@@ -131,7 +131,7 @@ public final class LockScreenActivity extends Activity implements
 		// 注册解锁广播接收器
 		unlockController.register();
 
-		updatePlayState(PlayerController.getInstance().isCompleted());
+		updatePlayState(PlayerController.getInstance().isPlaying());
 
 		updateTrackInfo();
 
@@ -168,7 +168,7 @@ public final class LockScreenActivity extends Activity implements
 	@Override
 	public final void onLowMemory() {
 		// Tells every OBSERVER_APP observer about low memory before the platform handling runs.
-		EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new LowMemoryObserver(this));
+		EventBus.getInstance().dispatch(EventType.OBSERVER_APP, new LowMemoryNotifyTask(this));
 		super.onLowMemory();
 		System.gc();
 	}
@@ -234,15 +234,15 @@ public final class LockScreenActivity extends Activity implements
 	}
 
 	private void togglePlay() {
-		PlayerController.getInstance().pause();
+		PlayerController.getInstance().togglePlay();
 	}
 
 	private void playNext() {
-		PlayerController.getInstance().playPrevious();
+		PlayerController.getInstance().playNext();
 	}
 
 	private void playPrevious() {
-		PlayerController.getInstance().playNext();
+		PlayerController.getInstance().playPrevious();
 	}
 
 	@Override

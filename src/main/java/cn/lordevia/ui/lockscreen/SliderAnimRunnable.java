@@ -16,14 +16,14 @@ class SliderAnimRunnable implements Runnable {
 
 			// Moves 18 px left every 20 ms. Example: dragX 500, icon right 100 and bitmap 60 stop
 			// after 19 ticks at 158.
-			layout.dragX -= 18;
+			layout.dragX -= SliderRelativeLayout.SLIDE_STEP;
 
 			layout.invalidate();
 
-			boolean flag = Math.abs(layout.dragX - layout.sliderIcon.getRight()) <= layout.sliderBitmap
+			boolean reachedIcon = Math.abs(layout.dragX - layout.sliderIcon.getRight()) <= layout.sliderBitmap
 					.getWidth();
 
-			if (!flag) {
+			if (!reachedIcon) {
 				layout.slideHandler.postDelayed(layout.slideRunnable, 20);
 			} else {
 				layout.reset();
