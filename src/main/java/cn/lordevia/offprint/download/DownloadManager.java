@@ -816,11 +816,11 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void onTaskEnded(DownloadBean bean) {
-		// The cache slot is released only when it holds this bean's rid. The slot's getProgress()
+		// The cache slot is released only when it holds this bean's rid. The slot's getRid()
 		// value is used as that rid.
 		if (bean.dType.supports(TaskFlag.CACHE)
 				&& bean.rid == this.cacheController
-						.getProgress()) {
+						.getRid()) {
 			Logger.log("\u4e0b\u8f7d", "CACHE RELEASE");
 			this.cacheController.reset();
 		}
@@ -971,7 +971,7 @@ public class DownloadManager implements DownloadStore {
 		if (this.cacheController != null
 				&& this.cacheController.hasTask()) {
 			Logger.log("\u4e0b\u8f7d", "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
-			int rid = this.cacheController.getProgress();
+			int rid = this.cacheController.getRid();
 			Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();

@@ -22,7 +22,7 @@ class TaskSlot {
         }
     }
 
-    public int getProgress() {
+    public int getRid() {
         if (task != null) {
             return task.getId();
         } else {
