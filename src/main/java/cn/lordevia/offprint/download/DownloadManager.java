@@ -49,7 +49,7 @@ public class DownloadManager implements DownloadStore {
 	private SparseArray<BookInfo> bookInfos = new SparseArray<BookInfo>();
 	private Handler handler;
 	private AppObserver appListener;
-	int mode = 0;
+	int suspendedBookId = 0;
 
 	static void onProgressReport(DownloadManager manager, DownloadBean bean) {
 		manager.notifyDeleted(bean);
@@ -619,10 +619,10 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	// Marks every waiting, preparing or downloading task as failed
-	final void suspendAll(int mode) {
+	final void suspendAll(int bookId) {
 		// Every active task is marked failed and runningIds is emptied. An update for book -1 is
 		// sent, which covers all books.
-		this.mode = mode;
+		this.suspendedBookId = bookId;
 		ArrayList activeBeans = new ArrayList();
 		Iterator iterator = tasksById.entrySet().iterator();
 

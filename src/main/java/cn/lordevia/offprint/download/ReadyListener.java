@@ -17,11 +17,11 @@ class ReadyListener extends AppStateListener
 	@Override
 	public void onStateChanged(boolean before, boolean after)
 	{
-		// Retries failed items with the controller's mode whenever the new state is true, whatever
+		// Retries failed items with the controller's suspended book id whenever the new state is true, whatever
 		// the old one was.
 		if(after)
 		{
-			controller.retryFailed(controller.mode);
+			controller.retryFailed(controller.suspendedBookId);
 		}
 	}
 }
