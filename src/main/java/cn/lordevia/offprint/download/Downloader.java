@@ -501,7 +501,7 @@ public class Downloader
                 // "rwd" writes file content to the device synchronously on each write.
                 cacheFile = new RandomAccessFile(new File(cacheFilePath), "rwd");
                 // An unknown total length, or a file longer than the total, restarts at offset 0.
-                // totalLen of 0 makes openConnection2 ask the server for the length again.
+                // totalLen of 0 makes openConnection ask the server for the length again.
                 if (fileLen > bean.totalLen && bean.totalLen > 0 || bean.totalLen <= 0)
                 {
                     // 文件错误，重置
@@ -538,7 +538,7 @@ public class Downloader
      * @param totalLen
      * @return
      */
-    private HttpURLConnection openConnection2(String requestUrl, long totalLen)
+    private HttpURLConnection openConnection(String requestUrl, long totalLen)
     {
         HttpURLConnection connection = null;
         try
@@ -648,7 +648,7 @@ public class Downloader
         Logger.info("dev_user", url);
 
         HttpURLConnection connection = null;
-        connection = openConnection2(url, totalLen);
+        connection = openConnection(url, totalLen);
         if (connection == null)
         {
             StreamUtil.closeQuietly(new Closeable[] {
