@@ -891,7 +891,7 @@ public class DownloadManager implements DownloadStore {
 		if (task != null) {
 			int rid = task.getId();
 			tasksById.put(Integer.valueOf(rid), task);
-			int bookId = task.getItemId();
+			int bookId = task.getBookId();
 			List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
 			int i;
 			int otherIndex;
@@ -991,7 +991,7 @@ public class DownloadManager implements DownloadStore {
 	private void unregisterTask(Downloader task) {
 		if (task != null) {
 			tasksById.remove(Integer.valueOf(task.getId()));
-			int bookId = task.getItemId();
+			int bookId = task.getBookId();
 			if (tasksByBookId.containsKey(Integer.valueOf(bookId))) {
 				List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
 				tasks.remove(task);

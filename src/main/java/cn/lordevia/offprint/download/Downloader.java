@@ -203,7 +203,7 @@ public class Downloader
         return bean == null ? 0 : bean.rid;
     }
 
-    public int getItemId()
+    public int getBookId()
     {
         return bean == null ? 0 : bean.bookId;
     }
