@@ -73,7 +73,7 @@ class DownloadHandler extends Handler
 				break;
 
 			case FILELENGTH_REPORT:
-				controller.notifyProgress(entity, msg.arg1);
+				controller.notifyFileLength(entity, msg.arg1);
 				break;
 		   	 case PROGRESS_REPORT:
 		   		DownloadManager.onProgressReport(controller, entity);

@@ -845,9 +845,9 @@ public class DownloadManager implements DownloadStore {
 		}
 	}
 
-	final void notifyProgress(DownloadBean bean, int progress) {
+	final void notifyFileLength(DownloadBean bean, int fileLength) {
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new ProgressTask(this, bean, progress));
+				new FileLengthTask(this, bean, fileLength));
 	}
 
 	private void notifyDeleted(DownloadBean bean) {

@@ -5,25 +5,25 @@ import cn.lordevia.offprint.listener.PlayerListener;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
- * 进度任务
+ * 文件长度任务
  */
-class ProgressTask extends EventCallback {
+class FileLengthTask extends EventCallback {
 	final DownloadManager controller;
-	final int position;
+	final int fileLength;
 	final DownloadBean item;
 
-	ProgressTask(DownloadManager controller, DownloadBean item, int position) {
+	FileLengthTask(DownloadManager controller, DownloadBean item, int fileLength) {
 		this.controller = controller;
 		this.item = item;
-		this.position = position;
+		this.fileLength = fileLength;
 	}
 
 	/**
-	 * Assumes a PlayerListener observer and forwards the position unchanged to onItemAdded.
+	 * Assumes a PlayerListener observer and forwards the file length unchanged to onItemAdded.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener) observer).onItemAdded(item, position);
+		((PlayerListener) observer).onItemAdded(item, fileLength);
 	}
 
 }
