@@ -52,7 +52,7 @@ public class DownloadManager implements DownloadStore {
 	int suspendedBookId = 0;
 
 	static void onProgressReport(DownloadManager manager, DownloadBean bean) {
-		manager.notifyDeleted(bean);
+		manager.notifyProgress(bean);
 	}
 
 	private DownloadManager() {
@@ -201,7 +201,7 @@ public class DownloadManager implements DownloadStore {
 				} else if (task.getState()==TaskState.COMPELETED&& FileUtils.exists(existing.downloadPath)) {
 					Logger.log("\u4e0b\u8f7d",
 							"\u5df2\u7ecf\u7f13\u51b2\u5b8c\u6210\uff0c\u4e0d\u7528\u91cd\u590d\u7f13\u51b2");
-					this.notifyDeleted(existing);
+					this.notifyProgress(existing);
 				} else {
 					// A task that is already a download becomes cache-and-download, so both roles
 					// apply to it.
@@ -850,9 +850,9 @@ public class DownloadManager implements DownloadStore {
 				new FileLengthTask(this, bean, fileLength));
 	}
 
-	private void notifyDeleted(DownloadBean bean) {
+	private void notifyProgress(DownloadBean bean) {
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new ErrorTask(this, bean));
+				new ProgressTask(this, bean));
 	}
 
 	private void notifyBookUpdated(int bookId) {

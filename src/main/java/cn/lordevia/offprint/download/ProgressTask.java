@@ -5,14 +5,14 @@ import cn.lordevia.offprint.listener.PlayerListener;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
- * 错误任务
+ * 进度任务
  */
-class ErrorTask extends EventCallback
+class ProgressTask extends EventCallback
 {
 	final DownloadManager controller;
 	final DownloadBean item;
 	
-	ErrorTask(DownloadManager controller,DownloadBean item)
+	ProgressTask(DownloadManager controller,DownloadBean item)
 	{
 		this.controller=controller;
 		this.item=item;
