@@ -858,7 +858,7 @@ public class DownloadManager implements DownloadStore {
 	private void notifyBookUpdated(int bookId) {
 		Logger.log("\u4e0b\u8f7d", "\u66f4\u65b0\u5168\u4e66\uff1a" + bookId);
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new IndexTask(this, bookId));
+				new BookUpdateTask(this, bookId));
 	}
 
 	private boolean markCacheAsDownload(DownloadBean bean) {

@@ -1,0 +1,28 @@
+package cn.lordevia.offprint.download;
+
+import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.event.EventCallback;
+
+/**
+ * 全书更新任务
+ */
+ class BookUpdateTask extends EventCallback
+{
+	final DownloadManager controller;
+	final int bookId;
+	
+	BookUpdateTask(DownloadManager controller,int bookId)
+	{
+		this.controller=controller;
+		this.bookId=bookId;
+	}
+
+	/**
+	 * Assumes a PlayerListener observer; only the book id is delivered.
+	 */
+	@Override
+	public void execute() {
+		((PlayerListener)observer).onStateChanged(bookId);
+	}
+
+}
