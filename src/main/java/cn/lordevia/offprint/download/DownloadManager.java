@@ -69,7 +69,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public List<DownloadBean> getDownloadBeans(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		List beans;
 		if (tasks == null) {
 			beans = null;
@@ -99,7 +99,7 @@ public class DownloadManager implements DownloadStore {
 
 			while (iterator.hasNext()) {
 				Integer rid = (Integer) iterator.next();
-				Downloader task = (Downloader) tasksById.get(rid);
+				Downloader task = tasksById.get(rid);
 				if (task != null) {
 					DownloadBean bean = task.getBean();
 					if (bean != null
@@ -118,7 +118,7 @@ public class DownloadManager implements DownloadStore {
 	@Override
 	public int getCompletedCount(int bookId) {
 		int count = 0;
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			Iterator iterator = tasks.iterator();
 
@@ -138,7 +138,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public DownloadBean getDownloadBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		DownloadBean bean;
 		if (task == null) {
 			bean = null;
@@ -158,7 +158,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public DownloadBean getBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		return task == null ? null : this.validateBean(task.getBean());
 	}
 
@@ -175,7 +175,7 @@ public class DownloadManager implements DownloadStore {
 	public void cache(DownloadBean bean, int sortMode) {
 		Logger.log("\u4e0b\u8f7d", "\u7f13\u5b58\uff1a" + bean.title);
 		if (!runningIds.contains(Integer.valueOf(bean.rid))) {
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			// A new task is persisted as a waiting cache task, and the previous cache task is
 			// stopped before this one takes the slot.
 			if (task == null) {
@@ -225,7 +225,7 @@ public class DownloadManager implements DownloadStore {
 		// A running task is left as is, except that a pure cache bean is upgraded to
 		// cache-and-download. Nothing is started, and the result is always true.
 		if (runningIds.contains(Integer.valueOf(bean.rid))) {
-			Downloader running = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader running = tasksById.get(Integer.valueOf(bean.rid));
 			existing = running.getBean();
 			if (existing.dType==CacheMode.Cache
 					&& existing.rid==bean.rid) {
@@ -233,7 +233,7 @@ public class DownloadManager implements DownloadStore {
 				BookStore.getInstance().updateBean(existing);
 			}
 		} else {
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			if (task == null) {
 				bean.dType = CacheMode.Download;
 				bean.status = TaskState.WAITING;
@@ -262,7 +262,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			DownloadBean bean = (DownloadBean) iterator.next();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			if (task == null) {
 				bean.dType = CacheMode.Download;
 				bean.status = TaskState.WAITING;
@@ -280,9 +280,9 @@ public class DownloadManager implements DownloadStore {
 		// Only the first bean's book gets a BookInfo here, so the list is expected to hold beans
 		// of one book.
 		if (beans.size() > 0) {
-			int bookId = ((DownloadBean) beans.get(0)).bookId;
+			int bookId = beans.get(0).bookId;
 			if (this.bookInfos.get(bookId) == null) {
-				BookInfo info = this.createBookInfo((DownloadBean) beans.get(0), sortMode);
+				BookInfo info = this.createBookInfo(beans.get(0), sortMode);
 				this.bookInfos.put(bookId, info);
 			}
 		}
@@ -331,7 +331,7 @@ public class DownloadManager implements DownloadStore {
 		while (beanIterator.hasNext()) {
 			DownloadBean bean = (DownloadBean) beanIterator.next();
 			// The task goes with its stored row, as deleteTask does.
-			this.unregisterTask((Downloader) tasksById.get(Integer.valueOf(bean.rid)));
+			this.unregisterTask(tasksById.get(Integer.valueOf(bean.rid)));
 			runningIds.remove(Integer.valueOf(bean.rid));
 			File file = new File(bean.cachePath);
 			if (file.exists() && !file.isDirectory()) {
@@ -348,7 +348,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void deleteTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null) {
 			task.cancel();
 			// Files are removed only when this setting is on, and it defaults to true.
@@ -373,7 +373,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void pauseTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null && task.getState() != TaskState.COMPELETED
 				&& task.getState() != TaskState.PAUSE) {
 			task.pauseDownload(false);
@@ -385,7 +385,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void resumeTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null && task.getState() != TaskState.DOWNLODING
 				&& task.getState() != TaskState.COMPELETED) {
 			// Only one download runs at a time. While another is active, this task is queued as
@@ -407,7 +407,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void pauseBook(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			Iterator iterator = tasks.iterator();
 
@@ -431,7 +431,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void deleteBook(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			BookStore.getInstance().deleteLocalBook(bookId);
 			int dirFound = 0;
@@ -511,7 +511,7 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	public DownloadBean findBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		return task == null ? null : this.validateBean(task.getBean());
 	}
 
@@ -603,7 +603,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			int rid = ((Integer) iterator.next()).intValue();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null
@@ -669,10 +669,10 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void rearrange(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			PendingTaskFinder finder = new PendingTaskFinder(this);
-			BookInfo info = (BookInfo) this.bookInfos.get(bookId);
+			BookInfo info = this.bookInfos.get(bookId);
 			// A sortOrder of 2 walks the book's tasks from the last index, in the same order as
 			// findWaitingTask.
 			CollectionUtils.forEachDirected(tasks, finder, info == null
@@ -751,8 +751,8 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private Downloader findWaitingTask(int bookId) {
-		BookInfo info = (BookInfo) this.bookInfos.get(bookId);
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		BookInfo info = this.bookInfos.get(bookId);
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		Downloader result;
 		if (tasks == null) {
 			result = null;
@@ -892,7 +892,7 @@ public class DownloadManager implements DownloadStore {
 			int rid = task.getId();
 			tasksById.put(Integer.valueOf(rid), task);
 			int bookId = task.getBookId();
-			List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+			List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 			int i;
 			int otherIndex;
 			if (tasks != null) {
@@ -941,10 +941,10 @@ public class DownloadManager implements DownloadStore {
 				List group = (List) grouped.get(bean.bookId);
 				if (group == null) {
 					group = new ArrayList();
-					((List) group).add(task);
+					group.add(task);
 					grouped.put(bean.bookId, group);
 				} else
-					((List) group).add(task);
+					group.add(task);
 			}
 
 			// New tasks are merged with the book's existing list, re-sorted with OrderComparator,
@@ -953,7 +953,7 @@ public class DownloadManager implements DownloadStore {
 				List group = (List) grouped.valueAt(i);
 				if (group != null && group.size() != 0) {
 					int bookId = grouped.keyAt(i);
-					List existing = (List) tasksByBookId.get(bookId);
+					List existing = tasksByBookId.get(bookId);
 					if (existing != null) {
 						group.addAll(existing);
 					}
@@ -972,7 +972,7 @@ public class DownloadManager implements DownloadStore {
 				&& this.cacheController.hasTask()) {
 			Logger.log("\u4e0b\u8f7d", "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
 			int rid = this.cacheController.getRid();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null
@@ -993,7 +993,7 @@ public class DownloadManager implements DownloadStore {
 			tasksById.remove(Integer.valueOf(task.getId()));
 			int bookId = task.getBookId();
 			if (tasksByBookId.containsKey(Integer.valueOf(bookId))) {
-				List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+				List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 				tasks.remove(task);
 				// An empty book list is removed, so a book key always maps to at least one task.
 				if (tasks.size() == 0) {
@@ -1045,7 +1045,7 @@ public class DownloadManager implements DownloadStore {
 					// Progress is the percentage of bytes already on disk, for example 512 of 2048
 					// gives 25. It is capped at 100, and left unchanged when totalLen is 0 to
 					// avoid dividing by zero.
-					int percent = (int) ((double) bean.downloadLen * 100.0D / (double) bean.totalLen);
+					int percent = (int) (bean.downloadLen * 100.0D / bean.totalLen);
 					if (percent > 100) {
 						percent = 100;
 					}
@@ -1079,7 +1079,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			Integer rid = (Integer) iterator.next();
-			Downloader task = (Downloader) tasksById.get(rid);
+			Downloader task = tasksById.get(rid);
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null
