@@ -173,7 +173,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void cache(DownloadBean bean, int sortMode) {
-		Logger.log("\u4e0b\u8f7d", "\u7f13\u5b58\uff1a" + bean.title);
+		Logger.log(LOG_TAG, "\u7f13\u5b58\uff1a" + bean.title);
 		if (!runningIds.contains(Integer.valueOf(bean.rid))) {
 			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			// A new task is persisted as a waiting cache task, and the previous cache task is
@@ -196,10 +196,10 @@ public class DownloadManager implements DownloadStore {
 					this.cache(bean, sortMode);
 				} else if (existing.dType.supports(TaskFlag.CACHE)
 						&& task.isRunning()) {
-					Logger.log("\u4e0b\u8f7d",
+					Logger.log(LOG_TAG,
 							"\u5df2\u7ecf\u5f00\u59cb\u7f13\u51b2\uff0c\u4e0d\u7528\u91cd\u590d\u5f00\u542f");
 				} else if (task.getState()==TaskState.COMPELETED&& FileUtils.exists(existing.downloadPath)) {
-					Logger.log("\u4e0b\u8f7d",
+					Logger.log(LOG_TAG,
 							"\u5df2\u7ecf\u7f13\u51b2\u5b8c\u6210\uff0c\u4e0d\u7528\u91cd\u590d\u7f13\u51b2");
 					this.notifyProgress(existing);
 				} else {
@@ -713,7 +713,7 @@ public class DownloadManager implements DownloadStore {
 
 	private void startNextOfBook(DownloadBean bean) {
 		if (!this.isAnyDownloading()) {
-			Logger.log("\u4e0b\u8f7d", "start next task");
+			Logger.log(LOG_TAG, "start next task");
 			Downloader task = this.findWaitingTask(bean.bookId);
 			if (task != null) {
 				this.startTask(task);
@@ -799,7 +799,7 @@ public class DownloadManager implements DownloadStore {
 		// stateIndex is a TaskState ordinal, so reordering that enum changes the meaning of stored
 		// or sent indexes. A value out of range throws.
 		TaskState state = TaskState.values()[stateIndex];
-		Logger.log("\u4e0b\u8f7d", bean.title + ":  "
+		Logger.log(LOG_TAG, bean.title + ":  "
 				+ state);
 		switch (state) {
 			case COMPELETED:
@@ -821,7 +821,7 @@ public class DownloadManager implements DownloadStore {
 		if (bean.dType.supports(TaskFlag.CACHE)
 				&& bean.rid == this.cacheController
 						.getRid()) {
-			Logger.log("\u4e0b\u8f7d", "CACHE RELEASE");
+			Logger.log(LOG_TAG, "CACHE RELEASE");
 			this.cacheController.reset();
 		}
 
@@ -856,7 +856,7 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void notifyBookUpdated(int bookId) {
-		Logger.log("\u4e0b\u8f7d", "\u66f4\u65b0\u5168\u4e66\uff1a" + bookId);
+		Logger.log(LOG_TAG, "\u66f4\u65b0\u5168\u4e66\uff1a" + bookId);
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
 				new BookUpdateTask(this, bookId));
 	}
@@ -970,7 +970,7 @@ public class DownloadManager implements DownloadStore {
 	private void stopCaching() {
 		if (this.cacheController != null
 				&& this.cacheController.hasTask()) {
-			Logger.log("\u4e0b\u8f7d", "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
+			Logger.log(LOG_TAG, "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
 			int rid = this.cacheController.getRid();
 			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
