@@ -573,7 +573,7 @@ public class Downloader
             {
                 int code = connection.getResponseCode();
                 Logger.debug(logTag, "Response code: " + code);
-                if (code == 404)
+                if (code == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     // 404 is in handleError's no-retry list, so the task fails at once.
                     handleError(DownloadError.NET_ERROR_404);
