@@ -1,6 +1,7 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.event.EventCallback;
+import cn.lordevia.offprint.listener.ModeConstants;
 import cn.lordevia.offprint.listener.ModeListener;
 
 /**
@@ -20,7 +21,7 @@ class PlaylistNotifyTask extends EventCallback
 	 */
 	@Override
 	public void execute() {
-		((ModeListener)observer).onModeChanged(2);
+		((ModeListener)observer).onModeChanged(ModeConstants.TYPE_DOWNLOAD);
 	}
 
 }

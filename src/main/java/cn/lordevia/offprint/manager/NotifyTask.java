@@ -1,6 +1,7 @@
 package cn.lordevia.offprint.manager;
 
 import cn.lordevia.offprint.event.EventCallback;
+import cn.lordevia.offprint.listener.ModeConstants;
 import cn.lordevia.offprint.listener.ModeListener;
 
 /**
@@ -15,6 +16,6 @@ class NotifyTask extends EventCallback {
 
     @Override
     public void call() {
-        ((ModeListener) observer).onModeChanged(8);
+        ((ModeListener) observer).onModeChanged(ModeConstants.TYPE_LOCAL);
     }
 }
