@@ -676,7 +676,7 @@ public class DownloadManager implements DownloadStore {
 			// A sortOrder of 2 walks the book's tasks from the last index, in the same order as
 			// findWaitingTask.
 			CollectionUtils.forEachDirected(tasks, finder, info == null
-					|| info.sortOrder != 2);
+					|| info.sortOrder != BookInfo.ORDER_TYPE_REVERSE);
 			if (finder.task != null) {
 				this.startTask(finder.task);
 			}
@@ -761,7 +761,7 @@ public class DownloadManager implements DownloadStore {
 			DownloadBean bean;
 			// A sortOrder of 2 takes the highest-index waiting task. Otherwise the lowest is
 			// taken.
-			if (info != null && info.sortOrder == 2) {
+			if (info != null && info.sortOrder == BookInfo.ORDER_TYPE_REVERSE) {
 				for (int i = tasks.size() - 1; i >= 0; --i) {
 					task = (Downloader) tasks.get(i);
 					bean = task.getBean();

@@ -65,7 +65,7 @@ public class PlaylistManager
 		if(entities==null||entities.size()==0||downloadTable==null)
 			return;
 		// 2 表示倒序
-		if(downloadOrder==2)
+		if(downloadOrder==BookInfo.ORDER_TYPE_REVERSE)
 			Collections.reverse(entities);
 		downloadTable.addDownloads(entities, downloadOrder);
 		notifyPlaylistChanged();
@@ -102,7 +102,7 @@ public class PlaylistManager
 	public List getItems(int bookId)
 	{
 		// Order 1 returns the store's order without reversing it.
-		return getItemsSorted(bookId,1);
+		return getItemsSorted(bookId,BookInfo.ORDER_TYPE_ORDER);
 	}
 
 	public List getItemsSorted(int bookId,int orderMode)
@@ -113,7 +113,7 @@ public class PlaylistManager
 		if(items!=null&&items.size()>0)
 		{
 			// 2 表示倒序
-			if(orderMode==2)
+			if(orderMode==BookInfo.ORDER_TYPE_REVERSE)
 				Collections.reverse(items);
 		}
 		return items;

@@ -85,7 +85,7 @@ public class BookChapterLoader {
                 // When Ni is 2, the list is reversed. This happens after numbering, so index keeps
                 // the order as received.
                 int Ni = JsonUtil.getInt(json, "Ni", 0);
-                if(Ni == 2) {
+                if(Ni == BookInfo.ORDER_TYPE_REVERSE) {
                     Collections.reverse(beanList);
                 }
 
