@@ -48,7 +48,7 @@ public class DirListAdapter extends BaseListAdapter {
         LocalBookInfo data = (LocalBookInfo) getItem(position);
         // Count of finished items for this book; e.g. count 10 and 4 finished gives
         // "共10个下载        (4/10)".
-        int finished = PlaylistManager.getInstance().getItemMode(data.id);
+        int finished = PlaylistManager.getInstance().getCompletedCount(data.id);
         String countText = String.format(Locale.getDefault(),
                 "共%d个下载        (%d/%d)", data.count, finished, data.count);
         ImageLoaderUtils.displayImage(data.getCoverUrl(), vH.coverView);

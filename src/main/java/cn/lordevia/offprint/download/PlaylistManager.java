@@ -125,7 +125,7 @@ public class PlaylistManager
 		return list==null?0:list.size();
 	}
 
-	public int getCurrentIndex()
+	public int getDownloadingBookId()
 	{
 		// The id of the book downloading now (-1 for none), or -1 when there is no store.
 		return downloadTable==null?-1:downloadTable.getDownloadingBookId();
@@ -153,7 +153,7 @@ public class PlaylistManager
 
 	public void removeItem(int bookId)
 	{
-		// Unlike releaseItem, setItemMode, moveItem and pauseItem, this method posts a playlist
+		// Unlike releaseItem, setItemMode, startBook and pauseBook, this method posts a playlist
 		// notification.
 		if(downloadTable!=null)
 		{
@@ -184,33 +184,33 @@ public class PlaylistManager
 			downloadTable.resumeTask(mode);
 	}
 
-	public void moveItem(int itemId)
+	public void startBook(int bookId)
 	{
 		if(downloadTable!=null)
-			downloadTable.startBook(itemId);
+			downloadTable.startBook(bookId);
 	}
 
-	public void clearItem(int itemId)
+	public void deleteBook(int bookId)
 	{
 		if(downloadTable!=null)
 		{
-			downloadTable.deleteBook(itemId);
+			downloadTable.deleteBook(bookId);
 			notifyPlaylistChanged();
 		}
 	}
 
-	public void pauseItem(int itemId)
+	public void pauseBook(int bookId)
 	{
 		if(downloadTable!=null)
-			downloadTable.pauseBook(itemId);
+			downloadTable.pauseBook(bookId);
 	}
 	public boolean hasItem(int rid)
 	{
 		return downloadTable==null?false:downloadTable.isDownloaded(rid);
 	}
-	public int getItemMode(int itemId)
+	public int getCompletedCount(int bookId)
 	{
-		return downloadTable==null?0:downloadTable.getCompletedCount(itemId);
+		return downloadTable==null?0:downloadTable.getCompletedCount(bookId);
 	}
 	private void notifyPlaylistChanged()
 	{

@@ -19,7 +19,7 @@ class DeleteAllClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        PlaylistManager.getInstance().clearItem(owner.chapter.id);
+        PlaylistManager.getInstance().deleteBook(owner.chapter.id);
         owner.loadData();
     }
 }

@@ -23,7 +23,7 @@ class DeleteDirClickListener implements View.OnClickListener
     {
         // The position was saved when the dialog was opened. If the list has changed since then,
         // another book may sit at that position.
-        PlaylistManager.getInstance().clearItem(
+        PlaylistManager.getInstance().deleteBook(
                 ((LocalBookInfo) owner.adapter.getItem(owner.longClickedPosition)).id);
         owner.loadData();
     }

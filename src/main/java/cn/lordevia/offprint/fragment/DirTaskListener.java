@@ -28,7 +28,7 @@ class DirTaskListener extends DefaultPlayerListener
     {
         if (id == -1 && owner.adapter != null)
         {
-            owner.currentId = PlaylistManager.getInstance().getCurrentIndex();
+            owner.currentId = PlaylistManager.getInstance().getDownloadingBookId();
             owner.adapter.setSelectedPosition(owner.currentId);
         }
     }

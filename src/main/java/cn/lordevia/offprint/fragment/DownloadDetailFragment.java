@@ -199,7 +199,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
     {
         if (setupFailedView())
         {
-            PlaylistManager.getInstance().pauseItem(chapter.id);
+            PlaylistManager.getInstance().pauseBook(chapter.id);
             return;
         }
 
@@ -214,7 +214,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
         {
             if (task.status != TaskState.COMPELETED)
             {
-                PlaylistManager.getInstance().moveItem(chapter.id);
+                PlaylistManager.getInstance().startBook(chapter.id);
                 return;
             }
         }

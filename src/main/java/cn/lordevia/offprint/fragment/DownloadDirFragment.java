@@ -57,7 +57,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
         // Registered in onCreate and unregistered in onDestroy, so events only arrive while the
         // fragment exists.
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, observer);
-        currentId = PlaylistManager.getInstance().getCurrentIndex();
+        currentId = PlaylistManager.getInstance().getDownloadingBookId();
     }
 
     @Override

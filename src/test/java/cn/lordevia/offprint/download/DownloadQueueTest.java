@@ -54,7 +54,7 @@ public class DownloadQueueTest {
     @After
     public void stopService() {
         for (Object book : pm().getItemList()) {
-            pm().clearItem(((BookInfo) book).id);
+            pm().deleteBook(((BookInfo) book).id);
         }
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, states);
         KwService.shutdown();
@@ -76,8 +76,8 @@ public class DownloadQueueTest {
         BookDetail secondChapters = chapters(second);
         pm().addItems(first, firstChapters);
         pm().addItems(second, secondChapters);
-        assertEquals(first.id, pm().getCurrentIndex());
-        pm().clearItem(first.id);
+        assertEquals(first.id, pm().getDownloadingBookId());
+        pm().deleteBook(first.id);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(second.id, TaskState.COMPELETED) == 3, 60000));
         AndroidHost.loop(500);
         assertEquals(1, maxRunning);
@@ -94,7 +94,7 @@ public class DownloadQueueTest {
             @Override
             public void onItemRemoved(DownloadBean bean, int progress) {
                 if (progress > 0 && progress < 60 && AndroidHost.countTasks(book.id, TaskState.PAUSE) == 0) {
-                    pm().pauseItem(book.id);
+                    pm().pauseBook(book.id);
                 }
             }
         };
@@ -110,7 +110,7 @@ public class DownloadQueueTest {
         restart();
         assertEquals(3, AndroidHost.countTasks(book.id, TaskState.PAUSE));
         assertEquals(1, pm().getItemList().size());
-        pm().moveItem(book.id);
+        pm().startBook(book.id);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 3, 60000));
         assertEquals(part.totalLen, new File(AndroidHost.downloadTasks(book.id).get(0).downloadPath).length());
         assertEquals(1, maxRunning);

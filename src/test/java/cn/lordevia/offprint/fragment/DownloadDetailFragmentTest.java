@@ -64,7 +64,7 @@ public class DownloadDetailFragmentTest {
     @After
     public void clearQueue() {
         for (Object dir : PlaylistManager.getInstance().getItemList()) {
-            PlaylistManager.getInstance().clearItem(((BookInfo) dir).id);
+            PlaylistManager.getInstance().deleteBook(((BookInfo) dir).id);
         }
     }
 
