@@ -30,13 +30,13 @@ public class PlaylistManager
 	 * 向列表插条目
 	 * 
 	 * @param entity
-	 * @param mode
+	 * @param sortMode
 	 */
-	public void insertEntity(DownloadBean entity,int mode)
+	public void insertEntity(DownloadBean entity,int sortMode)
 	{
 		// Writes to the store without posting a playlist notification.
 		if(entity!=null&&downloadTable!=null)
-			downloadTable.cache(entity, mode);
+			downloadTable.cache(entity, sortMode);
 	}
 
 	/**
@@ -85,12 +85,12 @@ public class PlaylistManager
 			return false;
 	}
 
-	private boolean tryAdd(DownloadBean entity,int mode)
+	private boolean tryAdd(DownloadBean entity,int sortMode)
 	{
 		if(entity!=null&&downloadTable!=null)
 		{
 			// addItem posts the notification when the save succeeds.
-			if(downloadTable.addDownload(entity, true,mode))
+			if(downloadTable.addDownload(entity, true,sortMode))
 			{
 				return true;
 			}else
@@ -136,36 +136,36 @@ public class PlaylistManager
 		return downloadTable==null?null:downloadTable.getLocalBooks();
 	}
 
-	public DownloadBean getItem(int index)
+	public DownloadBean getItem(int rid)
 	{
-		return downloadTable==null?null:downloadTable.getBean(index);
+		return downloadTable==null?null:downloadTable.getBean(rid);
 	}
 
-	public DownloadBean getEntry(int index)
+	public DownloadBean getEntry(int rid)
 	{
-		return downloadTable==null?null:downloadTable.getDownloadBean(index);
+		return downloadTable==null?null:downloadTable.getDownloadBean(rid);
 	}
 
-	public String getName()
+	public String clearCache()
 	{
 		return downloadTable==null?"":downloadTable.clearCache();
 	}
 
-	public void removeItem(int bookId)
+	public void removeItem(int rid)
 	{
-		// Unlike releaseItem, setItemMode, startBook and pauseBook, this method posts a playlist
+		// Unlike pauseTask, resumeTask, startBook and pauseBook, this method posts a playlist
 		// notification.
 		if(downloadTable!=null)
 		{
-			downloadTable.deleteTask(bookId);
+			downloadTable.deleteTask(rid);
 			notifyPlaylistChanged();
 		}
 	}
 
-	public void releaseItem(int bookId)
+	public void pauseTask(int rid)
 	{
 		if(downloadTable!=null)
-			downloadTable.pauseTask(bookId);
+			downloadTable.pauseTask(rid);
 	}
 
 	public void release()
@@ -178,10 +178,10 @@ public class PlaylistManager
 		}
 	}
 
-	public void setItemMode(int mode)
+	public void resumeTask(int rid)
 	{
 		if(downloadTable!=null)
-			downloadTable.resumeTask(mode);
+			downloadTable.resumeTask(rid);
 	}
 
 	public void startBook(int bookId)

@@ -356,13 +356,13 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
             // is updated locally without a reload.
             case WAITING:
             case DOWNLODING:
-                PlaylistManager.getInstance().releaseItem(item.rid);
+                PlaylistManager.getInstance().pauseTask(item.rid);
                 item.status = TaskState.PAUSE;
                 ViewUtils.refreshListItem(listView, adapter, position);
                 break;
             case PAUSE:
             case FAILED:
-                PlaylistManager.getInstance().setItemMode(item.rid);
+                PlaylistManager.getInstance().resumeTask(item.rid);
                 item.status = TaskState.WAITING;
                 ViewUtils.refreshListItem(listView, adapter, position);
                 break;

@@ -17,6 +17,6 @@ class ClearCacheListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CommonUtils.showLongToast(PlaylistManager.getInstance().getName());
+        CommonUtils.showLongToast(PlaylistManager.getInstance().clearCache());
     }
 }
