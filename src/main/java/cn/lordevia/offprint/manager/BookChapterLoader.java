@@ -44,8 +44,8 @@ public class BookChapterLoader {
         loader.notifyError(consumer, msg);
     }
 
-    static void dispatchChapters(BookChapterLoader loader, ResultConsumer consumer, JSONObject json, int bookId, boolean flag) {
-        loader.parseChapters(consumer, json, bookId, flag);
+    static void dispatchChapters(BookChapterLoader loader, ResultConsumer consumer, JSONObject json, int bookId, boolean primary) {
+        loader.parseChapters(consumer, json, bookId, primary);
     }
 
     public void loadChapters(final BookInfo bookInfo, final ResultConsumer consumer, final boolean detectCache) {
@@ -69,29 +69,29 @@ public class BookChapterLoader {
     }
 
     /**
-     * flag is true only from the primary callback. Only that path marks chapters as loaded.
+     * primary is true only from the primary callback. Only that path marks chapters as loaded.
      */
-    private void parseChapters(ResultConsumer consumer, JSONObject json, int bookId, boolean flag) {
+    private void parseChapters(ResultConsumer consumer, JSONObject json, int bookId, boolean primary) {
         try {
             List beanList = JsonParser.parseList(json, "Chapters", DataSource.Network);
             // Status is marked before the null check; markChapterStatus itself ignores a null
             // list.
             markChapterStatus(beanList, bookId);
             if(beanList != null && beanList.size() > 0) {
-                if(flag) {
+                if(primary) {
                     chaptersLoaded = true;
                 }
 
                 // When Ni is 2, the list is reversed. This happens after numbering, so index keeps
                 // the order as received.
-                int Ni = JsonUtil.getInt(json, "Ni", 0);
-                if(Ni == BookInfo.ORDER_TYPE_REVERSE) {
+                int sortOrder = JsonUtil.getInt(json, "Ni", 0);
+                if(sortOrder == BookInfo.ORDER_TYPE_REVERSE) {
                     Collections.reverse(beanList);
                 }
 
                 BookDetail bookDetail = new BookDetail();
                 bookDetail.addAll(beanList);
-                bookDetail.setSortOrder(Ni);
+                bookDetail.setSortOrder(sortOrder);
                 if(json.has("UserInfo")) {
                     JSONObject userInfoJson = json.getJSONObject("UserInfo");
                     if(userInfoJson != null) {
@@ -158,15 +158,15 @@ public class BookChapterLoader {
     private void markChapterStatus(List chapters, int bookId) {
         if(chapters != null) {
             List dataList = PlaylistManager.getInstance().getItems(bookId);
-            HashSet cachingIds = new HashSet();
-            HashSet cachingIds2 = new HashSet();
+            HashSet downloadIds = new HashSet();
+            HashSet completedIds = new HashSet();
             if(dataList != null && dataList.size() > 0) {
                 for (Object item : dataList) {
                     DownloadBean data = (DownloadBean) item;
                     if(data.dType != CacheMode.Cache) {
-                        cachingIds.add(data.rid);
+                        downloadIds.add(data.rid);
                         if(data.status == TaskState.COMPELETED) {
-                            cachingIds2.add(data.rid);
+                            completedIds.add(data.rid);
                         }
                     }
                 }
@@ -178,8 +178,8 @@ public class BookChapterLoader {
 
             while(chapterIter.hasNext()) {
                 SongBean chapter = (SongBean)chapterIter.next();
-                if(cachingIds.contains(chapter.rid)) {
-                    if(cachingIds2.contains(chapter.rid)) {
+                if(downloadIds.contains(chapter.rid)) {
+                    if(completedIds.contains(chapter.rid)) {
                         chapter.loadStatus = 2;
                     } else {
                         chapter.loadStatus = 1;

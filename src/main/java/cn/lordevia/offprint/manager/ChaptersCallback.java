@@ -7,7 +7,7 @@ import cn.lordevia.offprint.net.ResultCallback;
 import org.json.JSONObject;
 
 /**
- * Primary result. It passes flag true, so non-empty chapters set chaptersLoaded.
+ * Primary result. It passes primary true, so non-empty chapters set chaptersLoaded.
  */
 class ChaptersCallback implements ResultCallback {
     final BookChapterLoader bookLoader;
