@@ -93,7 +93,7 @@ public class LocalDataManager
 	
 	private BookInfo findBookById(int bookId)
 	{
-		return (BookInfo) CollectionUtils.findFirst(books, new ClassIdFilter(this, bookId));
+		return (BookInfo) CollectionUtils.findFirst(books, new BookIdFilter(this, bookId));
 	}
 	
 	private SongBean findChapterById(int chapterId, List chapters)

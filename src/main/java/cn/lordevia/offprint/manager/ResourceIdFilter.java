@@ -10,9 +10,9 @@ class ResourceIdFilter implements Filter {
     final LocalDataManager owner;
     final int resourceId;
 
-    ResourceIdFilter(LocalDataManager localDataManager, int i) {
+    ResourceIdFilter(LocalDataManager localDataManager, int resourceId) {
         this.owner = localDataManager;
-        this.resourceId = i;
+        this.resourceId = resourceId;
     }
 
     @Override

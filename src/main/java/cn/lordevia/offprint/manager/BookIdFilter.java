@@ -4,15 +4,15 @@ import cn.lordevia.offprint.func.Filter;
 import cn.lordevia.offprint.entity.BookInfo;
 
 /**
- * Keeps books whose id equals classId. test must get a BookInfo, or the cast throws.
+ * Keeps books whose id equals bookId. test must get a BookInfo, or the cast throws.
  */
-class ClassIdFilter implements Filter {
+class BookIdFilter implements Filter {
     final LocalDataManager owner;
-    final int classId;
+    final int bookId;
 
-    ClassIdFilter(LocalDataManager localDataManager, int i) {
+    BookIdFilter(LocalDataManager localDataManager, int bookId) {
         this.owner = localDataManager;
-        this.classId = i;
+        this.bookId = bookId;
     }
 
     @Override
@@ -21,6 +21,6 @@ class ClassIdFilter implements Filter {
     }
 
     public boolean matches(BookInfo bookInfo) {
-        return bookInfo.id == this.classId;
+        return bookInfo.id == this.bookId;
     }
 }
