@@ -88,7 +88,7 @@ public class LocalDataManager
 	
 	final void refreshPlaylist()
 	{
-		EventBus.getInstance().postEvent(EventType.OBSERVER_PLAYLIST, new NotifyTask(this));
+		EventBus.getInstance().postEvent(EventType.OBSERVER_PLAYLIST, new LocalBooksChangedTask(this));
 	}
 	
 	private BookInfo findBookById(int bookId)

@@ -7,10 +7,10 @@ import cn.lordevia.offprint.listener.ModeListener;
 /**
  * The observer must be a ModeListener, or the cast throws. It always receives code 8.
  */
-class NotifyTask extends EventCallback {
+class LocalBooksChangedTask extends EventCallback {
     final LocalDataManager manager;
 
-    NotifyTask(LocalDataManager localDataManager) {
+    LocalBooksChangedTask(LocalDataManager localDataManager) {
         this.manager = localDataManager;
     }
 
