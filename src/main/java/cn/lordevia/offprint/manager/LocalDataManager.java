@@ -268,14 +268,14 @@ public class LocalDataManager
 	public final List scanLocalDirectories(File file)
 	{
 		ArrayList list;
-		File[] tmpFileArrayList;
+		File[] files;
 		int i;
 		int j;
 		list 						= new ArrayList();
-		tmpFileArrayList 			= file.listFiles();
-		if (tmpFileArrayList != null)
+		files 			= file.listFiles();
+		if (files != null)
 		{
-			j = tmpFileArrayList.length;
+			j = files.length;
 			i = 0;
 			do
 			{
@@ -283,23 +283,23 @@ public class LocalDataManager
 				{
 					break;
 				}
-				File file1 = tmpFileArrayList[i];
-				if (file1.isDirectory())
+				File child = files[i];
+				if (child.isDirectory())
 				{
-					String s1 = file1.toString();
-					String s2 = s1.substring(s1.lastIndexOf("/") + 1);
-					if (!s2.toLowerCase(locale).startsWith(".") && 
-						!s2.toLowerCase(locale).equals("lost.dir") && 
-						!s2.toLowerCase(locale).equals("android") && 
-						!s2.toLowerCase(locale).equals("dcim") && 
-						!s2.equals("downloaded_rom") && file1.canWrite())
+					String path = child.toString();
+					String name = path.substring(path.lastIndexOf("/") + 1);
+					if (!name.toLowerCase(locale).startsWith(".") && 
+						!name.toLowerCase(locale).equals("lost.dir") && 
+						!name.toLowerCase(locale).equals("android") && 
+						!name.toLowerCase(locale).equals("dcim") && 
+						!name.equals("downloaded_rom") && child.canWrite())
 					{
-						LocalFolder localfolder = new LocalFolder();
-						localfolder.name = s2;
-						localfolder.checked = true;
-						localfolder.selected = false;
-						localfolder.file = file1;
-						list.add(localfolder);
+						LocalFolder folder = new LocalFolder();
+						folder.name = name;
+						folder.checked = true;
+						folder.selected = false;
+						folder.file = child;
+						list.add(folder);
 					}
 				}
 				i++;
@@ -314,9 +314,9 @@ public class LocalDataManager
 	}
 	
 	// bridge used by the loader tasks
-	static void postResultFor(LocalDataManager localdatamanager, ResultConsumer callback, Object list)
+	static void postResultFor(LocalDataManager manager, ResultConsumer callback, Object list)
 	{
-		localdatamanager.postResult(callback, list);
+		manager.postResult(callback, list);
 	}
 	
 }
