@@ -46,9 +46,8 @@ class LocalScanTask implements Runnable {
         this.manager.chaptersByBook.clear();
         this.manager.books = new ArrayList();
         try {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED. Without it, false is reported
-            // directly on this thread.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            // Without mounted storage, false is reported directly on this thread.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 int i = 0;
                 while (i < this.books.size()) {
                     if (((LocalFolder) this.books.get(i)).selected && isScannable(((LocalFolder) this.books.get(i)).name)) {
