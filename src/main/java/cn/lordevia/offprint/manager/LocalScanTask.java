@@ -22,13 +22,13 @@ import java.util.Locale;
  */
 class LocalScanTask implements Runnable {
     private ResultConsumer callback;
-    private List books;
+    private List folders;
     final LocalDataManager manager;
 
     public LocalScanTask(LocalDataManager localDataManager, ResultConsumer resultConsumer, List list) {
         this.manager = localDataManager;
         this.callback = resultConsumer;
-        this.books = list;
+        this.folders = list;
     }
 
     /**
@@ -49,15 +49,15 @@ class LocalScanTask implements Runnable {
             // Without mounted storage, false is reported directly on this thread.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 int i = 0;
-                while (i < this.books.size()) {
-                    if (((LocalFolder) this.books.get(i)).selected && isScannable(((LocalFolder) this.books.get(i)).name)) {
+                while (i < this.folders.size()) {
+                    if (((LocalFolder) this.folders.get(i)).selected && isScannable(((LocalFolder) this.folders.get(i)).name)) {
                         // The manager's dirty flag cancels the scan. It is checked before each
                         // selected folder and again on entry to every scanFolder call.
                         if (this.manager.dirty) {
                             notifyFailure();
                             return;
                         }
-                        File file = ((LocalFolder) this.books.get(i)).file;
+                        File file = ((LocalFolder) this.folders.get(i)).file;
                         if (file != null && !scanFolder(file)) {
                             notifyFailure();
                             return;
