@@ -25,36 +25,36 @@ public class PlaylistManager {
     }
 
     public final boolean addAll(List list) {
-        boolean z = false;
+        boolean changed = false;
         // Listeners are notified only when the store reports success. A failed write fires no
         // event.
         if (helper.addProgressList(list)) {
             notifyChanged();
-            z = true;
+            changed = true;
         }
-        return z;
+        return changed;
     }
 
-    public final boolean removeById(int i) {
-        boolean z = false;
-        if (helper.deleteProgress(i)) {
+    public final boolean removeById(int bookId) {
+        boolean changed = false;
+        if (helper.deleteProgress(bookId)) {
             notifyChanged();
-            z = true;
+            changed = true;
         }
-        return z;
+        return changed;
     }
 
     public final boolean clearAll() {
-        boolean z = false;
+        boolean changed = false;
         if (helper.clearProgress()) {
             notifyChanged();
-            z = true;
+            changed = true;
         }
-        return z;
+        return changed;
     }
 
-    public final PlayProgress getItem(int i) {
-        return helper.getProgress(i);
+    public final PlayProgress getItem(int bookId) {
+        return helper.getProgress(bookId);
     }
 
     public final List getItems() {
@@ -62,13 +62,13 @@ public class PlaylistManager {
     }
 
     /**
-     * z goes to the store and also decides notification. A successful save with z false returns
+     * started goes to the store and also decides notification. A successful save with started false returns
      * true but stays silent.
      */
-    public final boolean addItem(PlayProgress playProgress, boolean z) {
+    public final boolean addItem(PlayProgress playProgress, boolean started) {
         boolean added = false;
-        if (helper.saveProgress(playProgress, z)) {
-            if (z) {
+        if (helper.saveProgress(playProgress, started)) {
+            if (started) {
                 notifyChanged();
             }
             added = true;
