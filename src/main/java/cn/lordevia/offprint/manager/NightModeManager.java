@@ -10,14 +10,12 @@ public class NightModeManager {
     private NightModeListener listener;
 
     public static synchronized NightModeManager getInstance() {
-        NightModeManager nightModeManager;
         synchronized (NightModeManager.class) {
             if (instance == null) {
                 instance = new NightModeManager();
             }
-            nightModeManager = instance;
+            return instance;
         }
-        return nightModeManager;
     }
 
     /**
@@ -30,10 +28,10 @@ public class NightModeManager {
     /**
      * The flag is persisted before the listener hears of it.
      */
-    public final void setNightMode(boolean z) {
-        CacheStore.putBoolean("sp_night_model", z);
+    public final void setNightMode(boolean nightMode) {
+        CacheStore.putBoolean("sp_night_model", nightMode);
         if (this.listener != null) {
-            this.listener.onNightModeChanged(z);
+            this.listener.onNightModeChanged(nightMode);
         }
     }
 }
