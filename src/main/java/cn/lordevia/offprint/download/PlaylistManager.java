@@ -119,9 +119,9 @@ public class PlaylistManager
 		return items;
 	}
 
-	public int getCount()
+	public int getBookCount()
 	{
-		List list=getItemList();
+		List list=getLocalBooks();
 		return list==null?0:list.size();
 	}
 
@@ -131,7 +131,7 @@ public class PlaylistManager
 		return downloadTable==null?-1:downloadTable.getDownloadingBookId();
 	}
 
-	public List getItemList()
+	public List getLocalBooks()
 	{
 		return downloadTable==null?null:downloadTable.getLocalBooks();
 	}

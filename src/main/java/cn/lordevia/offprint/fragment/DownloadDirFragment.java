@@ -101,7 +101,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
     protected void loadData()
     {
         // 离线读取本地
-        List<LocalBookInfo> dirs = PlaylistManager.getInstance().getItemList();
+        List<LocalBookInfo> dirs = PlaylistManager.getInstance().getLocalBooks();
         // Both a null and an empty list lead to state 3, the "no downloads yet" view.
         if(dirs != null && dirs.size() != 0)
         {

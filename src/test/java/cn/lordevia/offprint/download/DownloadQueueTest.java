@@ -53,7 +53,7 @@ public class DownloadQueueTest {
     /** The queue and its store outlive a test method: empty them. */
     @After
     public void stopService() {
-        for (Object book : pm().getItemList()) {
+        for (Object book : pm().getLocalBooks()) {
             pm().deleteBook(((BookInfo) book).id);
         }
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, states);
@@ -83,7 +83,7 @@ public class DownloadQueueTest {
         assertEquals(1, maxRunning);
         File saveRoot = new File(AndroidHost.downloadTasks(second.id).get(0).downloadPath).getParentFile().getParentFile();
         assertFalse(new File(saveRoot, first.getDisplayTitle()).exists());
-        assertEquals(1, pm().getItemList().size());
+        assertEquals(1, pm().getLocalBooks().size());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class DownloadQueueTest {
 
         restart();
         assertEquals(3, AndroidHost.countTasks(book.id, TaskState.PAUSE));
-        assertEquals(1, pm().getItemList().size());
+        assertEquals(1, pm().getLocalBooks().size());
         pm().startBook(book.id);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 3, 60000));
         assertEquals(part.totalLen, new File(AndroidHost.downloadTasks(book.id).get(0).downloadPath).length());

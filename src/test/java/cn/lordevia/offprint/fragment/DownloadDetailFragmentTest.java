@@ -63,7 +63,7 @@ public class DownloadDetailFragmentTest {
     /** The queue and its store outlive a test method: empty them. */
     @After
     public void clearQueue() {
-        for (Object dir : PlaylistManager.getInstance().getItemList()) {
+        for (Object dir : PlaylistManager.getInstance().getLocalBooks()) {
             PlaylistManager.getInstance().deleteBook(((BookInfo) dir).id);
         }
     }
