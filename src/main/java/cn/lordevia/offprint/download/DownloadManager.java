@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Singleton that keeps every known task in two static maps: tasksById by rid, and tasksByBookId
  * with each book's tasks ordered by index. runningIds holds the rids that have been started and
- * not yet ended. cacheController holds the one task that is caching at a time.
+ * not yet ended. cacheSlot holds the one task that is caching at a time.
  */
 public class DownloadManager implements DownloadStore {
 	private static HashSet<Integer> runningIds = new HashSet<Integer>();
@@ -45,7 +45,7 @@ public class DownloadManager implements DownloadStore {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, List<Downloader>> tasksByBookId = new HashMap<Integer, List<Downloader>>();
 	private static DownloadManager instance;
-	private TaskSlot cacheController = new TaskSlot();
+	private TaskSlot cacheSlot = new TaskSlot();
 	private SparseArray<BookInfo> bookInfos = new SparseArray<BookInfo>();
 	private Handler handler;
 	private AppObserver appListener;
@@ -165,8 +165,8 @@ public class DownloadManager implements DownloadStore {
 	@Override
 	public void release() {
 		this.pauseRunning();
-		if (this.cacheController != null) {
-			this.cacheController.reset();
+		if (this.cacheSlot != null) {
+			this.cacheSlot.reset();
 		}
 
 	}
@@ -185,7 +185,7 @@ public class DownloadManager implements DownloadStore {
 				task = new Downloader(bean, this.handler);
 				this.registerTask(task, sortMode);
 				this.stopCaching();
-				this.cacheController = new TaskSlot(task,TaskState.PAUSE);
+				this.cacheSlot = new TaskSlot(task,TaskState.PAUSE);
 				this.startTask(task);
 			} else {
 				DownloadBean existing = task.getBean();
@@ -211,7 +211,7 @@ public class DownloadManager implements DownloadStore {
 					}
 
 					this.stopCaching();
-					this.cacheController = new TaskSlot(task,task.getState());
+					this.cacheSlot = new TaskSlot(task,task.getState());
 					this.startTask(task);
 				}
 			}
@@ -659,9 +659,9 @@ public class DownloadManager implements DownloadStore {
 
 		if (failedBeans.size() != 0) {
 			this.rearrange(bookId);
-			if (this.cacheController != null
-					&& this.cacheController.hasTask()) {
-				this.startTask(this.cacheController.getTask());
+			if (this.cacheSlot != null
+					&& this.cacheSlot.hasTask()) {
+				this.startTask(this.cacheSlot.getTask());
 			}
 
 			this.notifyBookUpdated(-1);
@@ -819,10 +819,10 @@ public class DownloadManager implements DownloadStore {
 		// The cache slot is released only when it holds this bean's rid. The slot's getRid()
 		// value is used as that rid.
 		if (bean.dType.supports(TaskFlag.CACHE)
-				&& bean.rid == this.cacheController
+				&& bean.rid == this.cacheSlot
 						.getRid()) {
 			Logger.log(LOG_TAG, "CACHE RELEASE");
-			this.cacheController.reset();
+			this.cacheSlot.reset();
 		}
 
 		// The rid leaves runningIds before the next task is chosen, because isAnyDownloading would
@@ -968,10 +968,10 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void stopCaching() {
-		if (this.cacheController != null
-				&& this.cacheController.hasTask()) {
+		if (this.cacheSlot != null
+				&& this.cacheSlot.hasTask()) {
 			Logger.log(LOG_TAG, "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
-			int rid = this.cacheController.getRid();
+			int rid = this.cacheSlot.getRid();
 			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();
@@ -983,7 +983,7 @@ public class DownloadManager implements DownloadStore {
 			}
 
 			runningIds.remove(Integer.valueOf(rid));
-			this.cacheController.reset();
+			this.cacheSlot.reset();
 		}
 
 	}
