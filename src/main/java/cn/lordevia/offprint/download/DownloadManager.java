@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Singleton that keeps every known task in two static maps: tasksById by rid, and tasksByBookId
  * with each book's tasks ordered by index. runningIds holds the rids that have been started and
- * not yet ended. cacheController holds the one task that is caching at a time.
+ * not yet ended. cacheSlot holds the one task that is caching at a time.
  */
 public class DownloadManager implements DownloadStore {
 	private static HashSet<Integer> runningIds = new HashSet<Integer>();
@@ -45,14 +45,14 @@ public class DownloadManager implements DownloadStore {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, List<Downloader>> tasksByBookId = new HashMap<Integer, List<Downloader>>();
 	private static DownloadManager instance;
-	private TaskSlot cacheController = new TaskSlot();
+	private TaskSlot cacheSlot = new TaskSlot();
 	private SparseArray<BookInfo> bookInfos = new SparseArray<BookInfo>();
 	private Handler handler;
 	private AppObserver appListener;
-	int mode = 0;
+	int suspendedBookId = 0;
 
 	static void onProgressReport(DownloadManager manager, DownloadBean bean) {
-		manager.notifyDeleted(bean);
+		manager.notifyProgress(bean);
 	}
 
 	private DownloadManager() {
@@ -69,7 +69,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public List<DownloadBean> getDownloadBeans(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		List beans;
 		if (tasks == null) {
 			beans = null;
@@ -99,7 +99,7 @@ public class DownloadManager implements DownloadStore {
 
 			while (iterator.hasNext()) {
 				Integer rid = (Integer) iterator.next();
-				Downloader task = (Downloader) tasksById.get(rid);
+				Downloader task = tasksById.get(rid);
 				if (task != null) {
 					DownloadBean bean = task.getBean();
 					if (bean != null
@@ -118,7 +118,7 @@ public class DownloadManager implements DownloadStore {
 	@Override
 	public int getCompletedCount(int bookId) {
 		int count = 0;
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			Iterator iterator = tasks.iterator();
 
@@ -138,7 +138,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public DownloadBean getDownloadBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		DownloadBean bean;
 		if (task == null) {
 			bean = null;
@@ -158,24 +158,24 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public DownloadBean getBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		return task == null ? null : this.validateBean(task.getBean());
 	}
 
 	@Override
 	public void release() {
 		this.pauseRunning();
-		if (this.cacheController != null) {
-			this.cacheController.reset();
+		if (this.cacheSlot != null) {
+			this.cacheSlot.reset();
 		}
 
 	}
 
 	@Override
 	public void cache(DownloadBean bean, int sortMode) {
-		Logger.log("\u4e0b\u8f7d", "\u7f13\u5b58\uff1a" + bean.title);
+		Logger.log(LOG_TAG, "\u7f13\u5b58\uff1a" + bean.title);
 		if (!runningIds.contains(Integer.valueOf(bean.rid))) {
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			// A new task is persisted as a waiting cache task, and the previous cache task is
 			// stopped before this one takes the slot.
 			if (task == null) {
@@ -185,7 +185,7 @@ public class DownloadManager implements DownloadStore {
 				task = new Downloader(bean, this.handler);
 				this.registerTask(task, sortMode);
 				this.stopCaching();
-				this.cacheController = new TaskSlot(task,TaskState.PAUSE);
+				this.cacheSlot = new TaskSlot(task,TaskState.PAUSE);
 				this.startTask(task);
 			} else {
 				DownloadBean existing = task.getBean();
@@ -196,12 +196,12 @@ public class DownloadManager implements DownloadStore {
 					this.cache(bean, sortMode);
 				} else if (existing.dType.supports(TaskFlag.CACHE)
 						&& task.isRunning()) {
-					Logger.log("\u4e0b\u8f7d",
+					Logger.log(LOG_TAG,
 							"\u5df2\u7ecf\u5f00\u59cb\u7f13\u51b2\uff0c\u4e0d\u7528\u91cd\u590d\u5f00\u542f");
 				} else if (task.getState()==TaskState.COMPELETED&& FileUtils.exists(existing.downloadPath)) {
-					Logger.log("\u4e0b\u8f7d",
+					Logger.log(LOG_TAG,
 							"\u5df2\u7ecf\u7f13\u51b2\u5b8c\u6210\uff0c\u4e0d\u7528\u91cd\u590d\u7f13\u51b2");
-					this.notifyDeleted(existing);
+					this.notifyProgress(existing);
 				} else {
 					// A task that is already a download becomes cache-and-download, so both roles
 					// apply to it.
@@ -211,7 +211,7 @@ public class DownloadManager implements DownloadStore {
 					}
 
 					this.stopCaching();
-					this.cacheController = new TaskSlot(task,task.getState());
+					this.cacheSlot = new TaskSlot(task,task.getState());
 					this.startTask(task);
 				}
 			}
@@ -225,7 +225,7 @@ public class DownloadManager implements DownloadStore {
 		// A running task is left as is, except that a pure cache bean is upgraded to
 		// cache-and-download. Nothing is started, and the result is always true.
 		if (runningIds.contains(Integer.valueOf(bean.rid))) {
-			Downloader running = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader running = tasksById.get(Integer.valueOf(bean.rid));
 			existing = running.getBean();
 			if (existing.dType==CacheMode.Cache
 					&& existing.rid==bean.rid) {
@@ -233,7 +233,7 @@ public class DownloadManager implements DownloadStore {
 				BookStore.getInstance().updateBean(existing);
 			}
 		} else {
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			if (task == null) {
 				bean.dType = CacheMode.Download;
 				bean.status = TaskState.WAITING;
@@ -262,7 +262,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			DownloadBean bean = (DownloadBean) iterator.next();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(bean.rid));
+			Downloader task = tasksById.get(Integer.valueOf(bean.rid));
 			if (task == null) {
 				bean.dType = CacheMode.Download;
 				bean.status = TaskState.WAITING;
@@ -280,9 +280,9 @@ public class DownloadManager implements DownloadStore {
 		// Only the first bean's book gets a BookInfo here, so the list is expected to hold beans
 		// of one book.
 		if (beans.size() > 0) {
-			int bookId = ((DownloadBean) beans.get(0)).bookId;
+			int bookId = beans.get(0).bookId;
 			if (this.bookInfos.get(bookId) == null) {
-				BookInfo info = this.createBookInfo((DownloadBean) beans.get(0), sortMode);
+				BookInfo info = this.createBookInfo(beans.get(0), sortMode);
 				this.bookInfos.put(bookId, info);
 			}
 		}
@@ -331,7 +331,7 @@ public class DownloadManager implements DownloadStore {
 		while (beanIterator.hasNext()) {
 			DownloadBean bean = (DownloadBean) beanIterator.next();
 			// The task goes with its stored row, as deleteTask does.
-			this.unregisterTask((Downloader) tasksById.get(Integer.valueOf(bean.rid)));
+			this.unregisterTask(tasksById.get(Integer.valueOf(bean.rid)));
 			runningIds.remove(Integer.valueOf(bean.rid));
 			File file = new File(bean.cachePath);
 			if (file.exists() && !file.isDirectory()) {
@@ -348,7 +348,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void deleteTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null) {
 			task.cancel();
 			// Files are removed only when this setting is on, and it defaults to true.
@@ -373,7 +373,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void pauseTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null && task.getState() != TaskState.COMPELETED
 				&& task.getState() != TaskState.PAUSE) {
 			task.pauseDownload(false);
@@ -385,7 +385,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void resumeTask(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		if (task != null && task.getState() != TaskState.DOWNLODING
 				&& task.getState() != TaskState.COMPELETED) {
 			// Only one download runs at a time. While another is active, this task is queued as
@@ -407,7 +407,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void pauseBook(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			Iterator iterator = tasks.iterator();
 
@@ -431,7 +431,7 @@ public class DownloadManager implements DownloadStore {
 
 	@Override
 	public void deleteBook(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			BookStore.getInstance().deleteLocalBook(bookId);
 			int dirFound = 0;
@@ -511,7 +511,7 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	public DownloadBean findBean(int rid) {
-		Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		Downloader task = tasksById.get(Integer.valueOf(rid));
 		return task == null ? null : this.validateBean(task.getBean());
 	}
 
@@ -603,7 +603,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			int rid = ((Integer) iterator.next()).intValue();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null
@@ -619,10 +619,10 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	// Marks every waiting, preparing or downloading task as failed
-	final void suspendAll(int mode) {
+	final void suspendAll(int bookId) {
 		// Every active task is marked failed and runningIds is emptied. An update for book -1 is
 		// sent, which covers all books.
-		this.mode = mode;
+		this.suspendedBookId = bookId;
 		ArrayList activeBeans = new ArrayList();
 		Iterator iterator = tasksById.entrySet().iterator();
 
@@ -659,9 +659,9 @@ public class DownloadManager implements DownloadStore {
 
 		if (failedBeans.size() != 0) {
 			this.rearrange(bookId);
-			if (this.cacheController != null
-					&& this.cacheController.hasTask()) {
-				this.startTask(this.cacheController.getTask());
+			if (this.cacheSlot != null
+					&& this.cacheSlot.hasTask()) {
+				this.startTask(this.cacheSlot.getTask());
 			}
 
 			this.notifyBookUpdated(-1);
@@ -669,14 +669,14 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void rearrange(int bookId) {
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		if (tasks != null) {
 			PendingTaskFinder finder = new PendingTaskFinder(this);
-			BookInfo info = (BookInfo) this.bookInfos.get(bookId);
+			BookInfo info = this.bookInfos.get(bookId);
 			// A sortOrder of 2 walks the book's tasks from the last index, in the same order as
 			// findWaitingTask.
 			CollectionUtils.forEachDirected(tasks, finder, info == null
-					|| info.sortOrder != 2);
+					|| info.sortOrder != BookInfo.ORDER_TYPE_REVERSE);
 			if (finder.task != null) {
 				this.startTask(finder.task);
 			}
@@ -713,7 +713,7 @@ public class DownloadManager implements DownloadStore {
 
 	private void startNextOfBook(DownloadBean bean) {
 		if (!this.isAnyDownloading()) {
-			Logger.log("\u4e0b\u8f7d", "start next task");
+			Logger.log(LOG_TAG, "start next task");
 			Downloader task = this.findWaitingTask(bean.bookId);
 			if (task != null) {
 				this.startTask(task);
@@ -751,8 +751,8 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private Downloader findWaitingTask(int bookId) {
-		BookInfo info = (BookInfo) this.bookInfos.get(bookId);
-		List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+		BookInfo info = this.bookInfos.get(bookId);
+		List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 		Downloader result;
 		if (tasks == null) {
 			result = null;
@@ -761,7 +761,7 @@ public class DownloadManager implements DownloadStore {
 			DownloadBean bean;
 			// A sortOrder of 2 takes the highest-index waiting task. Otherwise the lowest is
 			// taken.
-			if (info != null && info.sortOrder == 2) {
+			if (info != null && info.sortOrder == BookInfo.ORDER_TYPE_REVERSE) {
 				for (int i = tasks.size() - 1; i >= 0; --i) {
 					task = (Downloader) tasks.get(i);
 					bean = task.getBean();
@@ -799,7 +799,7 @@ public class DownloadManager implements DownloadStore {
 		// stateIndex is a TaskState ordinal, so reordering that enum changes the meaning of stored
 		// or sent indexes. A value out of range throws.
 		TaskState state = TaskState.values()[stateIndex];
-		Logger.log("\u4e0b\u8f7d", bean.title + ":  "
+		Logger.log(LOG_TAG, bean.title + ":  "
 				+ state);
 		switch (state) {
 			case COMPELETED:
@@ -816,13 +816,13 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void onTaskEnded(DownloadBean bean) {
-		// The cache slot is released only when it holds this bean's rid. The slot's getProgress()
+		// The cache slot is released only when it holds this bean's rid. The slot's getRid()
 		// value is used as that rid.
 		if (bean.dType.supports(TaskFlag.CACHE)
-				&& bean.rid == this.cacheController
-						.getProgress()) {
-			Logger.log("\u4e0b\u8f7d", "CACHE RELEASE");
-			this.cacheController.reset();
+				&& bean.rid == this.cacheSlot
+						.getRid()) {
+			Logger.log(LOG_TAG, "CACHE RELEASE");
+			this.cacheSlot.reset();
 		}
 
 		// The rid leaves runningIds before the next task is chosen, because isAnyDownloading would
@@ -845,20 +845,20 @@ public class DownloadManager implements DownloadStore {
 		}
 	}
 
-	final void notifyProgress(DownloadBean bean, int progress) {
+	final void notifyFileLength(DownloadBean bean, int fileLength) {
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new ProgressTask(this, bean, progress));
+				new FileLengthTask(this, bean, fileLength));
 	}
 
-	private void notifyDeleted(DownloadBean bean) {
+	private void notifyProgress(DownloadBean bean) {
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new ErrorTask(this, bean));
+				new ProgressTask(this, bean));
 	}
 
 	private void notifyBookUpdated(int bookId) {
-		Logger.log("\u4e0b\u8f7d", "\u66f4\u65b0\u5168\u4e66\uff1a" + bookId);
+		Logger.log(LOG_TAG, "\u66f4\u65b0\u5168\u4e66\uff1a" + bookId);
 		EventBus.getInstance().dispatch(EventType.OBSERVER_DOWNLOAD,
-				new IndexTask(this, bookId));
+				new BookUpdateTask(this, bookId));
 	}
 
 	private boolean markCacheAsDownload(DownloadBean bean) {
@@ -891,8 +891,8 @@ public class DownloadManager implements DownloadStore {
 		if (task != null) {
 			int rid = task.getId();
 			tasksById.put(Integer.valueOf(rid), task);
-			int bookId = task.getItemId();
-			List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+			int bookId = task.getBookId();
+			List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 			int i;
 			int otherIndex;
 			if (tasks != null) {
@@ -941,10 +941,10 @@ public class DownloadManager implements DownloadStore {
 				List group = (List) grouped.get(bean.bookId);
 				if (group == null) {
 					group = new ArrayList();
-					((List) group).add(task);
+					group.add(task);
 					grouped.put(bean.bookId, group);
 				} else
-					((List) group).add(task);
+					group.add(task);
 			}
 
 			// New tasks are merged with the book's existing list, re-sorted with OrderComparator,
@@ -953,7 +953,7 @@ public class DownloadManager implements DownloadStore {
 				List group = (List) grouped.valueAt(i);
 				if (group != null && group.size() != 0) {
 					int bookId = grouped.keyAt(i);
-					List existing = (List) tasksByBookId.get(bookId);
+					List existing = tasksByBookId.get(bookId);
 					if (existing != null) {
 						group.addAll(existing);
 					}
@@ -968,11 +968,11 @@ public class DownloadManager implements DownloadStore {
 	}
 
 	private void stopCaching() {
-		if (this.cacheController != null
-				&& this.cacheController.hasTask()) {
-			Logger.log("\u4e0b\u8f7d", "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
-			int rid = this.cacheController.getProgress();
-			Downloader task = (Downloader) tasksById.get(Integer.valueOf(rid));
+		if (this.cacheSlot != null
+				&& this.cacheSlot.hasTask()) {
+			Logger.log(LOG_TAG, "\u6682\u505c\u6b63\u5728\u7f13\u5b58\uff1a");
+			int rid = this.cacheSlot.getRid();
+			Downloader task = tasksById.get(Integer.valueOf(rid));
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null
@@ -983,7 +983,7 @@ public class DownloadManager implements DownloadStore {
 			}
 
 			runningIds.remove(Integer.valueOf(rid));
-			this.cacheController.reset();
+			this.cacheSlot.reset();
 		}
 
 	}
@@ -991,9 +991,9 @@ public class DownloadManager implements DownloadStore {
 	private void unregisterTask(Downloader task) {
 		if (task != null) {
 			tasksById.remove(Integer.valueOf(task.getId()));
-			int bookId = task.getItemId();
+			int bookId = task.getBookId();
 			if (tasksByBookId.containsKey(Integer.valueOf(bookId))) {
-				List tasks = (List) tasksByBookId.get(Integer.valueOf(bookId));
+				List tasks = tasksByBookId.get(Integer.valueOf(bookId));
 				tasks.remove(task);
 				// An empty book list is removed, so a book key always maps to at least one task.
 				if (tasks.size() == 0) {
@@ -1045,7 +1045,7 @@ public class DownloadManager implements DownloadStore {
 					// Progress is the percentage of bytes already on disk, for example 512 of 2048
 					// gives 25. It is capped at 100, and left unchanged when totalLen is 0 to
 					// avoid dividing by zero.
-					int percent = (int) ((double) bean.downloadLen * 100.0D / (double) bean.totalLen);
+					int percent = (int) (bean.downloadLen * 100.0D / bean.totalLen);
 					if (percent > 100) {
 						percent = 100;
 					}
@@ -1079,7 +1079,7 @@ public class DownloadManager implements DownloadStore {
 
 		while (iterator.hasNext()) {
 			Integer rid = (Integer) iterator.next();
-			Downloader task = (Downloader) tasksById.get(rid);
+			Downloader task = tasksById.get(rid);
 			if (task != null) {
 				DownloadBean bean = task.getBean();
 				if (bean != null

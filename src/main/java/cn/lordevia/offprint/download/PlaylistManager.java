@@ -30,13 +30,13 @@ public class PlaylistManager
 	 * 向列表插条目
 	 * 
 	 * @param entity
-	 * @param mode
+	 * @param sortMode
 	 */
-	public void insertEntity(DownloadBean entity,int mode)
+	public void insertEntity(DownloadBean entity,int sortMode)
 	{
 		// Writes to the store without posting a playlist notification.
 		if(entity!=null&&downloadTable!=null)
-			downloadTable.cache(entity, mode);
+			downloadTable.cache(entity, sortMode);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class PlaylistManager
 		if(entities==null||entities.size()==0||downloadTable==null)
 			return;
 		// 2 表示倒序
-		if(downloadOrder==2)
+		if(downloadOrder==BookInfo.ORDER_TYPE_REVERSE)
 			Collections.reverse(entities);
 		downloadTable.addDownloads(entities, downloadOrder);
 		notifyPlaylistChanged();
@@ -85,12 +85,12 @@ public class PlaylistManager
 			return false;
 	}
 
-	private boolean tryAdd(DownloadBean entity,int mode)
+	private boolean tryAdd(DownloadBean entity,int sortMode)
 	{
 		if(entity!=null&&downloadTable!=null)
 		{
 			// addItem posts the notification when the save succeeds.
-			if(downloadTable.addDownload(entity, true,mode))
+			if(downloadTable.addDownload(entity, true,sortMode))
 			{
 				return true;
 			}else
@@ -102,7 +102,7 @@ public class PlaylistManager
 	public List getItems(int bookId)
 	{
 		// Order 1 returns the store's order without reversing it.
-		return getItemsSorted(bookId,1);
+		return getItemsSorted(bookId,BookInfo.ORDER_TYPE_ORDER);
 	}
 
 	public List getItemsSorted(int bookId,int orderMode)
@@ -113,59 +113,59 @@ public class PlaylistManager
 		if(items!=null&&items.size()>0)
 		{
 			// 2 表示倒序
-			if(orderMode==2)
+			if(orderMode==BookInfo.ORDER_TYPE_REVERSE)
 				Collections.reverse(items);
 		}
 		return items;
 	}
 
-	public int getCount()
+	public int getBookCount()
 	{
-		List list=getItemList();
+		List list=getLocalBooks();
 		return list==null?0:list.size();
 	}
 
-	public int getCurrentIndex()
+	public int getDownloadingBookId()
 	{
 		// The id of the book downloading now (-1 for none), or -1 when there is no store.
 		return downloadTable==null?-1:downloadTable.getDownloadingBookId();
 	}
 
-	public List getItemList()
+	public List getLocalBooks()
 	{
 		return downloadTable==null?null:downloadTable.getLocalBooks();
 	}
 
-	public DownloadBean getItem(int index)
+	public DownloadBean getItem(int rid)
 	{
-		return downloadTable==null?null:downloadTable.getBean(index);
+		return downloadTable==null?null:downloadTable.getBean(rid);
 	}
 
-	public DownloadBean getEntry(int index)
+	public DownloadBean getEntry(int rid)
 	{
-		return downloadTable==null?null:downloadTable.getDownloadBean(index);
+		return downloadTable==null?null:downloadTable.getDownloadBean(rid);
 	}
 
-	public String getName()
+	public String clearCache()
 	{
 		return downloadTable==null?"":downloadTable.clearCache();
 	}
 
-	public void removeItem(int bookId)
+	public void removeItem(int rid)
 	{
-		// Unlike releaseItem, setItemMode, moveItem and pauseItem, this method posts a playlist
+		// Unlike pauseTask, resumeTask, startBook and pauseBook, this method posts a playlist
 		// notification.
 		if(downloadTable!=null)
 		{
-			downloadTable.deleteTask(bookId);
+			downloadTable.deleteTask(rid);
 			notifyPlaylistChanged();
 		}
 	}
 
-	public void releaseItem(int bookId)
+	public void pauseTask(int rid)
 	{
 		if(downloadTable!=null)
-			downloadTable.pauseTask(bookId);
+			downloadTable.pauseTask(rid);
 	}
 
 	public void release()
@@ -178,39 +178,39 @@ public class PlaylistManager
 		}
 	}
 
-	public void setItemMode(int mode)
+	public void resumeTask(int rid)
 	{
 		if(downloadTable!=null)
-			downloadTable.resumeTask(mode);
+			downloadTable.resumeTask(rid);
 	}
 
-	public void moveItem(int itemId)
+	public void startBook(int bookId)
 	{
 		if(downloadTable!=null)
-			downloadTable.startBook(itemId);
+			downloadTable.startBook(bookId);
 	}
 
-	public void clearItem(int itemId)
+	public void deleteBook(int bookId)
 	{
 		if(downloadTable!=null)
 		{
-			downloadTable.deleteBook(itemId);
+			downloadTable.deleteBook(bookId);
 			notifyPlaylistChanged();
 		}
 	}
 
-	public void pauseItem(int itemId)
+	public void pauseBook(int bookId)
 	{
 		if(downloadTable!=null)
-			downloadTable.pauseBook(itemId);
+			downloadTable.pauseBook(bookId);
 	}
 	public boolean hasItem(int rid)
 	{
 		return downloadTable==null?false:downloadTable.isDownloaded(rid);
 	}
-	public int getItemMode(int itemId)
+	public int getCompletedCount(int bookId)
 	{
-		return downloadTable==null?0:downloadTable.getCompletedCount(itemId);
+		return downloadTable==null?0:downloadTable.getCompletedCount(bookId);
 	}
 	private void notifyPlaylistChanged()
 	{

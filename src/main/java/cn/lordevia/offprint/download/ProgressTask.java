@@ -7,23 +7,23 @@ import cn.lordevia.offprint.event.EventCallback;
 /**
  * 进度任务
  */
-class ProgressTask extends EventCallback {
+class ProgressTask extends EventCallback
+{
 	final DownloadManager controller;
-	final int position;
 	final DownloadBean item;
-
-	ProgressTask(DownloadManager controller, DownloadBean item, int position) {
-		this.controller = controller;
-		this.item = item;
-		this.position = position;
+	
+	ProgressTask(DownloadManager controller,DownloadBean item)
+	{
+		this.controller=controller;
+		this.item=item;
 	}
 
 	/**
-	 * Assumes a PlayerListener observer and forwards the position unchanged to onItemAdded.
+	 * Assumes a PlayerListener observer; the bean's own progress is passed as the second argument.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener) observer).onItemAdded(item, position);
+		((PlayerListener)observer).onItemRemoved(item, item.progress);
 	}
 
 }

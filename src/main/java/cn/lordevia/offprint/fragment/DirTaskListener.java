@@ -28,7 +28,7 @@ class DirTaskListener extends DefaultPlayerListener
     {
         if (id == -1 && owner.adapter != null)
         {
-            owner.downloadingBookId = PlaylistManager.getInstance().getCurrentIndex();
+            owner.downloadingBookId = PlaylistManager.getInstance().getDownloadingBookId();
             owner.adapter.setDownloadingBookId(owner.downloadingBookId);
         }
     }

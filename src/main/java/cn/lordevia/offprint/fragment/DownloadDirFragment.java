@@ -57,7 +57,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
         // Registered in onCreate and unregistered in onDestroy, so events only arrive while the
         // fragment exists.
         EventBus.getInstance().register(EventType.OBSERVER_DOWNLOAD, observer);
-        downloadingBookId = PlaylistManager.getInstance().getCurrentIndex();
+        downloadingBookId = PlaylistManager.getInstance().getDownloadingBookId();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
     protected void loadData()
     {
         // 离线读取本地
-        List<LocalBookInfo> dirs = PlaylistManager.getInstance().getItemList();
+        List<LocalBookInfo> dirs = PlaylistManager.getInstance().getLocalBooks();
         // Both a null and an empty list lead to state 3, the "no downloads yet" view.
         if(dirs != null && dirs.size() != 0)
         {

@@ -53,8 +53,8 @@ public class DownloadQueueTest {
     /** The queue and its store outlive a test method: empty them. */
     @After
     public void stopService() {
-        for (Object book : pm().getItemList()) {
-            pm().clearItem(((BookInfo) book).id);
+        for (Object book : pm().getLocalBooks()) {
+            pm().deleteBook(((BookInfo) book).id);
         }
         EventBus.getInstance().unregister(EventType.OBSERVER_DOWNLOAD, states);
         KwService.shutdown();
@@ -76,14 +76,14 @@ public class DownloadQueueTest {
         BookDetail secondChapters = chapters(second);
         pm().addItems(first, firstChapters);
         pm().addItems(second, secondChapters);
-        assertEquals(first.id, pm().getCurrentIndex());
-        pm().clearItem(first.id);
+        assertEquals(first.id, pm().getDownloadingBookId());
+        pm().deleteBook(first.id);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(second.id, TaskState.COMPELETED) == 3, 60000));
         AndroidHost.loop(500);
         assertEquals(1, maxRunning);
         File saveRoot = new File(AndroidHost.downloadTasks(second.id).get(0).downloadPath).getParentFile().getParentFile();
         assertFalse(new File(saveRoot, first.getDisplayTitle()).exists());
-        assertEquals(1, pm().getItemList().size());
+        assertEquals(1, pm().getLocalBooks().size());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class DownloadQueueTest {
             @Override
             public void onItemRemoved(DownloadBean bean, int progress) {
                 if (progress > 0 && progress < 60 && AndroidHost.countTasks(book.id, TaskState.PAUSE) == 0) {
-                    pm().pauseItem(book.id);
+                    pm().pauseBook(book.id);
                 }
             }
         };
@@ -109,8 +109,8 @@ public class DownloadQueueTest {
 
         restart();
         assertEquals(3, AndroidHost.countTasks(book.id, TaskState.PAUSE));
-        assertEquals(1, pm().getItemList().size());
-        pm().moveItem(book.id);
+        assertEquals(1, pm().getLocalBooks().size());
+        pm().startBook(book.id);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.countTasks(book.id, TaskState.COMPELETED) == 3, 60000));
         assertEquals(part.totalLen, new File(AndroidHost.downloadTasks(book.id).get(0).downloadPath).length());
         assertEquals(1, maxRunning);

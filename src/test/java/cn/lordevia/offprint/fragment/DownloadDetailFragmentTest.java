@@ -63,8 +63,8 @@ public class DownloadDetailFragmentTest {
     /** The queue and its store outlive a test method: empty them. */
     @After
     public void clearQueue() {
-        for (Object dir : PlaylistManager.getInstance().getItemList()) {
-            PlaylistManager.getInstance().clearItem(((BookInfo) dir).id);
+        for (Object dir : PlaylistManager.getInstance().getLocalBooks()) {
+            PlaylistManager.getInstance().deleteBook(((BookInfo) dir).id);
         }
     }
 
