@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.lordevia.autosdk.utils.ProcessManager;
-import cn.lordevia.autosdk.utils.ProcessManager$ProcessInfo;
+import cn.lordevia.autosdk.utils.ProcessInfo;
 import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.util.CommonUtils;
@@ -138,9 +138,9 @@ public class AppLauncher {
             }
         } else {
             // API 22 及以上通过 ProcessManager 读取进程列表
-            final List<ProcessManager$ProcessInfo> appProcesses = ProcessManager.getRunningProcesses();
+            final List<ProcessInfo> appProcesses = ProcessManager.getRunningProcesses();
             if (appProcesses != null) {
-                for (ProcessManager$ProcessInfo appProcess : appProcesses) {
+                for (ProcessInfo appProcess : appProcesses) {
                     if (KUWO_CAR_PACKAGE.equals(appProcess.processName)) {
                         ret = true;
                         break;

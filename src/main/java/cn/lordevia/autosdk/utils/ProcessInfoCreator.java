@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable.Creator of ProcessManager$ProcessInfo.
+ * Parcelable.Creator of ProcessInfo.
  */
-class ProcessInfoCreator implements Parcelable.Creator<ProcessManager$ProcessInfo> {
+class ProcessInfoCreator implements Parcelable.Creator<ProcessInfo> {
 
     @Override
-    public ProcessManager$ProcessInfo createFromParcel(Parcel source) {
-        return new ProcessManager$ProcessInfo(source);
+    public ProcessInfo createFromParcel(Parcel source) {
+        return new ProcessInfo(source);
     }
 
     @Override
-    public ProcessManager$ProcessInfo[] newArray(int size) {
-        return new ProcessManager$ProcessInfo[size];
+    public ProcessInfo[] newArray(int size) {
+        return new ProcessInfo[size];
     }
 }

@@ -21,15 +21,15 @@ public class ProcessManager {
      * One entry per line of "toolbox ps -p -P -x -c"; lines that do not parse (the header) are
      * skipped. Null when the command cannot be run.
      */
-    public static List<ProcessManager$ProcessInfo> getRunningProcesses() {
-        List<ProcessManager$ProcessInfo> processes = new ArrayList<ProcessManager$ProcessInfo>();
+    public static List<ProcessInfo> getRunningProcesses() {
+        List<ProcessInfo> processes = new ArrayList<ProcessInfo>();
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"toolbox", "ps", "-p", "-P", "-x", "-c"});
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
                 try {
-                    processes.add(new ProcessManager$ProcessInfo(line));
+                    processes.add(new ProcessInfo(line));
                 } catch (Exception ignored) {
                 }
             }

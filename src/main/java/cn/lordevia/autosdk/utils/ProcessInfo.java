@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ProcessManager$ProcessInfo implements Parcelable {
+public class ProcessInfo implements Parcelable {
 
     /**
      * 用户名称
@@ -30,7 +30,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
      * column 13 when there are exactly 16 columns, otherwise column 14. A short or non-numeric
      * line throws.
      */
-    ProcessManager$ProcessInfo(final String info) {
+    ProcessInfo(final String info) {
         final String[] infos = info.split("\\s+");
         this.userName = infos[0];
         this.uid = android.os.Process.getUidForName(this.userName);
@@ -46,7 +46,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
     /**
      * Fields must be read in the same order writeToParcel writes them.
      */
-    ProcessManager$ProcessInfo(final Parcel source) {
+    ProcessInfo(final Parcel source) {
         this.userName = source.readString();
         this.uid = source.readInt();
         this.pid = source.readInt();
@@ -71,7 +71,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
      * Processes that are not app processes are reported as NameNotFoundException, so callers
      * handle one exception type.
      */
-    public PackageInfo getPackageInfo2(final Context context, final int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(final Context context, final int flags) throws PackageManager.NameNotFoundException {
         final String packageName = this.getAppPackageName();
         if (packageName == null) {
             throw new PackageManager.NameNotFoundException(this.processName + " is not an application process");
@@ -80,7 +80,7 @@ public class ProcessManager$ProcessInfo implements Parcelable {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
-    public ApplicationInfo getApplicationInfo2(final Context context, final int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(final Context context, final int flags) throws PackageManager.NameNotFoundException {
         final String packageName = this.getAppPackageName();
         if (packageName == null) {
             throw new PackageManager.NameNotFoundException(this.processName + " is not an application process");
