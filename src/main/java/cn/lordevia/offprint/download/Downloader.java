@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.lordevia.offprint.db.BookStore;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.http.HttpClient2;
+import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.http.HttpResult;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.net.ApiUrls;
@@ -377,7 +377,7 @@ public class Downloader
         // sig and bitrate.
         String antiUrl = ApiUrls.convertUrl(bean.rid, defaultFormat, defaultBitrateText);
 
-        HttpClient2 client = new HttpClient2();
+        HttpClient client = new HttpClient();
         client.setTimeout(10000L);
 
         Logger.debug(logTag, "防盗链url:" + antiUrl);

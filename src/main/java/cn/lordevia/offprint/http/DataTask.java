@@ -3,13 +3,13 @@ package cn.lordevia.offprint.http;
 import cn.lordevia.offprint.event.BaseRequest;
 
 class DataTask extends BaseRequest {
-	final HttpClient2 owner;
+	final HttpClient owner;
 	int offset;
 	int length;
 	byte[] data;
 	int flags;
 
-	DataTask(HttpClient2 owner) {
+	DataTask(HttpClient owner) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ package cn.lordevia.offprint.http;
  * NotifyTask and DataTask call these methods while holding the client's lock.
  */
 public interface DownloadListener {
-	void onData(HttpClient2 client, int index, int offset, byte[] data, int flags);
+	void onData(HttpClient client, int index, int offset, byte[] data, int flags);
 
-	void onBlock(HttpClient2 client, int index, HttpResult result);
+	void onBlock(HttpClient client, int index, HttpResult result);
 
-	void onFinish(HttpClient2 client, HttpResult result);
+	void onFinish(HttpClient client, HttpResult result);
 
-	void onFailed(HttpClient2 client, HttpResult result);
+	void onFailed(HttpClient client, HttpResult result);
 }

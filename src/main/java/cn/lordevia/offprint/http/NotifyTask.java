@@ -3,11 +3,11 @@ package cn.lordevia.offprint.http;
 import cn.lordevia.offprint.event.BaseRequest;
 
 class NotifyTask extends BaseRequest {
-	final HttpClient2 owner;
+	final HttpClient owner;
 	final NotifyType type;
 	final int index;
 
-	NotifyTask(HttpClient2 owner, NotifyType type, int index) {
+	NotifyTask(HttpClient owner, NotifyType type, int index) {
 		this.owner = owner;
 		this.type = type;
 		this.index = index;

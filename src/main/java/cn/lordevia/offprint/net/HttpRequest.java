@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.cache.CacheManager;
-import cn.lordevia.offprint.http.HttpClient2;
+import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.http.HttpResult;
-import cn.lordevia.offprint.parser.HttpResponse2;
+import cn.lordevia.offprint.parser.HttpResponse;
 import cn.lordevia.offprint.parser.ResponseParser;
 import cn.lordevia.offprint.event.BaseRequest;
 import cn.lordevia.offprint.util.Logger;
@@ -119,7 +119,7 @@ public class HttpRequest extends BaseRequest {
         int tries = 0;
         boolean success = false;
         do {
-            HttpClient2 client = new HttpClient2();
+            HttpClient client = new HttpClient();
             client.setTimeout(20000L);
             response = client.get(urlInfo.getUrl());
             tries++;
@@ -128,7 +128,7 @@ public class HttpRequest extends BaseRequest {
         } while (!success && tries < MAX_ATTEMPTS);
 
         if (response.isSuccess() && response.data != null && !cancelled) {
-            HttpResponse2 respObj = responseParser.parseResponse(response.data);
+            HttpResponse respObj = responseParser.parseResponse(response.data);
 
             if (respObj == null || respObj.data == null) {
                 Logger.debug(LOG_TAG, "失败：" + response.message);

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.net;
 
 import cn.lordevia.offprint.entity.ItemInfo;
-import cn.lordevia.offprint.http.HttpClient2;
+import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.NetworkStateUtil;
 
@@ -14,7 +14,7 @@ public class IpInfoFetcher {
         ItemInfo ipItem = null;
         if (CommonUtils.isSdCardMounted() && CommonUtils.getSdCardAvailableSize() > 10 && NetworkStateUtil.isNetworkAvailable()) {
             String ipUrl = ApiUrls.ipDomainUrl();
-            HttpClient2 client = new HttpClient2();
+            HttpClient client = new HttpClient();
             byte[] ret = client.fetchBytes(ipUrl);
             if (ret != null) {
                 ipItem = parseIpInfo(ret);

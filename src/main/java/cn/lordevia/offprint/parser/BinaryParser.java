@@ -16,8 +16,8 @@ public class BinaryParser implements ResponseParser {
     }
 
     @Override
-    public HttpResponse2 parseResponse(byte[] httpData) {
-        HttpResponse2 response = new HttpResponse2();
+    public HttpResponse parseResponse(byte[] httpData) {
+        HttpResponse response = new HttpResponse();
         response.data = httpData;
         response.code = 200;
         return response;

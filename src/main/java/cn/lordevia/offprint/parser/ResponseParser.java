@@ -6,7 +6,7 @@ package cn.lordevia.offprint.parser;
 public interface ResponseParser {
     Object parseCache(byte[] data);
 
-    HttpResponse2 parseResponse(byte[] httpData);
+    HttpResponse parseResponse(byte[] httpData);
 
     byte[] toCacheBytes(Object data);
 }

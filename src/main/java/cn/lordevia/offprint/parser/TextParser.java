@@ -21,8 +21,8 @@ public class TextParser implements ResponseParser {
     }
 
     @Override
-    public HttpResponse2 parseResponse(byte[] httpData) {
-        HttpResponse2 response = new HttpResponse2();
+    public HttpResponse parseResponse(byte[] httpData) {
+        HttpResponse response = new HttpResponse();
         JSONObject json = parse(httpData);
         if (json != null) {
             response.data = json;

@@ -23,7 +23,7 @@ import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
-import cn.lordevia.offprint.http.HttpClient2;
+import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.net.ApiUrls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class DownloaderTest {
     @Test
     public void resumesPartialDownloadWithRange() throws Exception {
         AndroidHost.setUp();
-        byte[] served = new HttpClient2().fetchBytes(ApiUrls.buildResUrl(300105, "300105_001.mp3"));
+        byte[] served = new HttpClient().fetchBytes(ApiUrls.buildResUrl(300105, "300105_001.mp3"));
         assertEquals(466 * 6000, served.length);
         int kept = 300000;
         DownloadBean bean = partial(served.length, kept);

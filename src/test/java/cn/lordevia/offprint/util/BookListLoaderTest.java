@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.lordevia.host.AndroidHost;
 import cn.lordevia.offprint.entity.BookInfo;
-import cn.lordevia.offprint.http.HttpClient2;
+import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.net.ApiUrls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class BookListLoaderTest {
         // The answers the loader just asked for, handed over last first before its own arrive.
         int[] ids = {422015, 417557, 259335, 266203, 100101135};
         for (int id : ids) {
-            String body = new HttpClient2().get(ApiUrls.bookRequest(id).getUrl()).getText();
+            String body = new HttpClient().get(ApiUrls.bookRequest(id).getUrl()).getText();
             loader.parseBook(id, new JSONObject(body));
         }
         AndroidHost.loop(500);

@@ -11,7 +11,7 @@ import cn.lordevia.offprint.util.StreamUtil;
  * Blocking HTTP GET over HttpURLConnection (which follows the JVM proxy settings).
  * stopped, listener and result are the state that DataTask and NotifyTask read.
  */
-public class HttpClient2 {
+public class HttpClient {
 	boolean stopped;
 	DownloadListener listener;
 	HttpResult result;

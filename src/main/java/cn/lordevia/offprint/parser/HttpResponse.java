@@ -3,7 +3,7 @@ package cn.lordevia.offprint.parser;
 /**
  * A parsed reply: data (null when parsing failed), code (200 means cacheable) and the server's sig.
  */
-public class HttpResponse2 {
+public class HttpResponse {
     public Object data;
     public int code;
     public String sig;
