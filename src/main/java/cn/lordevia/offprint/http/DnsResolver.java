@@ -89,7 +89,7 @@ public final class DnsResolver {
 				// The proxy flag and port are read only when the reply has at least three lines;
 				// otherwise they stay false and empty.
 				if(parts.length > 2) {
-					proxy = parts[1].contains("proxy") ? true : false;
+					proxy = parts[1].contains("proxy");
 					port = parts[2];
 				}
 			}
@@ -101,8 +101,7 @@ public final class DnsResolver {
 	}
 
 	private synchronized DnsResult getCached(String key) {
-		DnsResult result = (DnsResult)cache.get(key);
-		return result;
+		return (DnsResult)cache.get(key);
 	}
 
 	private synchronized void putCache(String key, DnsResult result) {

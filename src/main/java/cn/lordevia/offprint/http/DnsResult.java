@@ -1,16 +1,16 @@
 package cn.lordevia.offprint.http;
 
 /**
- * ip is empty for ignored domains; isp receives the port line from the reply.
+ * ip is empty for ignored domains; port is the port line from the reply.
  */
 public class DnsResult {
 	public String ip;
 	public boolean proxy;
-	public String isp;
+	public String port;
 
-	public DnsResult(String ip, boolean proxy, String isp) {
+	public DnsResult(String ip, boolean proxy, String port) {
 		this.ip = ip;
 		this.proxy = proxy;
-		this.isp = isp;
+		this.port = port;
 	}
 }
