@@ -164,18 +164,18 @@ public class ApiUrls {
     }
 
     public static RequestUrl aloneHomeRequest(final String name) {
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey(name);
-        urlBuilder.setExpireGranu(DEFAULT_EXPIRE_GRANU);
-        urlBuilder.setExpireValue(DEFAULT_EXPIRE_VALUE);
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(name);
+        request.setExpireGranu(DEFAULT_EXPIRE_GRANU);
+        request.setExpireValue(DEFAULT_EXPIRE_VALUE);
 
 
         StringBuilder crUrl = new StringBuilder();
         crUrl.append(API_BASE).append("gethome/");
         crUrl.append("alone/").append(name);
-        urlBuilder.setUrl(crUrl.toString());
+        request.setUrl(crUrl.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static RequestUrl aloneCatRequest(int id, RecommendType type) {
@@ -235,13 +235,13 @@ public class ApiUrls {
     }
 
     private static RequestUrl buildRequest(String param, int expireGranu, int expireValue) {
-        RequestUrl f = new RequestUrl();
-        f.setCacheKey(identityKey(param));
-        f.setExpireGranu(expireGranu);
-        f.setExpireValue(expireValue);
-        f.setUrl(signedUrl(param));
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(identityKey(param));
+        request.setExpireGranu(expireGranu);
+        request.setExpireValue(expireValue);
+        request.setUrl(signedUrl(param));
 
-        return f;
+        return request;
     }
 
     private static String signedUrl(final String param) {
@@ -263,13 +263,13 @@ public class ApiUrls {
     }
 
     private static RequestUrl buildListRequest(String param, int expireGranu, int expireValue) {
-        RequestUrl f = new RequestUrl();
-        f.setCacheKey(identityKey(param));
-        f.setExpireGranu(expireGranu);
-        f.setExpireValue(expireValue);
-        f.setUrl(listUrl(param));
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(identityKey(param));
+        request.setExpireGranu(expireGranu);
+        request.setExpireValue(expireValue);
+        request.setUrl(listUrl(param));
 
-        return f;
+        return request;
     }
 
     private static String listUrl(final String param) {
@@ -293,26 +293,26 @@ public class ApiUrls {
             e.printStackTrace();
         }
         req.append("expand").append("&q=").append(keyStr);
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH_SUGGESTION_LIST");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH_SUGGESTION_LIST");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static RequestUrl hotSearchKeyRequest()  {
         StringBuilder req = new StringBuilder(SEARCH_V3_URL);
         req.append("hot").append("&size=200");
 
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH_HOT_KEY");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH_HOT_KEY");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
 
@@ -330,13 +330,13 @@ public class ApiUrls {
         }
         req.append("q").append("&q=").append(keyStr);
 
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static String ipDomainUrl() {

@@ -3,6 +3,7 @@ package cn.lordevia.offprint.net;
 import android.os.Handler;
 
 import cn.lordevia.offprint.App;
+import cn.lordevia.offprint.cache.CacheCategory;
 import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.http.HttpClient;
 import cn.lordevia.offprint.http.HttpResult;
@@ -86,16 +87,13 @@ public class HttpRequest extends BaseRequest {
     @Override
     public void execute() {
         if (!skipCache && cacheCallback != null) {
-            byte[] cachedData = null;
-            if (cachedData == null) {
-                cachedData = CacheManager.getInstance().getBytes("HTTP_CACHE", urlInfo.getCacheKey());
-            }
+            byte[] cachedData = CacheManager.getInstance().getBytes(CacheCategory.CATEGORY_HTTP, urlInfo.getCacheKey());
 
             if (cachedData != null) {
                 Object result = responseParser.parseCache(cachedData);
                 if (result != null) {
                     postCache(result);
-                    if (returnCacheFirst && !CacheManager.getInstance().isExpired("HTTP_CACHE", urlInfo.getCacheKey())) {
+                    if (returnCacheFirst && !CacheManager.getInstance().isExpired(CacheCategory.CATEGORY_HTTP, urlInfo.getCacheKey())) {
                         Logger.debug("ADF", "CACHE_RETURN");
                         return;
                     }
@@ -141,7 +139,7 @@ public class HttpRequest extends BaseRequest {
             if (cacheCallback != null && respObj.code == 200) {
                 byte[] data = responseParser.toCacheBytes(respObj.data);
                 if (data != null) {
-                    CacheManager.getInstance().put("HTTP_CACHE", urlInfo.getExpireGranu(), urlInfo.getExpireValue(), urlInfo.getCacheKey(), data);
+                    CacheManager.getInstance().put(CacheCategory.CATEGORY_HTTP, urlInfo.getExpireGranu(), urlInfo.getExpireValue(), urlInfo.getCacheKey(), data);
                     if (!StringUtil.isEmpty(respObj.sig)) {
                         CacheHelper.putCached(urlInfo.getCacheKey(), respObj.sig);
                     }
@@ -158,7 +156,7 @@ public class HttpRequest extends BaseRequest {
         String url = urlInfo.getUrl();
 
         // sig
-        boolean expired = CacheManager.getInstance().isExpired("HTTP_CACHE", urlInfo.getCacheKey());
+        boolean expired = CacheManager.getInstance().isExpired(CacheCategory.CATEGORY_HTTP, urlInfo.getCacheKey());
         if (!expired) {
             String sig = CacheHelper.getCached(urlInfo.getCacheKey());
             if (!StringUtil.isEmpty(sig)) {

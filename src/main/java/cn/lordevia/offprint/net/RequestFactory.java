@@ -1,20 +1,15 @@
 package cn.lordevia.offprint.net;
 
 import cn.lordevia.offprint.parser.BinaryParser;
-import cn.lordevia.offprint.parser.ResponseParser;
 import cn.lordevia.offprint.parser.TextParser;
 
 public class RequestFactory {
 
     public static HttpRequest createTextRequest() {
-        ResponseParser textParser = TextParser.getInstance();
-        HttpRequest request = new HttpRequest(textParser);
-        return request;
+        return new HttpRequest(TextParser.getInstance());
     }
 
     public static HttpRequest createBinaryRequest() {
-        ResponseParser processor = BinaryParser.getInstance();
-        HttpRequest req = new HttpRequest(processor);
-        return req;
+        return new HttpRequest(BinaryParser.getInstance());
     }
 }
