@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.cache;
 
 /**
- * Category names passed to the cache; FileCache names its files by their hashCode.
+ * Category names passed to the cache; FileCache keeps each category in a folder of that name.
  */
 public interface CacheCategory {
 		public static final String CATEGORY_HTTP = "HTTP_CACHE";

@@ -28,117 +28,117 @@ public class CacheManager {
 	/**
 	 * 把s保存到缓存的文件中去。
 	 * 
-	 * @param url
-	 * @param duration
-	 * @param unit
-	 * @param cacheCategory
+	 * @param category
+	 * @param granularitySeconds
+	 * @param count
+	 * @param key
 	 * @param content
 	 */
-	public synchronized void put(String url, int duration, int unit, String cacheCategory, String content) {
-		fileCache.put(url, duration, unit, cacheCategory, content);
+	public synchronized void put(String category, int granularitySeconds, int count, String key, String content) {
+		fileCache.put(category, granularitySeconds, count, key, content);
 	}
 
 	/**
 	 * 把字节数组保存到缓存中
 	 * 
-	 * @param url
-	 * @param duration
-	 * @param unit
-	 * @param cacheCategory
+	 * @param category
+	 * @param granularitySeconds
+	 * @param count
+	 * @param key
 	 * @param bytes
 	 */
-	public synchronized void put(String url, int duration, int unit, String cacheCategory, byte[] bytes) {
-		fileCache.put(url, duration, unit, cacheCategory, bytes);
+	public synchronized void put(String category, int granularitySeconds, int count, String key, byte[] bytes) {
+		fileCache.put(category, granularitySeconds, count, key, bytes);
 	}
 
 	/**
-	 * @param url
-	 * @param duration
-	 * @param unit
-	 * @param cacheCategory
+	 * @param category
+	 * @param granularitySeconds
+	 * @param count
+	 * @param key
 	 * @param source
 	 *            注意：只支持本地文件
 	 * @return
 	 */
-	public synchronized String putFile(String url, int duration, int unit, String cacheCategory, String source) {
-		return fileCache.putFile(url, duration, unit, cacheCategory, source);
+	public synchronized String putFile(String category, int granularitySeconds, int count, String key, String source) {
+		return fileCache.putFile(category, granularitySeconds, count, key, source);
 	}
 
 	/**
 	 * 从缓存中获取字符串
 	 * 
-	 * @param url
-	 * @param cacheCategory
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public synchronized String getString(String url, String cacheCategory) {
-		return fileCache.getString(url, cacheCategory);
+	public synchronized String getString(String category, String key) {
+		return fileCache.getString(category, key);
 	}
 
 	/**
 	 * 获取字节数组
 	 * 
-	 * @param name
-	 * @param cacheCategory
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public synchronized byte[] getBytes(String name, String cacheCategory) {
-		// The name here is the same key that was given as url to put.
-		return fileCache.getBytes2(name, cacheCategory);
+	public synchronized byte[] getBytes(String category, String key) {
+		// The category and key here are the same ones that were given to put.
+		return fileCache.getBytes(category, key);
 	}
 
 	/**
 	 * 获取文件路径
 	 * 
-	 * @param url
-	 * @param cacheCategory
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public String getPath(String url, String cacheCategory) {
-		return fileCache.getPath2(url, cacheCategory);
+	public String getPath(String category, String key) {
+		return fileCache.getPath(category, key);
 	}
 
 	/**
 	 * 判断某内容是否过期
 	 * 
-	 * @param url
-	 * @param cacheCategory
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public boolean isExpired(String url, String cacheCategory) {
-		return fileCache.isExpired(url, cacheCategory);
+	public boolean isExpired(String category, String key) {
+		return fileCache.isExpired(category, key);
 	}
 
 	/**
 	 * 获取该文件的信息
 	 * 
-	 * @param url
-	 * @param cacheCatetogy
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public DateUtil getInfo(String url, String cacheCatetogy) {
-		return fileCache.getInfo(url, cacheCatetogy);
+	public DateUtil getInfo(String category, String key) {
+		return fileCache.getInfo(category, key);
 	}
 
 	/**
 	 * 判断是否存在此文件
 	 * 
-	 * @param url
-	 * @param cacheCategory
+	 * @param category
+	 * @param key
 	 * @return
 	 */
-	public boolean exists(String url, String cacheCategory) {
-		return fileCache.exists(url, cacheCategory);
+	public boolean exists(String category, String key) {
+		return fileCache.exists(category, key);
 	}
 
 	/**
 	 * 清除文件
 	 * 
-	 * @param url
-	 * @param cacheCatetogy
+	 * @param category
+	 * @param key
 	 */
-	public synchronized void remove(String url, String cacheCatetogy) {
-		fileCache.remove(url, cacheCatetogy);
+	public synchronized void remove(String category, String key) {
+		fileCache.remove(category, key);
 	}
 
 	/**

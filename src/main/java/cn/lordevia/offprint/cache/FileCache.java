@@ -17,7 +17,7 @@ import java.util.Random;
 
 public class FileCache {
 	/**
-	 * Each entry is stored at dir/key/category.hashCode() + ".dat".
+	 * Each entry is stored at dir/category/key.hashCode() + ".dat".
 	 */
 	private static String dir = StorageUtil.getDir(3) + File.separator;
 	private static String dataSuffix = ".dat";
@@ -34,7 +34,7 @@ public class FileCache {
 	private Random random = new Random(System.currentTimeMillis());
 
 	public void loadIndex() {
-		byte[] bytes = getBytes2(indexKey, indexDir);
+		byte[] bytes = getBytes(indexDir, indexKey);
 		if (bytes != null && bytes.length != 0) {
 			// Index format: one "hash*date" entry per line, lines split on CRLF. Lines that fail
 			// to parse are skipped.
@@ -85,25 +85,26 @@ public class FileCache {
 		}
 		// The index is written through put like any other entry, under key and category
 		// "expireTime".
-		put(indexKey, 365 * 24 * 3600, 2, indexDir, buffer.toString().getBytes());
+		put(indexDir, 365 * 24 * 3600, 2, indexKey, buffer.toString().getBytes());
 	}
 
-	public void put(String key, int duration, int unit, String category, String s) {
+	public void put(String category, int granularitySeconds, int count, String key, String s) {
 		try {
-			put(key, duration, unit, category, s.getBytes());
+			put(category, granularitySeconds, count, key, s.getBytes());
 		} catch (OutOfMemoryError err) {
 		}
 	}
 
-	public void put(String key, int duration, int unit, String category, byte[] bytes) {
-		// Makes dir/key a directory so that the file dir/key/hash can be created inside it.
-		FileUtils.mkdirs(dir + key);
-		File file = findFile(key, category);
+	public void put(String category, int granularitySeconds, int count, String key, byte[] bytes) {
+		// Makes dir/category a directory so that the file dir/category/hash can be created
+		// inside it.
+		FileUtils.mkdirs(dir + category);
+		File file = findFile(category, key);
 		// An existing entry is renamed to ".delay" rather than removed at once.
 		if (file != null && FileUtils.exists(file.getPath())) {
 			delete(file.getPath());
 		}
-		String path = buildPath(key, category);
+		String path = buildPath(category, key);
 		file = new File(path);
 		try {
 			file.createNewFile();
@@ -114,9 +115,9 @@ public class FileCache {
 				fos.close();
 			}
 
-			// The expiry is keyed by the category hash alone, so all keys in one category share
+			// The expiry is keyed by the key hash alone, so one key in all categories shares
 			// one expiry and the last put sets it.
-			expiries.put(category.hashCode(), new DateUtil().withExpiry(duration, unit));
+			expiries.put(key.hashCode(), new DateUtil().withExpiry(granularitySeconds, count));
 		} catch (IOException e) {
 			e.printStackTrace();
 			// After a failed write, the partial file is set aside like any other deleted file.
@@ -124,20 +125,20 @@ public class FileCache {
 		}
 	}
 
-	public String putFile(String key, int duration, int unit, String category, String source) {
-		FileUtils.mkdirs(dir + key);
-		File file = findFile(key, category);
+	public String putFile(String category, int granularitySeconds, int count, String key, String source) {
+		FileUtils.mkdirs(dir + category);
+		File file = findFile(category, key);
 		if (file != null && FileUtils.exists(file.getPath())) {
 			delete(file.getPath());
 		}
-		String path = buildPath(key, category);
+		String path = buildPath(category, key);
 		FileUtils.copyFile(source, path);
-		expiries.put(category.hashCode(), new DateUtil().withExpiry(duration, unit));
+		expiries.put(key.hashCode(), new DateUtil().withExpiry(granularitySeconds, count));
 		return path;
 	}
 
-	public String getString(String key, String category) {
-		byte[] bytes = getBytes2(key, category);
+	public String getString(String category, String key) {
+		byte[] bytes = getBytes(category, key);
 		try {
 			if (bytes != null) {
 				return new String(bytes);
@@ -149,10 +150,10 @@ public class FileCache {
 		return null;
 	}
 
-	public byte[] getBytes2(String key, String category) {
+	public byte[] getBytes(String category, String key) {
 		byte[] bytes = null;
 
-		File file = findFile(key, category);
+		File file = findFile(category, key);
 		if (file == null || !FileUtils.exists(file.getPath()))
 			return null;
 
@@ -171,19 +172,19 @@ public class FileCache {
 		return bytes;
 	}
 
-	public String getPath2(String key, String category) {
-		File file = findFile(key, category);
+	public String getPath(String category, String key) {
+		File file = findFile(category, key);
 		if (file == null || !FileUtils.exists(file.getPath())) {
 			return null;
 		}
 		return file.getPath();
 	}
 
-	public boolean isExpired(String key, String category) {
-		File file = findFile(key, category);
+	public boolean isExpired(String category, String key) {
+		File file = findFile(category, key);
 		if (file != null && file.exists()) {
-			// A missing file, or no expiry recorded for the category hash, counts as expired.
-			DateUtil expire = getExpiry(category);
+			// A missing file, or no expiry recorded for the key hash, counts as expired.
+			DateUtil expire = getExpiry(key);
 			DateUtil now = new DateUtil();
 			if (expire == null || expire.before(now)) {
 				return true;
@@ -193,27 +194,27 @@ public class FileCache {
 			return true;
 	}
 
-	public DateUtil getInfo(String key, String category) {
+	public DateUtil getInfo(String category, String key) {
 		DateUtil expire = null;
-		File file = findFile(key, category);
+		File file = findFile(category, key);
 
 		if (file != null && FileUtils.exists(file.getPath())) {
-			expire = getExpiry(category);
+			expire = getExpiry(key);
 		}
 
 		return expire;
 	}
 
-	public boolean exists(String key, String category) {
-		File file = findFile(key, category);
+	public boolean exists(String category, String key) {
+		File file = findFile(category, key);
 		if (file == null)
 			return false;
 		else
 			return FileUtils.exists(file.getPath());
 	}
 
-	public void remove(String key, String category) {
-		File file = findFile(key, category);
+	public void remove(String category, String key) {
+		File file = findFile(category, key);
 		if (file != null && FileUtils.exists(file.getPath())) {
 			delete(file.getPath());
 		}
@@ -273,15 +274,15 @@ public class FileCache {
 		}
 	}
 
-	private String buildPath(String key, String category) {
+	private String buildPath(String category, String key) {
 		StringBuilder sb = new StringBuilder(dir);
-		sb.append(key).append(File.separator);
-		sb.append(category.hashCode()).append(dataSuffix);
+		sb.append(category).append(File.separator);
+		sb.append(key.hashCode()).append(dataSuffix);
 		return sb.toString();
 	}
 
-	private File findFile(String key, String category) {
-		String wholePath = buildPath(key, category);
+	private File findFile(String category, String key) {
+		String wholePath = buildPath(category, key);
 
 		File file = new File(wholePath);
 		if (file != null && file.exists()) {
@@ -292,8 +293,8 @@ public class FileCache {
 
 	}
 
-	private DateUtil getExpiry(String sign) {
-		int signKey = sign.hashCode();
+	private DateUtil getExpiry(String key) {
+		int signKey = key.hashCode();
 		DateUtil expire = (DateUtil) expiries.get(signKey);
 		return expire;
 	}

@@ -44,7 +44,7 @@ public class CacheManagerTest {
         AppManager.getInstance().release(); // exit: the expiry index is written
         FileCache restarted = new FileCache();
         restarted.loadIndex(); // start: as App does
-        assertArrayEquals(BODY, restarted.getBytes2("HTTP_CACHE", "detail&id=266203"));
+        assertArrayEquals(BODY, restarted.getBytes("HTTP_CACHE", "detail&id=266203"));
         assertFalse(restarted.isExpired("HTTP_CACHE", "detail&id=266203"));
         assertTrue(restarted.isExpired("HTTP_CACHE", "SEARCH"));
     }
