@@ -33,7 +33,7 @@ public class ItemParser implements JsonConverter {
         item.type = JsonUtil.getInt(json, "Type");
         item.count = JsonUtil.getInt(json, "Count", 0);
         String url = JsonUtil.getString(json, "Img", StringUtil.Empty);
-        // A non-empty image name is expanded into a full URL through UrlFactory; an empty one is
+        // A non-empty image name is expanded into a full URL through ApiUrls; an empty one is
         // stored as it is.
         item.img = !StringUtil.isEmpty(url) ? ApiUrls.aloneCatImageUrl(url) : url;
         return item;

@@ -10,7 +10,7 @@ import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.entity.UserInfo;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.DataSource;
+import cn.lordevia.offprint.json.SongParser;
 import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.net.RequestFactory;
@@ -73,7 +73,7 @@ public class BookChapterLoader {
      */
     private void parseChapters(ResultConsumer consumer, JSONObject json, int bookId, boolean flag) {
         try {
-            List beanList = JsonParser.parseList(json, "Chapters", DataSource.Network);
+            List beanList = JsonParser.parseList(json, "Chapters", SongParser.Network);
             // Status is marked before the null check; markChapterStatus itself ignores a null
             // list.
             markChapterStatus(beanList, bookId);

@@ -3,7 +3,7 @@ package cn.lordevia.offprint.manager;
 import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.DataSource;
+import cn.lordevia.offprint.json.SongParser;
 import cn.lordevia.offprint.json.JsonParser;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class CacheSaveTask implements Runnable {
                 if (this.items == null || this.items.size() == 0) {
                     CacheManager.getInstance().remove(LocalDataManager.localCacheKey, this.book.getLocalKey());
                 } else {
-                    json = JsonParser.toJsonList(this.items, DataSource.Local);
+                    json = JsonParser.toJsonList(this.items, SongParser.Local);
                     if (json != null) {
                         CacheManager.getInstance().put(LocalDataManager.localCacheKey, 31536000, 10, this.book.getLocalKey(), json.toString());
                     }

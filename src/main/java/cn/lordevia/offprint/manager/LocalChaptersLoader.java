@@ -4,7 +4,7 @@ import cn.lordevia.offprint.cache.CacheManager;
 import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.entity.BookDetail;
 import cn.lordevia.offprint.entity.BookInfo;
-import cn.lordevia.offprint.json.DataSource;
+import cn.lordevia.offprint.json.SongParser;
 import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.util.StringUtil;
 
@@ -33,7 +33,7 @@ class LocalChaptersLoader implements Runnable {
         if(!StringUtil.isEmpty(chaptersStr)) {
             try {
                 JSONObject jsonObj = new JSONObject(chaptersStr);
-                chapters = JsonParser.parseList(jsonObj, "list", DataSource.Local);
+                chapters = JsonParser.parseList(jsonObj, "list", SongParser.Local);
                 if(chapters != null) {
                     manager.chaptersByBook.put(book.id, chapters);
                     BookDetail detail = new BookDetail();

@@ -11,7 +11,7 @@ import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.json.BookParser;
-import cn.lordevia.offprint.json.DataSource;
+import cn.lordevia.offprint.json.SongParser;
 import cn.lordevia.offprint.json.JsonParser;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.offprint.util.Logger;
@@ -239,7 +239,7 @@ public class LocalDataManager
 					List chapters = (List) chaptersByBook.get(book.id);
 					if (chapters != null)
 					{
-						JSONObject json = JsonParser.toJsonList(chapters, DataSource.Local);
+						JSONObject json = JsonParser.toJsonList(chapters, SongParser.Local);
 						if (json != null)
 							CacheManager.getInstance().put(localCacheKey, 31536000, 10, book.getLocalKey(), json.toString());
 					}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * SongBean (a chapter) to and from JSON {Rid, Name, Artist, Duration (s), ResPath, Popularity}.
  * Local also keeps the book Id, the local file Path and the LoadStatus.
  */
-public enum DataSource implements JsonConverter {
+public enum SongParser implements JsonConverter {
     Network, Local;
 
     @Override
