@@ -294,9 +294,7 @@ public class FileCache {
 	}
 
 	private DateUtil getExpiry(String key) {
-		int signKey = key.hashCode();
-		DateUtil expire = (DateUtil) expiries.get(signKey);
-		return expire;
+		return (DateUtil) expiries.get(key.hashCode());
 	}
 
 	private void delete(String path) {

@@ -29,8 +29,7 @@ public class MemoryCache {
 	
 	public byte[] get(String key) {
 		if (!StringUtil.isEmpty(key)) {
-			byte[] bytes = (byte[]) entries.get(key);
-			return bytes;
+			return (byte[]) entries.get(key);
 		}
 		return null;
 
