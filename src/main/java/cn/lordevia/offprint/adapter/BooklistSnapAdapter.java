@@ -53,9 +53,9 @@ public class BooklistSnapAdapter extends BaseListAdapter implements AdapterView.
 
         // The grid has no ad rows, so the click position indexes items directly.
         CategoryBean bean = (CategoryBean) items.get(position);
-        // Both branches replace the fragment in app_child_layout; isType2 categories open a book
+        // Both branches replace the fragment in app_child_layout; isBookList categories open a book
         // list tagged "首页分类", the rest a category page.
-        if (bean.isType2()) {
+        if (bean.isBookList()) {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment(bean, "首页分类"));
         } else {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(bean));

@@ -15,7 +15,7 @@ public class CategoryBean {
     public String name;
     public int type;
 
-    public boolean isType2() {
+    public boolean isBookList() {
         return this.type == 2;
     }
 

@@ -28,9 +28,9 @@ class CategoryClickListener implements OnItemClickListener {
             return;
         }
         CategoryBean c = (CategoryBean)list.get(position);
-        // isType2 categories open a BookListFragment tagged "首页分类"; all others open a
+        // isBookList categories open a BookListFragment tagged "首页分类"; all others open a
         // CategoryFragment.
-        if (c.isType2()) {
+        if (c.isBookList()) {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment( c,  "首页分类"));
         } else {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(c));

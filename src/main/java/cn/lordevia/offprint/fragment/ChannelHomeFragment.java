@@ -250,7 +250,7 @@ public class ChannelHomeFragment extends LoadableFragment implements View.OnClic
                     // Cast assumes type 1 filled the adapter with CategoryBean items; a null item
                     // would throw here.
                     CategoryBean category = (CategoryBean) adapter.getItem(dataPosition);
-                    if (category.isType2()) {
+                    if (category.isBookList()) {
                         FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment(category, "首页分类"));
                     } else {
                         FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(category));
