@@ -56,7 +56,7 @@ public class BookInfo implements Serializable {
      * null.
      */
     public final String getLocalKey() {
-        return this.type == 3 ? this.id + "_local" : null;
+        return this.type == ListType.LOCAL_LIST ? this.id + "_local" : null;
     }
 
     /**
@@ -104,7 +104,7 @@ public class BookInfo implements Serializable {
     }
 
     public boolean isLocal() {
-        return this.type == 3;
+        return this.type == ListType.LOCAL_LIST;
     }
 
     public Intent createShortcut() {
@@ -119,7 +119,7 @@ public class BookInfo implements Serializable {
         intent.putExtra("Img", this.imageUrl);
         intent.putExtra("Type", this.type);
         intent.setClassName("cn.kuwo.tingshugb", "cn.kuwo.tingshugb.view.MainActivity");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 }

@@ -2,6 +2,7 @@ package cn.lordevia.offprint.util;
 
 import cn.lordevia.offprint.BuildConfig;
 import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.entity.ListType;
 import cn.lordevia.offprint.net.RequestFactory;
 import cn.lordevia.offprint.net.RequestUrl;
 import cn.lordevia.offprint.net.ApiUrls;
@@ -88,7 +89,7 @@ public class BookListLoader {
         bookInfo.category = JsonUtil.getString(bookObj, "Cat", "佚名");
 
         String relativeUrl = JsonUtil.getString(bookObj, "Img", StringUtil.Empty);
-        if (bookInfo.type != 3) {
+        if (bookInfo.type != ListType.LOCAL_LIST) {
             String absUrl = ApiUrls.imageUrl(bookInfo.id, relativeUrl);
             bookInfo.imageUrl = absUrl;
         }
