@@ -32,11 +32,11 @@ public class BookDetail extends ArrayList {
     }
 
     /**
-     * str must be non-null. After trimming, empty text or the literal "null" becomes "暂无", not the
+     * description must be non-null. After trimming, empty text or the literal "null" becomes "暂无", not the
      * constructor's longer default.
      */
-    public void setDescription(String str) {
-        String trim = str.trim();
+    public void setDescription(String description) {
+        String trim = description.trim();
         if (StringUtil.isEmpty(trim) || trim.equals("null")) {
             this.description = "暂无";
         } else {
@@ -48,16 +48,16 @@ public class BookDetail extends ArrayList {
         return this.level;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public UserInfo getUser() {
         return this.user;
     }
 
-    public void setUser(UserInfo userInfo) {
-        this.user = userInfo;
+    public void setUser(UserInfo user) {
+        this.user = user;
     }
 
     /**
@@ -74,12 +74,12 @@ public class BookDetail extends ArrayList {
         return this.sortOrder;
     }
 
-    public void setSortOrder(int i) {
-        this.sortOrder = i;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setCreateDate(String str) {
-        this.createDate = str;
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
     }
 
     /**
@@ -89,12 +89,12 @@ public class BookDetail extends ArrayList {
         return this.bookList;
     }
 
-    public void setBookList(List list) {
-        this.bookList = list;
+    public void setBookList(List bookList) {
+        this.bookList = bookList;
     }
 
-    public void setCover(String str) {
-        this.cover = str;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public String getCover() {
@@ -105,7 +105,7 @@ public class BookDetail extends ArrayList {
         return this.chapters;
     }
 
-    public void setChapters(List list) {
-        this.chapters = list;
+    public void setChapters(List chapters) {
+        this.chapters = chapters;
     }
 }

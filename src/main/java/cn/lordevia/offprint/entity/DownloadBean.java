@@ -46,7 +46,7 @@ public class DownloadBean {
             return;
         }
         // The song's artist wins. An empty one falls back to the book's artist.
-        String str = StringUtil.isEmpty(songBean.artist) ? bookInfo.artist : songBean.artist;
+        String artist = StringUtil.isEmpty(songBean.artist) ? bookInfo.artist : songBean.artist;
         this.bookId = bookInfo.id;
         this.rid = songBean.rid;
         // Uses the display title, so "T" by "A" becomes the directory "T - A".
@@ -58,7 +58,7 @@ public class DownloadBean {
         this.sig = "";
         this.progress = 0;
         this.format = "";
-        this.artist = str;
+        this.artist = artist;
         this.duration = songBean.duration;
         this.index = songBean.index;
         this.imgUrl = bookInfo.imageUrl;

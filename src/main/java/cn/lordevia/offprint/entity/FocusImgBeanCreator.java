@@ -16,7 +16,7 @@ final class FocusImgBeanCreator implements Parcelable.Creator<FocusImgBean> {
     }
 
     @Override
-    public FocusImgBean[] newArray(int i) {
-        return new FocusImgBean[i];
+    public FocusImgBean[] newArray(int size) {
+        return new FocusImgBean[size];
     }
 }

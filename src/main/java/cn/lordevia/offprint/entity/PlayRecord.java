@@ -8,9 +8,9 @@ public class PlayRecord {
     /**
      * Arguments come in the order title, type, position, unlike the field order.
      */
-    public PlayRecord(String str, RecommendType recommendType, int i) {
-        this.type = recommendType;
-        this.title = str;
-        this.position = i;
+    public PlayRecord(String title, RecommendType type, int position) {
+        this.type = type;
+        this.title = title;
+        this.position = position;
     }
 }
