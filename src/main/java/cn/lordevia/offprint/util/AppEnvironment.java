@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.App;
@@ -80,14 +81,14 @@ public class AppEnvironment {
         try {
             Logger.setLogEnabled(DEBUG_SWITCH);
             Logger.setFileLogEnabled(DEBUG_SWITCH);
-            Logger.getInstance().setLevel(2);
+            Logger.getInstance().setLevel(Log.VERBOSE);
 
             SYS_VERSION = Build.VERSION.RELEASE;
             TelephonyManager manager = (TelephonyManager) c
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = manager.getDeviceId();
-            // Only a null telephony id falls back to the stored file id here. getDeviceId2 also
-            // treats an empty string as missing.
+            // Only a null telephony id falls back to the stored file id here. The static
+            // getDeviceId also treats an empty string as missing.
             DEVICE_ID = (deviceId == null) ? getOrCreateDeviceId() : deviceId;
 
             PackageManager pm = c.getPackageManager();
@@ -185,7 +186,7 @@ public class AppEnvironment {
         return sb.toString();
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) App.getInstance()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceid = tm.getDeviceId();
