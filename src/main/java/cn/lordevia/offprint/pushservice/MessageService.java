@@ -224,7 +224,7 @@ public class MessageService extends Service {
 				builder.setLargeIcon(BitmapFactory.decodeResource(
 						getResources(), R.drawable.app_logo));
 			builder.setContentIntent(pendingIntent);
-			notificationManager = (NotificationManager) getSystemService("notification");
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notificationId, builder.getNotification());
 			notificationManager.cancel(-1 + notificationId);
 			notificationId++;

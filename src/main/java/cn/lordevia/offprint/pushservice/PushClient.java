@@ -53,7 +53,7 @@ public class PushClient {
 		result.type = data[1];
 		result.interval = toSeconds(data[2], data[3]);
 
-		int counter = Math.min(data[16 / 1], (data.length - 17) / 8);
+		int counter = Math.min(data[16], (data.length - 17) / 8);
 
 		int index = 0;
 		int entryStart = 17;

@@ -145,7 +145,7 @@ public class NotificationHelper {
 
 				}
 
-				noti.flags = 32;
+				noti.flags = Notification.FLAG_NO_CLEAR;
 				noti.tickerText = PackageUtils.getResString(R.string.app_name);
 				noti.icon = R.drawable.app_logo_small;
 
