@@ -16,7 +16,7 @@ class PlayStateObserver extends DefaultPlaybackListener {
 	}
 	
 	@Override
-	public void onSizeChanged(PlayState old, PlayState newSize) {
+	public void onStateChanged(PlayState old, PlayState newSize) {
 		switch (newSize) {
         case PREPAREING:
         case PLAYING:

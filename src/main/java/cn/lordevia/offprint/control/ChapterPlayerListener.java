@@ -12,7 +12,7 @@ class ChapterPlayerListener extends DefaultPlaybackListener{
     }
     
     @Override
-    public void onSizeChanged(PlayState oldState, PlayState newState) {
+    public void onStateChanged(PlayState oldState, PlayState newState) {
         // With no album there is nothing to match against the player.
         if (owner.album == null) {
             return;

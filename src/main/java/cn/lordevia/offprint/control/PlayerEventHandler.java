@@ -27,7 +27,7 @@ class PlayerEventHandler
 
   @Override
   @SuppressLint({"NewApi"})
-  public void onSizeChanged(PlayState oldState, PlayState newState)
+  public void onStateChanged(PlayState oldState, PlayState newState)
   {
     // The notification manager is fetched again on every state change, before any notify call
     // below uses it.
@@ -98,7 +98,7 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onBufferChanged(long totalBuffer, long buffer)
+  public void onPositionChanged(long totalBuffer, long buffer)
   {
     // The two values are passed to updateProgress as total time and elapsed time.
     owner.notifier.updateProgress(totalBuffer, buffer);
@@ -125,13 +125,13 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onPositionChanged(long currentPosition, long duration)
+  public void onDownloadProgress(long currentPosition, long duration)
   {
     owner.notifier.updateBuffer(currentPosition, duration);
   }
 
   @Override
-  public void onSourceChanged(PlayError playError, DownloadError error)
+  public void onPlayError(PlayError playError, DownloadError error)
   {
     // Any source error clears the loading indicator and shows the play icon before the message.
     owner.setLoading(false);

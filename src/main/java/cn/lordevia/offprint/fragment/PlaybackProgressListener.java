@@ -21,7 +21,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onSourceChanged(final PlayError playStatus, final DownloadError downloadStatus)
+    public void onPlayError(final PlayError playStatus, final DownloadError downloadStatus)
     {
         if (isCurrentPlaying())
         {
@@ -39,7 +39,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onSizeChanged(final PlayState oldStaus, final PlayState newStaus)
+    public void onStateChanged(final PlayState oldStaus, final PlayState newStaus)
     {
         if (isCurrentPlaying())
         {
@@ -68,7 +68,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onPositionChanged(final long duration, final long cacheLen)
+    public void onDownloadProgress(final long duration, final long cacheLen)
     {
     }
 

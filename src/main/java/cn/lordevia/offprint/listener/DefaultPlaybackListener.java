@@ -6,13 +6,12 @@ import cn.lordevia.offprint.media.PlayError;
 import cn.lordevia.offprint.media.PlayState;
 
 /**
- * Every callback does nothing. Parameter names differ from the interface, which Java ignores when
- * overriding, so subclasses may rename them freely.
+ * Every callback does nothing, so a subclass overrides only the events it needs.
  */
 public class DefaultPlaybackListener implements PlaybackListener {
 
     @Override
-    public void onPositionChanged(long bufferedMs, long totalMs) {
+    public void onDownloadProgress(long totalBytes, long downloadedBytes) {
         // no-op
     }
 
@@ -22,17 +21,17 @@ public class DefaultPlaybackListener implements PlaybackListener {
     }
 
     @Override
-    public void onSizeChanged(PlayState sessionId, PlayState captionState) {
+    public void onStateChanged(PlayState oldState, PlayState newState) {
         // no-op
     }
 
     @Override
-    public void onSourceChanged(PlayError streamType, DownloadError trackInfo) {
+    public void onPlayError(PlayError playError, DownloadError downloadError) {
         // no-op
     }
 
     @Override
-    public void onBufferChanged(long timeMs, long trackOffsetMs) {
+    public void onPositionChanged(long durationMs, long positionMs) {
         // no-op
     }
 }

@@ -11,14 +11,14 @@ import cn.lordevia.offprint.media.PlayState;
  * implementers can override only some.
  */
 public interface PlaybackListener extends PlayerCallback {
-    void onPositionChanged(long bufferedMs, long totalMs);
+    void onDownloadProgress(long totalBytes, long downloadedBytes);
 
     void onTrackChanged(BookInfo bookInfo);
 
-    void onSizeChanged(PlayState sessionType, PlayState captionType);
+    void onStateChanged(PlayState oldState, PlayState newState);
 
-    void onSourceChanged(PlayError streamType,
-                                DownloadError subtitleTrackIndex);
+    void onPlayError(PlayError playError,
+                                DownloadError downloadError);
 
-    void onBufferChanged(long timeMs, long playbackOffsetMs);
+    void onPositionChanged(long durationMs, long positionMs);
 }

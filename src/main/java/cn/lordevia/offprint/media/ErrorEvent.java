@@ -21,7 +21,7 @@ class ErrorEvent extends EventCallback<PlaybackListener> {
     public void call() {
         // downloadError is null when raised through handleErrorSimple. The state is already ERROR
         // when this arrives.
-        observer.onSourceChanged(error, downloadError);
+        observer.onPlayError(error, downloadError);
     }
 
 }

@@ -27,7 +27,7 @@ class HandlerMessageTask extends EventCallback
 	@Override
 	public void call()
 	{
-		((PlaybackListener) observer).onBufferChanged(
+		((PlaybackListener) observer).onPositionChanged(
                 handler.manager.getDuration(), message.what);
 	}
 }

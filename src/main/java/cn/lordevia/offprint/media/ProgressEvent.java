@@ -21,7 +21,7 @@ class ProgressEvent extends EventCallback<PlaybackListener> {
 
     @Override
     public void call() {
-        observer.onPositionChanged(total, downloaded);
+        observer.onDownloadProgress(total, downloaded);
     }
 
 }

@@ -20,7 +20,7 @@ class StateChangeEvent extends EventCallback<PlaybackListener> {
     public void call() {
         // Passes the transition, previous state first. The new state can read BUFFERING while the
         // stored state is SEEKING.
-        observer.onSizeChanged(oldState, newState);
+        observer.onStateChanged(oldState, newState);
     }
 
 }

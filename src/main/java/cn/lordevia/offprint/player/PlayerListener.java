@@ -22,7 +22,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onSizeChanged(PlayState playstate, PlayState playstate1) {
+    public void onStateChanged(PlayState playstate, PlayState playstate1) {
         // Switches on the new state; only PLAYING has an effect.
         switch (playstate1) {
             default:
@@ -40,7 +40,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onPositionChanged(long presentTime, long totalTime) {
+    public void onDownloadProgress(long presentTime, long totalTime) {
         // Acts only at the exact end: position equal to length and nonzero.
         if (owner.playerCore != null && presentTime == totalTime && presentTime != 0) {
             PlayQueue queue = owner.playerCore.getPlayQueue();
@@ -62,7 +62,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onSourceChanged(PlayError playerror, DownloadError downloaderror) {
+    public void onPlayError(PlayError playerror, DownloadError downloaderror) {
         // Marks the current chapter rid as failed; this is -1 when nothing is current.
         PlayerController.mErrorList.add(owner.getCurrentItemId());
     }

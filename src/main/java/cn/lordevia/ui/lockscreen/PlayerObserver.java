@@ -16,13 +16,13 @@ class PlayerObserver extends DefaultPlaybackListener {
 	}
 
 	@Override
-	public void onSourceChanged(PlayError reason, DownloadError errcode) {
+	public void onPlayError(PlayError reason, DownloadError errcode) {
 		// A source change ends any loading spinner.
 		activity.setLoading(false);
 	}
 
 	@Override
-	public void onSizeChanged(PlayState oldState, PlayState newState) {
+	public void onStateChanged(PlayState oldState, PlayState newState) {
 		// Every state change updates the play button first. BUFFERING and SEEKING show the
 		// spinner, PLAYING hides it, and PREPAREING refreshes the track text.
 		activity.updatePlayState(newState == PlayState.PLAYING);

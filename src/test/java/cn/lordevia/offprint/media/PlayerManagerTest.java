@@ -40,7 +40,7 @@ public class PlayerManagerTest {
     private volatile PlayState state = PlayState.STOPPED;
     private final DefaultPlaybackListener listener = new DefaultPlaybackListener() {
         @Override
-        public void onSizeChanged(PlayState old, PlayState now) {
+        public void onStateChanged(PlayState old, PlayState now) {
             state = now;
         }
     };

@@ -43,7 +43,7 @@ public class PlayerControllerTest {
     private final List<PlayState> states = new CopyOnWriteArrayList<>();
     private final DefaultPlaybackListener listener = new DefaultPlaybackListener() {
         @Override
-        public void onSizeChanged(PlayState old, PlayState now) {
+        public void onStateChanged(PlayState old, PlayState now) {
             state = now;
             states.add(now);
         }

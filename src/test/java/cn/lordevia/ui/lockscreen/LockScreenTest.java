@@ -62,7 +62,7 @@ public class LockScreenTest {
         View spinner = lock.findViewById(R.id.play_loading);
         List<Boolean> spinnerWhileBuffering = new ArrayList<>();
         EventBus.getInstance().register(EventType.OBSERVER_PLAYER, new DefaultPlaybackListener() {
-            public void onSizeChanged(PlayState old, PlayState state) {
+            public void onStateChanged(PlayState old, PlayState state) {
                 if (state == PlayState.BUFFERING) spinnerWhileBuffering.add(spinner.isShown() && !lock.playButton.isShown());
             }
         });
