@@ -12,17 +12,17 @@ import cn.lordevia.offprint.util.NotificationHelper;
 final class DownloadProgressListener implements PlayerListener {
     
     @Override
-    public void onItemAdded(DownloadBean task, int progress) {
+    public void onFileLength(DownloadBean task, int progress) {
         
     }
 
     @Override
-    public void onItemRemoved(DownloadBean task, int reason) {
+    public void onTaskProgress(DownloadBean task, int reason) {
         
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean task,
+    public void onTaskStateChanged(final DownloadBean task,
             final TaskState state) {
         switch (state) {
         case PREPARING:
@@ -48,7 +48,7 @@ final class DownloadProgressListener implements PlayerListener {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onBookUpdated(int newState) {
         
     }
 

@@ -23,7 +23,7 @@ class ErrorTask extends EventCallback
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onItemRemoved(item, item.progress);
+		((PlayerListener)observer).onTaskProgress(item, item.progress);
 	}
 
 }

@@ -22,7 +22,7 @@ import cn.lordevia.offprint.event.EventCallback;
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onStateChanged(position);
+		((PlayerListener)observer).onBookUpdated(position);
 	}
 
 }

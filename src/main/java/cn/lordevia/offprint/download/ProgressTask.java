@@ -19,11 +19,11 @@ class ProgressTask extends EventCallback {
 	}
 
 	/**
-	 * Assumes a PlayerListener observer and forwards the position unchanged to onItemAdded.
+	 * Assumes a PlayerListener observer and forwards the position unchanged to onFileLength.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener) observer).onItemAdded(item, position);
+		((PlayerListener) observer).onFileLength(item, position);
 	}
 
 }

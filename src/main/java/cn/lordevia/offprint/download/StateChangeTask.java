@@ -25,7 +25,7 @@ class StateChangeTask extends EventCallback
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onItemUpdated(item, state);
+		((PlayerListener)observer).onTaskStateChanged(item, state);
 	}
 
 }

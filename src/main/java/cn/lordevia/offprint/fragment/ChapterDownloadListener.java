@@ -21,7 +21,7 @@ class ChapterDownloadListener extends DefaultPlayerListener
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean song, final TaskState state)
+    public void onTaskStateChanged(final DownloadBean song, final TaskState state)
     {
         if (song != null && owner.adapter != null)
         {

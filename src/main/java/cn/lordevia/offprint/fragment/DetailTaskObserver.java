@@ -18,7 +18,7 @@ class DetailTaskObserver implements PlayerListener
     }
 
     @Override
-    public void onItemAdded(final DownloadBean task, final int status)
+    public void onFileLength(final DownloadBean task, final int status)
     {
         if (task != null && owner.adapter != null)
         {
@@ -28,7 +28,7 @@ class DetailTaskObserver implements PlayerListener
     }
 
     @Override
-    public void onItemRemoved(final DownloadBean task, final int status)
+    public void onTaskProgress(final DownloadBean task, final int status)
     {
         if (task != null && owner.adapter != null)
         {
@@ -38,7 +38,7 @@ class DetailTaskObserver implements PlayerListener
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean task, final TaskState status)
+    public void onTaskStateChanged(final DownloadBean task, final TaskState status)
     {
         if (task != null && owner.adapter != null)
         {
@@ -47,7 +47,7 @@ class DetailTaskObserver implements PlayerListener
     }
 
     @Override
-    public void onStateChanged(final int id)
+    public void onBookUpdated(final int id)
     {
         owner.onTaskListChanged(id);
     }

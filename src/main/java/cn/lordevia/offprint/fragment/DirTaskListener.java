@@ -24,7 +24,7 @@ class DirTaskListener extends DefaultPlayerListener
      * Only the global signal (-1) resyncs the selection with the manager's current index.
      */
     @Override
-    public void onStateChanged(final int id)
+    public void onBookUpdated(final int id)
     {
         if (id == -1 && owner.adapter != null)
         {
@@ -34,7 +34,7 @@ class DirTaskListener extends DefaultPlayerListener
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean task, final TaskState status)
+    public void onTaskStateChanged(final DownloadBean task, final TaskState status)
     {
         if (task != null && owner.adapter != null)
         {

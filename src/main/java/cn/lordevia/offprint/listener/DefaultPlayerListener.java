@@ -10,22 +10,22 @@ import cn.lordevia.offprint.entity.DownloadBean;
 public class DefaultPlayerListener implements PlayerListener {
 
     @Override
-    public void onStateChanged(int previousState) {
+    public void onBookUpdated(int bookId) {
         // no-op
     }
 
     @Override
-    public void onItemAdded(DownloadBean position, int totalSize) {
+    public void onFileLength(DownloadBean task, int fileLength) {
         // no-op
     }
 
     @Override
-    public void onItemUpdated(DownloadBean position, TaskState progress) {
+    public void onTaskStateChanged(DownloadBean task, TaskState state) {
         // no-op
     }
 
     @Override
-    public void onItemRemoved(DownloadBean song, int remainingCount) {
+    public void onTaskProgress(DownloadBean task, int progress) {
         // no-op
     }
 }

@@ -5,14 +5,15 @@ import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
 
 /**
- * Callbacks for a state change and for DownloadBean items being added, updated or removed.
+ * Callbacks of the download channel: a book's tasks updated (-1 for all), and a task's file
+ * length, state and progress.
  */
 public interface PlayerListener extends PlayerCallback {
-    void onStateChanged(int previousState);
+    void onBookUpdated(int bookId);
 
-    void onItemAdded(DownloadBean position, int totalSize);
+    void onFileLength(DownloadBean task, int fileLength);
 
-    void onItemUpdated(DownloadBean position, TaskState progress);
+    void onTaskStateChanged(DownloadBean task, TaskState state);
 
-    void onItemRemoved(DownloadBean song, int remainingCount);
+    void onTaskProgress(DownloadBean task, int progress);
 }

@@ -22,7 +22,7 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onStateChanged(int errorCode)
+    public void onBookUpdated(int errorCode)
     {
         // An errorCode of -1 applies to any book; any other value must match the current chapter's
         // book id.
@@ -49,11 +49,11 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemAdded(DownloadBean file, int fileSize)
+    public void onFileLength(DownloadBean file, int fileSize)
     {
         if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {
-            // totalLength stays 0 until this event arrives, and onItemRemoved reports no progress
+            // totalLength stays 0 until this event arrives, and onTaskProgress reports no progress
             // while it is 0.
             manager.totalLength = fileSize;
             Logger.debug(PlayerManager.PLAY_TAG, "FILELENGTH:" + fileSize);
@@ -70,7 +70,7 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemRemoved(DownloadBean file, int playlistSize)
+    public void onTaskProgress(DownloadBean file, int playlistSize)
     {
         if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {
@@ -95,7 +95,7 @@ class PlayerEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemUpdated(DownloadBean file, TaskState oldState)
+    public void onTaskStateChanged(DownloadBean file, TaskState oldState)
     {
         if (manager.currentChapter != null && file.rid == manager.currentChapter.getCurrentItemId())
         {

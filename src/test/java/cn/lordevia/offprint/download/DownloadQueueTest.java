@@ -33,7 +33,7 @@ public class DownloadQueueTest {
     private int maxRunning;
     private final DefaultPlayerListener states = new DefaultPlayerListener() {
         @Override
-        public void onItemUpdated(DownloadBean bean, TaskState state) {
+        public void onTaskStateChanged(DownloadBean bean, TaskState state) {
             if (state == TaskState.DOWNLODING && pm().getItem(bean.rid) != null) {
                 running.add(bean.rid);
             } else {
@@ -92,7 +92,7 @@ public class DownloadQueueTest {
         // the user pauses the book while its first chapter is part way
         DefaultPlayerListener user = new DefaultPlayerListener() {
             @Override
-            public void onItemRemoved(DownloadBean bean, int progress) {
+            public void onTaskProgress(DownloadBean bean, int progress) {
                 if (progress > 0 && progress < 60 && AndroidHost.countTasks(book.id, TaskState.PAUSE) == 0) {
                     pm().pauseItem(book.id);
                 }

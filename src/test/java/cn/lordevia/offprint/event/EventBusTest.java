@@ -32,20 +32,20 @@ public class EventBusTest {
         final List<TaskState> states = new CopyOnWriteArrayList<TaskState>();
         final int[] length = {0};
         EventBus.getInstance().attachObserver(EventType.OBSERVER_DOWNLOAD, new PlayerListener() {
-            public void onStateChanged(int bookId) {
+            public void onBookUpdated(int bookId) {
             }
 
-            public void onItemAdded(DownloadBean bean, int fileSize) {
+            public void onFileLength(DownloadBean bean, int fileSize) {
                 length[0] = bean.rid == 7000056 ? fileSize : length[0];
             }
 
-            public void onItemUpdated(DownloadBean bean, TaskState state) {
+            public void onTaskStateChanged(DownloadBean bean, TaskState state) {
                 if (bean.rid == 7000056) {
                     states.add(state);
                 }
             }
 
-            public void onItemRemoved(DownloadBean bean, int remaining) {
+            public void onTaskProgress(DownloadBean bean, int remaining) {
             }
         });
 

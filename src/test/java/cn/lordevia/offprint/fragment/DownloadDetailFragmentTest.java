@@ -95,12 +95,12 @@ public class DownloadDetailFragmentTest {
         int[] reported = new int[1]; // completions told to the user: each is sent once its file is copied
         PlayerListener user = new DefaultPlayerListener() {
             @Override
-            public void onItemUpdated(DownloadBean task, TaskState state) {
+            public void onTaskStateChanged(DownloadBean task, TaskState state) {
                 reported[0] += state == TaskState.COMPELETED ? 1 : 0;
             }
 
             @Override
-            public void onItemRemoved(DownloadBean task, int progress) {
+            public void onTaskProgress(DownloadBean task, int progress) {
                 ListView list = (ListView) page().findViewById(R.id.download_lv);
                 int pos = AndroidHost.downloadTasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(pos));
