@@ -3,7 +3,7 @@ package cn.lordevia.offprint.event;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.lordevia.offprint.callback.PlayerCallback;
+import cn.lordevia.offprint.callback.EventObserver;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EventBus {
     private static final EventBus instance = new EventBus();
 
-    private final EnumMap<EventType, List<PlayerCallback>> observers =
-            new EnumMap<EventType, List<PlayerCallback>>(EventType.class);
+    private final EnumMap<EventType, List<EventObserver>> observers =
+            new EnumMap<EventType, List<EventObserver>>(EventType.class);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private EventBus() {
         for (EventType type : EventType.values()) {
-            observers.put(type, new CopyOnWriteArrayList<PlayerCallback>());
+            observers.put(type, new CopyOnWriteArrayList<EventObserver>());
         }
     }
 
@@ -32,26 +32,26 @@ public class EventBus {
     }
 
     /** Adds the observer to the channel; one already there is not added again. */
-    public void register(EventType type, PlayerCallback observer) {
-        List<PlayerCallback> list = observers.get(type);
+    public void register(EventType type, EventObserver observer) {
+        List<EventObserver> list = observers.get(type);
         if (observer != null && !list.contains(observer)) {
             list.add(observer);
         }
     }
 
-    public void attach(EventType type, PlayerCallback observer) {
+    public void attach(EventType type, EventObserver observer) {
         register(type, observer);
     }
 
-    public void attachObserver(EventType type, PlayerCallback observer) {
+    public void attachObserver(EventType type, EventObserver observer) {
         register(type, observer);
     }
 
-    public void unregister(EventType type, PlayerCallback observer) {
+    public void unregister(EventType type, EventObserver observer) {
         observers.get(type).remove(observer);
     }
 
-    public void detach(EventType type, PlayerCallback observer) {
+    public void detach(EventType type, EventObserver observer) {
         unregister(type, observer);
     }
 
@@ -93,7 +93,7 @@ public class EventBus {
 
     @SuppressWarnings("unchecked")
     private void deliver(EventType type, EventCallback callback) {
-        for (PlayerCallback observer : observers.get(type)) {
+        for (EventObserver observer : observers.get(type)) {
             callback.observer = observer;
             callback.listener = observer;
             callback.call();

@@ -1,11 +1,11 @@
 package cn.lordevia.offprint.listener;
 
-import cn.lordevia.offprint.callback.PlayerCallback;
+import cn.lordevia.offprint.callback.EventObserver;
 
 /**
  * Observer of the OBSERVER_APP channel; AppStateListener implements every callback as a no-op.
  */
-public interface AppObserver extends PlayerCallback {
+public interface AppObserver extends EventObserver {
     void refresh();
 
     void onNetworkStateChanged(boolean wifiConnected, boolean mobileConnected);

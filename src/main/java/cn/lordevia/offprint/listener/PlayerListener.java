@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.listener;
 
-import cn.lordevia.offprint.callback.PlayerCallback;
+import cn.lordevia.offprint.callback.EventObserver;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
 
@@ -8,7 +8,7 @@ import cn.lordevia.offprint.entity.DownloadBean;
  * Callbacks of the download channel: a book's tasks updated (-1 for all), and a task's file
  * length, state and progress.
  */
-public interface PlayerListener extends PlayerCallback {
+public interface PlayerListener extends EventObserver {
     void onBookUpdated(int bookId);
 
     void onFileLength(DownloadBean task, int fileLength);

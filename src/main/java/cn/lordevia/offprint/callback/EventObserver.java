@@ -3,5 +3,5 @@ package cn.lordevia.offprint.callback;
 /**
  * Marker of the observers that EventBus holds; it declares no method.
  */
-public interface PlayerCallback {
+public interface EventObserver {
 }
