@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 
 /**
  * 全局通知管理
@@ -21,7 +21,7 @@ public final class DownloadNotifier {
      * Static, so it already exists when the constructor registers it, and every instance shares
      * it.
      */
-    private static PlayerListener observer = new DownloadProgressListener();
+    private static DownloadObserver observer = new DownloadProgressListener();
 
     /**
      * Each call builds a new instance, which registers the observer again. The static activity is

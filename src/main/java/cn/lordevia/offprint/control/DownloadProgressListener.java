@@ -3,13 +3,13 @@ package cn.lordevia.offprint.control;
 import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.util.NotificationHelper;
 
 /**
  * Shows a ticker when a download starts or completes.
  */
-final class DownloadProgressListener implements PlayerListener {
+final class DownloadProgressListener implements DownloadObserver {
     
     @Override
     public void onFileLength(DownloadBean task, int progress) {

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -19,11 +19,11 @@ class ErrorTask extends EventCallback
 	}
 
 	/**
-	 * Assumes a PlayerListener observer; the bean's own progress is passed as the second argument.
+	 * Assumes a DownloadObserver observer; the bean's own progress is passed as the second argument.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onTaskProgress(item, item.progress);
+		((DownloadObserver)observer).onTaskProgress(item, item.progress);
 	}
 
 }

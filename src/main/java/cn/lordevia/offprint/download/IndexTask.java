@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.download;
 
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -18,11 +18,11 @@ import cn.lordevia.offprint.event.EventCallback;
 	}
 
 	/**
-	 * Assumes a PlayerListener observer; only the position is delivered.
+	 * Assumes a DownloadObserver observer; only the position is delivered.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onBookUpdated(position);
+		((DownloadObserver)observer).onBookUpdated(position);
 	}
 
 }

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -19,11 +19,11 @@ class ProgressTask extends EventCallback {
 	}
 
 	/**
-	 * Assumes a PlayerListener observer and forwards the position unchanged to onFileLength.
+	 * Assumes a DownloadObserver observer and forwards the position unchanged to onFileLength.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener) observer).onFileLength(item, position);
+		((DownloadObserver) observer).onFileLength(item, position);
 	}
 
 }

@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -21,11 +21,11 @@ class StateChangeTask extends EventCallback
 	}
 
 	/**
-	 * Assumes the observer is a PlayerListener; any other type throws ClassCastException.
+	 * Assumes the observer is a DownloadObserver; any other type throws ClassCastException.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onTaskStateChanged(item, state);
+		((DownloadObserver)observer).onTaskStateChanged(item, state);
 	}
 
 }

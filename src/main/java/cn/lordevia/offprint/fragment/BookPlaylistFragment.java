@@ -16,7 +16,7 @@ import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.listener.PlaybackListener;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.manager.BookChapterLoader;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppConstants;
@@ -46,7 +46,7 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
     PlayListAdapter adapter = AppState.getDetailHolder();
     BookDetail playlistItems;
     AppState dataManager = AppState.getInstance();
-    private PlayerListener downloadObserver = new ChapterDownloadListener(this);
+    private DownloadObserver downloadObserver = new ChapterDownloadListener(this);
     private PlaybackListener playerObserver = new PlaybackProgressListener(this);
 
     /**

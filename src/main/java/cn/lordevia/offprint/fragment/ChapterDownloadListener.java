@@ -4,14 +4,14 @@ import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.ui.common.ViewUtils;
 
 /**
  * Marks a chapter as downloaded when its download task completes.
  */
-class ChapterDownloadListener extends DefaultPlayerListener
+class ChapterDownloadListener extends DefaultDownloadObserver
 {
     final BookPlaylistFragment owner;
 

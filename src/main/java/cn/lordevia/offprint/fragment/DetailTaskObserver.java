@@ -2,13 +2,13 @@ package cn.lordevia.offprint.fragment;
 
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 
 /**
  * Forwards download events to the detail fragment. Item and status events are dropped until its
  * adapter exists.
  */
-class DetailTaskObserver implements PlayerListener
+class DetailTaskObserver implements DownloadObserver
 {
     final DownloadDetailFragment owner;
 

@@ -4,14 +4,14 @@ import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.ui.common.ViewUtils;
 
 /**
  * Keeps the download directory list in step with task changes.
  */
-class DirTaskListener extends DefaultPlayerListener
+class DirTaskListener extends DefaultDownloadObserver
 {
     final DownloadDirFragment owner;
 

@@ -13,7 +13,7 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.offprint.util.CommonUtils;
@@ -41,7 +41,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
      * Registered in the constructor and unregistered in onDestroy, so each instance is subscribed
      * for the whole fragment lifetime.
      */
-    private PlayerListener downloadObserver = new DetailTaskObserver(this);
+    private DownloadObserver downloadObserver = new DetailTaskObserver(this);
 
     private KwMaskButton pauseAllButton = null;
 

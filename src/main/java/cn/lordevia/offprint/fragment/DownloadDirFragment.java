@@ -12,7 +12,7 @@ import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.entity.LocalBookInfo;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.view.MainActivity;
 import cn.lordevia.ui.tool.ButtonItem;
 import cn.lordevia.ui.common.DialogUtils;
@@ -47,7 +47,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
      */
     int currentId = -1;
 
-    private PlayerListener observer = new DirTaskListener(this)
+    private DownloadObserver observer = new DirTaskListener(this)
     ;
 
     @Override

@@ -4,14 +4,14 @@ import cn.lordevia.offprint.download.DownloadError;
 import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.util.Logger;
 
 /**
  * Forwards download-playlist events to the player manager, acting only on events for the chapter
  * that is currently loaded.
  */
-class PlayerEventListener implements PlayerListener
+class PlayerEventListener implements DownloadObserver
 {
     final PlayerManager manager;
 

@@ -18,7 +18,7 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.PlayProgress;
 import cn.lordevia.offprint.entity.SongBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
 import cn.lordevia.offprint.player.PlayerController;
@@ -70,7 +70,7 @@ public class PlayerManager implements PlayerEngine {
 
     Handler handler = new PlayerHandler(this);
     private PlayerCallback playerListener = new PlayerStateCallback(this);
-    private PlayerListener observer = new PlayerEventListener(this);
+    private DownloadObserver observer = new PlayerEventListener(this);
     MediaPlayerWrapper player = new MediaPlayerWrapper(playerListener);
 
     private PlayerManager() {

@@ -23,7 +23,7 @@ import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
 import cn.lordevia.offprint.service.KwService;
 
 /** The download queue through the façade the screens call (PlaylistManager). */
@@ -31,7 +31,7 @@ import cn.lordevia.offprint.service.KwService;
 public class DownloadQueueTest {
     private final Set<Integer> running = new HashSet<Integer>();
     private int maxRunning;
-    private final DefaultPlayerListener states = new DefaultPlayerListener() {
+    private final DefaultDownloadObserver states = new DefaultDownloadObserver() {
         @Override
         public void onTaskStateChanged(DownloadBean bean, TaskState state) {
             if (state == TaskState.DOWNLODING && pm().getItem(bean.rid) != null) {
@@ -90,7 +90,7 @@ public class DownloadQueueTest {
     public void theQueueComesBackPausedAfterARestartAndStartAllFinishesIt() throws Exception {
         BookInfo book = new BookInfo(259335, "西游记", "周文", 7, 0, "", 0);
         // the user pauses the book while its first chapter is part way
-        DefaultPlayerListener user = new DefaultPlayerListener() {
+        DefaultDownloadObserver user = new DefaultDownloadObserver() {
             @Override
             public void onTaskProgress(DownloadBean bean, int progress) {
                 if (progress > 0 && progress < 60 && AndroidHost.countTasks(book.id, TaskState.PAUSE) == 0) {

@@ -18,7 +18,7 @@ import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.service.KwService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class EventBusTest {
         Robolectric.buildService(KwService.class).create();
         final List<TaskState> states = new CopyOnWriteArrayList<TaskState>();
         final int[] length = {0};
-        EventBus.getInstance().attachObserver(EventType.OBSERVER_DOWNLOAD, new PlayerListener() {
+        EventBus.getInstance().attachObserver(EventType.OBSERVER_DOWNLOAD, new DownloadObserver() {
             public void onBookUpdated(int bookId) {
             }
 

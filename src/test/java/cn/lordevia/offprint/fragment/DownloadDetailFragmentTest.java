@@ -37,8 +37,8 @@ import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppInitializer;
 import cn.lordevia.offprint.util.PrefUtil;
@@ -93,7 +93,7 @@ public class DownloadDetailFragmentTest {
         // while a row shows its progress (0 < p < 60) the user taps: first "pause all", later the row
         int[] tapped = new int[2]; // taps so far, rid of the last
         int[] reported = new int[1]; // completions told to the user: each is sent once its file is copied
-        PlayerListener user = new DefaultPlayerListener() {
+        DownloadObserver user = new DefaultDownloadObserver() {
             @Override
             public void onTaskStateChanged(DownloadBean task, TaskState state) {
                 reported[0] += state == TaskState.COMPELETED ? 1 : 0;

@@ -4,10 +4,10 @@ import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
 
 /**
- * Implements every PlayerListener callback as a no-op, so a subclass overrides only the events it
+ * Implements every DownloadObserver callback as a no-op, so a subclass overrides only the events it
  * needs.
  */
-public class DefaultPlayerListener implements PlayerListener {
+public class DefaultDownloadObserver implements DownloadObserver {
 
     @Override
     public void onBookUpdated(int bookId) {

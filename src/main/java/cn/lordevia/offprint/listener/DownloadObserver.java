@@ -8,7 +8,7 @@ import cn.lordevia.offprint.entity.DownloadBean;
  * Callbacks of the download channel: a book's tasks updated (-1 for all), and a task's file
  * length, state and progress.
  */
-public interface PlayerListener extends EventObserver {
+public interface DownloadObserver extends EventObserver {
     void onBookUpdated(int bookId);
 
     void onFileLength(DownloadBean task, int fileLength);
