@@ -73,7 +73,7 @@ public class AppEnvironment {
      * logged, false is returned and initialized stays false, so the next call runs every step
      * again. Fields set before the failure keep their values.
      */
-    public static boolean init(Context c) {
+    public static boolean init(Context context) {
         if (initialized) {
             return true;
         }
@@ -84,16 +84,16 @@ public class AppEnvironment {
             Logger.getInstance().setLevel(Log.VERBOSE);
 
             SYS_VERSION = Build.VERSION.RELEASE;
-            TelephonyManager manager = (TelephonyManager) c
+            TelephonyManager manager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = manager.getDeviceId();
             // Only a null telephony id falls back to the stored file id here. The static
             // getDeviceId also treats an empty string as missing.
             DEVICE_ID = (deviceId == null) ? getOrCreateDeviceId() : deviceId;
 
-            PackageManager pm = c.getPackageManager();
-            PackageInfo pInfo = c.getPackageManager()
-                    .getPackageInfo(c.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pInfo = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
             // VERSION_CODE holds the manifest version name. The numeric code goes to
             // VERSION_NUM_CODE.
             VERSION_CODE = pInfo.versionName;
@@ -111,7 +111,7 @@ public class AppEnvironment {
                 // Reset before the lookup, so a missing package, metadata or channel entry leaves
                 // an empty channel rather than null.
                 UMENG_CHANNEL = "";
-                final ApplicationInfo appInfo = pm.getApplicationInfo(c.getPackageName(),
+                final ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get("UMENG_CHANNEL") != null) {
                     UMENG_CHANNEL = appInfo.metaData.get("UMENG_CHANNEL").toString();

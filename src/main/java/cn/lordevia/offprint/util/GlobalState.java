@@ -20,7 +20,7 @@ public class GlobalState {
     public static boolean VIEW_MENU_SHOWED = false;
     public static boolean VIEW_LIST_SHOWED = false;
 
-    public static boolean INIT_SHOWED1 = false;
+    public static boolean INIT_SHOWED = false;
 
     public static int SLEEP_TIME_MODE = -1;
     public static int SLEEP_CHP_MODE = -1;

@@ -118,8 +118,8 @@ public class HttpHelper {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = null;
             try {
-                HttpGet test_get = new HttpGet(req.url);
-                response = client.execute(test_get);
+                HttpGet get = new HttpGet(req.url);
+                response = client.execute(get);
                 StatusLine status = response.getStatusLine();
                 if (status != null && status.getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
