@@ -98,11 +98,11 @@ public class HttpHelper {
      * @return the response text, or null on failure
      */
     public static String fetchText(String url) {
-        return executeRequest(new HttpRequest(url));
+        return executeRequest(new TextRequest(url));
     }
 
     public static String fetchTextWithEncoding(String url, String encoding) {
-        return executeRequest(new HttpRequest(url, encoding));
+        return executeRequest(new TextRequest(url, encoding));
     }
 
     /**
@@ -110,7 +110,7 @@ public class HttpHelper {
      * @param req
      * @return the response text, or null on failure
      */
-    public static String executeRequest(HttpRequest req) {
+    public static String executeRequest(TextRequest req) {
         // Returns null for a null request, any status other than 200, a missing entity or any
         // exception.
         String text = null;
