@@ -145,8 +145,8 @@ public class CacheManager {
 	 * 清除所有过期的缓存文件。
 	 */
 
-	public synchronized void clearAll() {
-		// Despite the name, only expired entries are removed.
+	public synchronized void clearExpired() {
+		// Only expired entries are removed.
 		Logger.log("CacheMgr", "[cleanCategory] clean all category");
 		fileCache.removeExpired();
 	}

@@ -49,7 +49,7 @@ public class CacheManagerTest {
         assertTrue(restarted.isExpired("HTTP_CACHE", "SEARCH"));
     }
 
-    /** clearAll drops only stale entries, clearCategory the rest (an empty one: every folder's), removeDelayed the set-aside files. */
+    /** clearExpired drops only stale entries, clearCategory the rest (an empty one: every folder's), removeDelayed the set-aside files. */
     @Test
     public void clearsRemoveEntries() throws Exception {
         cache.put("HTTP_CACHE", 60, 10, "hot", BODY);
@@ -57,7 +57,7 @@ public class CacheManagerTest {
         cache.put("HTTP_CACHE", 0, 0, "SEARCH", BODY);
         File folder = new File(cache.getPath("HTTP_CACHE", "hot")).getParentFile();
         Thread.sleep(20);
-        cache.clearAll();
+        cache.clearExpired();
         assertTrue(cache.exists("HTTP_CACHE", "hot"));
         assertFalse(cache.exists("HTTP_CACHE", "SEARCH"));
         cache.clearCategory("HTTP_CACHE");
