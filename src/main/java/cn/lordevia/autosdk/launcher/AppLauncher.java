@@ -125,7 +125,7 @@ public class AppLauncher {
         boolean ret = false;
         // The process name must match exactly, so a secondary process such as
         // "cn.kuwo.kwmusiccar:remote" does not count as running.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
             if (appProcesses != null && appProcesses.size() != 0) {

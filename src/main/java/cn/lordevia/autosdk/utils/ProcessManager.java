@@ -15,7 +15,7 @@ public class ProcessManager {
     /**
      * User names of app processes: "u0_a12" from API 17, "app_12" before.
      */
-    static final String APP_USER_REGEX = Build.VERSION.SDK_INT >= 17 ? "u\\d+_a\\d+" : "app_\\d+";
+    static final String APP_USER_REGEX = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "u\\d+_a\\d+" : "app_\\d+";
 
     /**
      * One entry per line of "toolbox ps -p -P -x -c"; lines that do not parse (the header) are

@@ -33,7 +33,7 @@ public class IpInfoFetcher {
                 return ipItem;
             }
             String lines[] = content.split("\\n|\\r\\n");
-            if (lines.length >= 3) {
+            if (lines.length >= MIN_LINES) {
                 ipItem = new ItemInfo();
                 for (int i = 0; i < lines.length; i++) {
                     if (lines[i].startsWith("RESULT=")) {

@@ -94,7 +94,7 @@ public class NotificationHelper {
 		Context context = App.getInstance();
 		Notification notification = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				registerActions(context);
 				Intent btnPausePlay = new Intent(ACTION_PLAY_PAUSE);
 				Intent btnNextPlay = new Intent(ACTION_NEXT);
@@ -115,7 +115,7 @@ public class NotificationHelper {
 
 				// The expanded view exists only above API 15 and wires all three buttons. The
 				// collapsed view below wires only play/pause and next.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 					Notification.Builder builder = new Notification.Builder(context);
 					builder.setSmallIcon(R.drawable.app_logo);
