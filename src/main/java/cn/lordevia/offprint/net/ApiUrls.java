@@ -35,11 +35,11 @@ public class ApiUrls {
 
     public static String buildResUrl(int id, String name) {
         StringBuilder urlBuilder = new StringBuilder(RES_URL);
-        byte keyArgn[] = String.valueOf(id).getBytes();
-        if (keyArgn == null) {
+        byte idBytes[] = String.valueOf(id).getBytes();
+        if (idBytes == null) {
             return null;
         }
-        String keyCode = new String(Base64Codec.encodeBytesWithKey(keyArgn, keyArgn.length, CRYPT_KEY_NAME));
+        String keyCode = new String(Base64Codec.encodeBytesWithKey(idBytes, idBytes.length, CRYPT_KEY_NAME));
         urlBuilder.append(keyCode);
 
         urlBuilder.append('/').append(name);
@@ -170,10 +170,10 @@ public class ApiUrls {
         request.setExpireValue(DEFAULT_EXPIRE_VALUE);
 
 
-        StringBuilder crUrl = new StringBuilder();
-        crUrl.append(API_BASE).append("gethome/");
-        crUrl.append("alone/").append(name);
-        request.setUrl(crUrl.toString());
+        StringBuilder url = new StringBuilder();
+        url.append(API_BASE).append("gethome/");
+        url.append("alone/").append(name);
+        request.setUrl(url.toString());
 
         return request;
     }
@@ -248,9 +248,9 @@ public class ApiUrls {
         return param + commonParams();
     }
 
-    public static String encryptString(String keyArgu) {
-        byte byteArgu[] = keyArgu.getBytes();
-        byte[] encryptedValue = CipherUtil.encrypt(byteArgu, byteArgu.length, CRYPT_KEY_BYTES, CRYPT_KEY_LENGTH);
+    public static String encryptString(String text) {
+        byte textBytes[] = text.getBytes();
+        byte[] encryptedValue = CipherUtil.encrypt(textBytes, textBytes.length, CRYPT_KEY_BYTES, CRYPT_KEY_LENGTH);
         return new String(Base64Codec.encodeBytes(encryptedValue, encryptedValue.length));
     }
 
