@@ -327,12 +327,11 @@ public class AppEnvironment {
      */
     public static boolean isSpecialChannel() {
         final String[] SPECIAL_CHANNELS = "360,hw,40,mm,228,le".split(",");
-        boolean b = false;
         for (String s : SPECIAL_CHANNELS) {
             if (s.equals(UMENG_CHANNEL)) {
                 return true;
             }
         }
-        return b;
+        return false;
     }
 }

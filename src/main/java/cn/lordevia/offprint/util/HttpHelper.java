@@ -170,13 +170,13 @@ public class HttpHelper {
      * 200. Runtime exceptions other than SecurityException propagate.
      */
     public static boolean postForm(String url, List params) {
-        boolean b = false;
+        boolean posted = false;
         UrlEncodedFormEntity entity;
         try {
             entity = new UrlEncodedFormEntity(params, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return b;
+            return posted;
         }
         HttpPost post = new HttpPost(url);
         post.setEntity(entity);
@@ -186,7 +186,7 @@ public class HttpHelper {
             response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 Log.i("http", "httpclient");
-                b = true;
+                posted = true;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -196,6 +196,6 @@ public class HttpHelper {
             // SecurityException thrown, INTERNET permission is needed
             e.printStackTrace();
         }
-        return b;
+        return posted;
     }
 }

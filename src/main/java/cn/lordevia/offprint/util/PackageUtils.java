@@ -14,15 +14,15 @@ import cn.lordevia.offprint.view.MainActivity;
 import java.util.List;
 
 public class PackageUtils {
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		boolean installed = false;
 		// A null or empty name always counts as not installed.
-		if ((uri != null) && (!"".equals(uri))) {
+		if ((packageName != null) && (!"".equals(packageName))) {
 			try {
 				PackageManager pm = context.getPackageManager();
 				// Only whether this call throws matters; a package removed but with its data kept
 				// throws.
-				pm.getApplicationInfo(uri, 0);
+				pm.getApplicationInfo(packageName, 0);
 				installed = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				installed = false;

@@ -21,20 +21,20 @@ public class PhoneInfo {
 
 	// 返回运营商
 	public String getOperatorName() {
-		String ProvidersName = null;
+		String providerName = null;
 		subscriberId = telephonyManager.getSubscriberId();
 		// 如果用户没插卡，此处为null
 		System.out.println(subscriberId);
 		// Matches on the subscriber ID prefix. An unrecognized prefix returns null.
 		if (subscriberId != null) {
 			if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")) {
-				ProvidersName = "中国移动";
+				providerName = "中国移动";
 			} else if (subscriberId.startsWith("46001")) {
-				ProvidersName = "中国联通";
+				providerName = "中国联通";
 			} else if (subscriberId.startsWith("46003")) {
-				ProvidersName = "中国电信";
+				providerName = "中国电信";
 			}
 		}
-		return ProvidersName;
+		return providerName;
 	}
 }

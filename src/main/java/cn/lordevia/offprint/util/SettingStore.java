@@ -34,7 +34,7 @@ public class SettingStore {
 
 	public int getInt(String name, int defaultValue) {
 		String value = getString(name, StringUtil.Empty);
-		if ((!StringUtil.isEmpty(value)) && (!StringUtil.isEmpty(value))) {
+		if (!StringUtil.isEmpty(value)) {
 			try {
 				// A stored value that is not a number gives back defaultValue.
 				defaultValue = Integer.parseInt(value);
