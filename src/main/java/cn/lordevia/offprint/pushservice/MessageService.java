@@ -203,7 +203,7 @@ public class MessageService extends Service {
 			intent.putExtra(AppConstants.PUSH_MESSAGE,
 					AppConstants.OPEN_DETAIL);
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 1000);
+			bundle.putInt("type", MSG_TYPE);
 			intent.putExtras(bundle);
 			// FLAG_CANCEL_CURRENT replaces any earlier request-code-0 intent, so the newest extras
 			// apply.
