@@ -11,9 +11,7 @@ public class NumericNameComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        SongBean as = (SongBean) a;
-        SongBean bs = (SongBean) b;
-        return compareByNumber(as, bs);
+        return compareByNumber((SongBean) a, (SongBean) b);
     }
 
     /**

@@ -13,9 +13,7 @@ public class OrderComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        Downloader as = (Downloader) a;
-        Downloader bs = (Downloader) b;
-        return compareByOrder(as, bs);
+        return compareByOrder((Downloader) a, (Downloader) b);
     }
 
     /**

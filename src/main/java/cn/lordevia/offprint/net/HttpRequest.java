@@ -171,7 +171,7 @@ public class HttpRequest extends BaseRequest {
 
     private boolean postCache(Object result) {
         if (cacheCallback != null) {
-            handler.post((new CacheRunnable(this, result)));
+            handler.post(new CacheRunnable(this, result));
             return true;
         }
         return false;
