@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.lordevia.autosdk.utils.ProcessManager;
-import cn.lordevia.autosdk.utils.ProcessManager$ProcessInfo;
+import cn.lordevia.autosdk.utils.ProcessInfo;
 import cn.lordevia.offprint.App;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.util.CommonUtils;
@@ -125,7 +125,7 @@ public class AppLauncher {
         boolean ret = false;
         // The process name must match exactly, so a secondary process such as
         // "cn.kuwo.kwmusiccar:remote" does not count as running.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             final List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
             if (appProcesses != null && appProcesses.size() != 0) {
@@ -138,9 +138,9 @@ public class AppLauncher {
             }
         } else {
             // API 22 及以上通过 ProcessManager 读取进程列表
-            final List<ProcessManager$ProcessInfo> appProcesses = ProcessManager.getRunningProcesses();
+            final List<ProcessInfo> appProcesses = ProcessManager.getRunningProcesses();
             if (appProcesses != null) {
-                for (ProcessManager$ProcessInfo appProcess : appProcesses) {
+                for (ProcessInfo appProcess : appProcesses) {
                     if (KUWO_CAR_PACKAGE.equals(appProcess.processName)) {
                         ret = true;
                         break;

@@ -16,7 +16,7 @@ class PlayStateObserver extends DefaultPlaybackListener {
 	}
 	
 	@Override
-	public void onSizeChanged(PlayState oldState, PlayState newState) {
+	public void onStateChanged(PlayState oldState, PlayState newState) {
 		switch (newState) {
         case PREPAREING:
         case PLAYING:

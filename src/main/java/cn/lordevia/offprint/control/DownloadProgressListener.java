@@ -3,26 +3,26 @@ package cn.lordevia.offprint.control;
 import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.util.NotificationHelper;
 
 /**
  * Shows a ticker when a download starts or completes.
  */
-final class DownloadProgressListener implements PlayerListener {
+final class DownloadProgressListener implements DownloadObserver {
     
     @Override
-    public void onItemAdded(DownloadBean task, int progress) {
+    public void onFileLength(DownloadBean task, int progress) {
         
     }
 
     @Override
-    public void onItemRemoved(DownloadBean task, int reason) {
+    public void onTaskProgress(DownloadBean task, int reason) {
         
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean task,
+    public void onTaskStateChanged(final DownloadBean task,
             final TaskState state) {
         switch (state) {
         case PREPARING:
@@ -48,7 +48,7 @@ final class DownloadProgressListener implements PlayerListener {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onBookUpdated(int newState) {
         
     }
 

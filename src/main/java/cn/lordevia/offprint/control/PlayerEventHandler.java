@@ -28,7 +28,7 @@ class PlayerEventHandler
 
   @Override
   @SuppressLint({"NewApi"})
-  public void onSizeChanged(PlayState oldState, PlayState newState)
+  public void onStateChanged(PlayState oldState, PlayState newState)
   {
     // The notification manager is fetched again on every state change, before any notify call
     // below uses it.
@@ -99,7 +99,7 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onBufferChanged(long duration, long position)
+  public void onPositionChanged(long duration, long position)
   {
     // The two values are passed to updateProgress as total time and elapsed time.
     owner.playerBar.updateProgress(duration, position);
@@ -126,13 +126,13 @@ class PlayerEventHandler
   }
 
   @Override
-  public void onPositionChanged(long total, long downloaded)
+  public void onDownloadProgress(long total, long downloaded)
   {
     owner.playerBar.updateBuffer(total, downloaded);
   }
 
   @Override
-  public void onSourceChanged(PlayError playError, DownloadError error)
+  public void onPlayError(PlayError playError, DownloadError error)
   {
     // Any source error clears the loading indicator and shows the play icon before the message.
     owner.setLoading(false);

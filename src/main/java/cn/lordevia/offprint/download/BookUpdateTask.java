@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.download;
 
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -18,11 +18,11 @@ import cn.lordevia.offprint.event.EventCallback;
 	}
 
 	/**
-	 * Assumes a PlayerListener observer; only the book id is delivered.
+	 * Assumes a DownloadObserver observer; only the book id is delivered.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener)observer).onStateChanged(bookId);
+		((DownloadObserver)observer).onBookUpdated(bookId);
 	}
 
 }

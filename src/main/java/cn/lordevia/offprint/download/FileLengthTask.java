@@ -1,7 +1,7 @@
 package cn.lordevia.offprint.download;
 
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.event.EventCallback;
 
 /**
@@ -19,11 +19,11 @@ class FileLengthTask extends EventCallback {
 	}
 
 	/**
-	 * Assumes a PlayerListener observer and forwards the file length unchanged to onItemAdded.
+	 * Assumes a DownloadObserver observer and forwards the file length unchanged to onFileLength.
 	 */
 	@Override
 	public void execute() {
-		((PlayerListener) observer).onItemAdded(item, fileLength);
+		((DownloadObserver) observer).onFileLength(item, fileLength);
 	}
 
 }

@@ -28,9 +28,9 @@ class CategoryClickListener implements OnItemClickListener {
             return;
         }
         CategoryBean category = (CategoryBean)list.get(position);
-        // isType2 categories open a BookListFragment tagged "首页分类"; all others open a
+        // isBookList categories open a BookListFragment tagged "首页分类"; all others open a
         // CategoryFragment.
-        if (category.isType2()) {
+        if (category.isBookList()) {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment( category,  "首页分类"));
         } else {
             FragmentUtils.replaceFragment(R.id.app_child_layout, new CategoryFragment(category));

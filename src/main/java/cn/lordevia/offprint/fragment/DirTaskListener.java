@@ -4,14 +4,14 @@ import cn.lordevia.offprint.download.CacheMode;
 import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
 import cn.lordevia.offprint.util.CollectionUtils;
 import cn.lordevia.ui.common.ViewUtils;
 
 /**
  * Keeps the download directory list in step with task changes.
  */
-class DirTaskListener extends DefaultPlayerListener
+class DirTaskListener extends DefaultDownloadObserver
 {
     final DownloadDirFragment owner;
 
@@ -24,7 +24,7 @@ class DirTaskListener extends DefaultPlayerListener
      * Only the global signal (-1) resyncs the selection with the manager's current index.
      */
     @Override
-    public void onStateChanged(final int id)
+    public void onBookUpdated(final int id)
     {
         if (id == -1 && owner.adapter != null)
         {
@@ -34,7 +34,7 @@ class DirTaskListener extends DefaultPlayerListener
     }
 
     @Override
-    public void onItemUpdated(final DownloadBean task, final TaskState status)
+    public void onTaskStateChanged(final DownloadBean task, final TaskState status)
     {
         if (task != null && owner.adapter != null)
         {

@@ -1,6 +1,6 @@
 package cn.lordevia.offprint.listener;
 
-import cn.lordevia.offprint.callback.PlayerCallback;
+import cn.lordevia.offprint.callback.EventObserver;
 import cn.lordevia.offprint.download.DownloadError;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.media.PlayError;
@@ -10,15 +10,15 @@ import cn.lordevia.offprint.media.PlayState;
  * Playback event callbacks; DefaultPlaybackListener supplies empty versions of all five, so
  * implementers can override only some.
  */
-public interface PlaybackListener extends PlayerCallback {
-    void onPositionChanged(long bufferedMs, long totalMs);
+public interface PlaybackListener extends EventObserver {
+    void onDownloadProgress(long totalBytes, long downloadedBytes);
 
     void onTrackChanged(BookInfo bookInfo);
 
-    void onSizeChanged(PlayState sessionType, PlayState captionType);
+    void onStateChanged(PlayState oldState, PlayState newState);
 
-    void onSourceChanged(PlayError streamType,
-                                DownloadError subtitleTrackIndex);
+    void onPlayError(PlayError playError,
+                                DownloadError downloadError);
 
-    void onBufferChanged(long timeMs, long playbackOffsetMs);
+    void onPositionChanged(long durationMs, long positionMs);
 }

@@ -4,14 +4,14 @@ import cn.lordevia.offprint.download.DownloadError;
 import cn.lordevia.offprint.download.PlaylistManager;
 import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.DownloadBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.util.Logger;
 
 /**
  * Forwards download-playlist events to the player manager, acting only on events for the chapter
  * that is currently loaded.
  */
-class DownloadEventListener implements PlayerListener
+class DownloadEventListener implements DownloadObserver
 {
     final PlayerManager manager;
 
@@ -22,7 +22,7 @@ class DownloadEventListener implements PlayerListener
     }
 
     @Override
-    public void onStateChanged(int bookId)
+    public void onBookUpdated(int bookId)
     {
         // A bookId of -1 applies to any book; any other value must match the current chapter's
         // book id.
@@ -49,11 +49,11 @@ class DownloadEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemAdded(DownloadBean file, int fileSize)
+    public void onFileLength(DownloadBean file, int fileSize)
     {
         if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
-            // totalLength stays 0 until this event arrives, and onItemRemoved reports no progress
+            // totalLength stays 0 until this event arrives, and onTaskProgress reports no progress
             // while it is 0.
             manager.totalLength = fileSize;
             Logger.debug(PlayerManager.PLAY_TAG, "FILELENGTH:" + fileSize);
@@ -70,7 +70,7 @@ class DownloadEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemRemoved(DownloadBean file, int progress)
+    public void onTaskProgress(DownloadBean file, int progress)
     {
         if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
@@ -95,7 +95,7 @@ class DownloadEventListener implements PlayerListener
     }
 
     @Override
-    public void onItemUpdated(DownloadBean file, TaskState oldState)
+    public void onTaskStateChanged(DownloadBean file, TaskState oldState)
     {
         if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {

@@ -35,11 +35,11 @@ public class ApiUrls {
 
     public static String buildResUrl(int id, String name) {
         StringBuilder urlBuilder = new StringBuilder(RES_URL);
-        byte keyArgn[] = String.valueOf(id).getBytes();
-        if (keyArgn == null) {
+        byte idBytes[] = String.valueOf(id).getBytes();
+        if (idBytes == null) {
             return null;
         }
-        String keyCode = new String(Base64Codec.encodeBytesWithKey(keyArgn, keyArgn.length, CRYPT_KEY_NAME));
+        String keyCode = new String(Base64Codec.encodeBytesWithKey(idBytes, idBytes.length, CRYPT_KEY_NAME));
         urlBuilder.append(keyCode);
 
         urlBuilder.append('/').append(name);
@@ -164,18 +164,18 @@ public class ApiUrls {
     }
 
     public static RequestUrl aloneHomeRequest(final String name) {
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey(name);
-        urlBuilder.setExpireGranu(DEFAULT_EXPIRE_GRANU);
-        urlBuilder.setExpireValue(DEFAULT_EXPIRE_VALUE);
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(name);
+        request.setExpireGranu(DEFAULT_EXPIRE_GRANU);
+        request.setExpireValue(DEFAULT_EXPIRE_VALUE);
 
 
-        StringBuilder crUrl = new StringBuilder();
-        crUrl.append(API_BASE).append("gethome/");
-        crUrl.append("alone/").append(name);
-        urlBuilder.setUrl(crUrl.toString());
+        StringBuilder url = new StringBuilder();
+        url.append(API_BASE).append("gethome/");
+        url.append("alone/").append(name);
+        request.setUrl(url.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static RequestUrl aloneCatRequest(int id, RecommendType type) {
@@ -235,22 +235,22 @@ public class ApiUrls {
     }
 
     private static RequestUrl buildRequest(String param, int expireGranu, int expireValue) {
-        RequestUrl f = new RequestUrl();
-        f.setCacheKey(identityKey(param));
-        f.setExpireGranu(expireGranu);
-        f.setExpireValue(expireValue);
-        f.setUrl(signedUrl(param));
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(identityKey(param));
+        request.setExpireGranu(expireGranu);
+        request.setExpireValue(expireValue);
+        request.setUrl(signedUrl(param));
 
-        return f;
+        return request;
     }
 
     private static String signedUrl(final String param) {
         return param + commonParams();
     }
 
-    public static String encryptString(String keyArgu) {
-        byte byteArgu[] = keyArgu.getBytes();
-        byte[] encryptedValue = CipherUtil.encrypt(byteArgu, byteArgu.length, CRYPT_KEY_BYTES, CRYPT_KEY_LENGTH);
+    public static String encryptString(String text) {
+        byte textBytes[] = text.getBytes();
+        byte[] encryptedValue = CipherUtil.encrypt(textBytes, textBytes.length, CRYPT_KEY_BYTES, CRYPT_KEY_LENGTH);
         return new String(Base64Codec.encodeBytes(encryptedValue, encryptedValue.length));
     }
 
@@ -263,13 +263,13 @@ public class ApiUrls {
     }
 
     private static RequestUrl buildListRequest(String param, int expireGranu, int expireValue) {
-        RequestUrl f = new RequestUrl();
-        f.setCacheKey(identityKey(param));
-        f.setExpireGranu(expireGranu);
-        f.setExpireValue(expireValue);
-        f.setUrl(listUrl(param));
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey(identityKey(param));
+        request.setExpireGranu(expireGranu);
+        request.setExpireValue(expireValue);
+        request.setUrl(listUrl(param));
 
-        return f;
+        return request;
     }
 
     private static String listUrl(final String param) {
@@ -293,26 +293,26 @@ public class ApiUrls {
             e.printStackTrace();
         }
         req.append("expand").append("&q=").append(keyStr);
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH_SUGGESTION_LIST");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH_SUGGESTION_LIST");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static RequestUrl hotSearchKeyRequest()  {
         StringBuilder req = new StringBuilder(SEARCH_V3_URL);
         req.append("hot").append("&size=200");
 
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH_HOT_KEY");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH_HOT_KEY");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
 
@@ -330,13 +330,13 @@ public class ApiUrls {
         }
         req.append("q").append("&q=").append(keyStr);
 
-        RequestUrl urlBuilder = new RequestUrl();
-        urlBuilder.setCacheKey("SEARCH");
-        urlBuilder.setExpireGranu(0);
-        urlBuilder.setExpireValue(0);
-        urlBuilder.setUrl(req.toString());
+        RequestUrl request = new RequestUrl();
+        request.setCacheKey("SEARCH");
+        request.setExpireGranu(0);
+        request.setExpireValue(0);
+        request.setUrl(req.toString());
 
-        return urlBuilder;
+        return request;
     }
 
     public static String ipDomainUrl() {

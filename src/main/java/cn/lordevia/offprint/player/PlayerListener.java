@@ -22,7 +22,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onSizeChanged(PlayState oldState, PlayState newState) {
+    public void onStateChanged(PlayState oldState, PlayState newState) {
         // Switches on the new state; only PLAYING has an effect.
         switch (newState) {
             default:
@@ -40,7 +40,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onPositionChanged(long total, long downloaded) {
+    public void onDownloadProgress(long total, long downloaded) {
         // Acts only once the chapter is downloaded: downloaded equal to total and nonzero.
         if (owner.playerCore != null && total == downloaded && total != 0) {
             PlayQueue queue = owner.playerCore.getPlayQueue();
@@ -62,7 +62,7 @@ class PlayerListener extends DefaultPlaybackListener {
     }
 
     @Override
-    public void onSourceChanged(PlayError playerror, DownloadError downloaderror) {
+    public void onPlayError(PlayError playerror, DownloadError downloaderror) {
         // Marks the current chapter rid as failed; this is -1 when nothing is current.
         PlayerController.mErrorList.add(owner.getCurrentItemId());
     }

@@ -205,7 +205,7 @@ public class MessageService extends Service {
 			intent.putExtra(AppConstants.PUSH_MESSAGE,
 					AppConstants.OPEN_DETAIL);
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 1000);
+			bundle.putInt("type", MSG_TYPE);
 			intent.putExtras(bundle);
 			// FLAG_CANCEL_CURRENT replaces any earlier request-code-0 intent, so the newest extras
 			// apply.
@@ -226,7 +226,7 @@ public class MessageService extends Service {
 				builder.setLargeIcon(BitmapFactory.decodeResource(
 						getResources(), R.drawable.app_logo));
 			builder.setContentIntent(pendingIntent);
-			notificationManager = (NotificationManager) getSystemService("notification");
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notificationId, builder.getNotification());
 			notificationManager.cancel(-1 + notificationId);
 			notificationId++;

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.App;
@@ -72,7 +73,7 @@ public class AppEnvironment {
      * logged, false is returned and initialized stays false, so the next call runs every step
      * again. Fields set before the failure keep their values.
      */
-    public static boolean init(Context c) {
+    public static boolean init(Context context) {
         if (initialized) {
             return true;
         }
@@ -80,19 +81,19 @@ public class AppEnvironment {
         try {
             Logger.setLogEnabled(DEBUG_SWITCH);
             Logger.setFileLogEnabled(DEBUG_SWITCH);
-            Logger.getInstance().setLevel(2);
+            Logger.getInstance().setLevel(Log.VERBOSE);
 
             SYS_VERSION = Build.VERSION.RELEASE;
-            TelephonyManager manager = (TelephonyManager) c
+            TelephonyManager manager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = manager.getDeviceId();
-            // Only a null telephony id falls back to the stored file id here. getDeviceId2 also
-            // treats an empty string as missing.
+            // Only a null telephony id falls back to the stored file id here. The static
+            // getDeviceId also treats an empty string as missing.
             DEVICE_ID = (deviceId == null) ? getOrCreateDeviceId() : deviceId;
 
-            PackageManager pm = c.getPackageManager();
-            PackageInfo pInfo = c.getPackageManager()
-                    .getPackageInfo(c.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pInfo = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0);
             // VERSION_CODE holds the manifest version name. The numeric code goes to
             // VERSION_NUM_CODE.
             VERSION_CODE = pInfo.versionName;
@@ -110,7 +111,7 @@ public class AppEnvironment {
                 // Reset before the lookup, so a missing package, metadata or channel entry leaves
                 // an empty channel rather than null.
                 UMENG_CHANNEL = "";
-                final ApplicationInfo appInfo = pm.getApplicationInfo(c.getPackageName(),
+                final ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get("UMENG_CHANNEL") != null) {
                     UMENG_CHANNEL = appInfo.metaData.get("UMENG_CHANNEL").toString();
@@ -185,7 +186,7 @@ public class AppEnvironment {
         return sb.toString();
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) App.getInstance()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceid = tm.getDeviceId();
@@ -326,12 +327,11 @@ public class AppEnvironment {
      */
     public static boolean isSpecialChannel() {
         final String[] SPECIAL_CHANNELS = "360,hw,40,mm,228,le".split(",");
-        boolean b = false;
         for (String s : SPECIAL_CHANNELS) {
             if (s.equals(UMENG_CHANNEL)) {
                 return true;
             }
         }
-        return b;
+        return false;
     }
 }

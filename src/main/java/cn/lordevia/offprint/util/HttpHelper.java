@@ -98,11 +98,11 @@ public class HttpHelper {
      * @return the response text, or null on failure
      */
     public static String fetchText(String url) {
-        return executeRequest(new HttpRequest(url));
+        return executeRequest(new TextRequest(url));
     }
 
     public static String fetchTextWithEncoding(String url, String encoding) {
-        return executeRequest(new HttpRequest(url, encoding));
+        return executeRequest(new TextRequest(url, encoding));
     }
 
     /**
@@ -110,7 +110,7 @@ public class HttpHelper {
      * @param req
      * @return the response text, or null on failure
      */
-    public static String executeRequest(HttpRequest req) {
+    public static String executeRequest(TextRequest req) {
         // Returns null for a null request, any status other than 200, a missing entity or any
         // exception.
         String text = null;
@@ -118,8 +118,8 @@ public class HttpHelper {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = null;
             try {
-                HttpGet test_get = new HttpGet(req.url);
-                response = client.execute(test_get);
+                HttpGet get = new HttpGet(req.url);
+                response = client.execute(get);
                 StatusLine status = response.getStatusLine();
                 if (status != null && status.getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
@@ -170,13 +170,13 @@ public class HttpHelper {
      * 200. Runtime exceptions other than SecurityException propagate.
      */
     public static boolean postForm(String url, List params) {
-        boolean b = false;
+        boolean posted = false;
         UrlEncodedFormEntity entity;
         try {
             entity = new UrlEncodedFormEntity(params, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return b;
+            return posted;
         }
         HttpPost post = new HttpPost(url);
         post.setEntity(entity);
@@ -186,7 +186,7 @@ public class HttpHelper {
             response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 Log.i("http", "httpclient");
-                b = true;
+                posted = true;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -196,6 +196,6 @@ public class HttpHelper {
             // SecurityException thrown, INTERNET permission is needed
             e.printStackTrace();
         }
-        return b;
+        return posted;
     }
 }

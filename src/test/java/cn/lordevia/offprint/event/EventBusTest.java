@@ -18,7 +18,7 @@ import cn.lordevia.offprint.download.TaskState;
 import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.service.KwService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +31,21 @@ public class EventBusTest {
         Robolectric.buildService(KwService.class).create();
         final List<TaskState> states = new CopyOnWriteArrayList<TaskState>();
         final int[] length = {0};
-        EventBus.getInstance().attachObserver(EventType.OBSERVER_DOWNLOAD, new PlayerListener() {
-            public void onStateChanged(int bookId) {
+        EventBus.getInstance().attachObserver(EventType.OBSERVER_DOWNLOAD, new DownloadObserver() {
+            public void onBookUpdated(int bookId) {
             }
 
-            public void onItemAdded(DownloadBean bean, int fileSize) {
+            public void onFileLength(DownloadBean bean, int fileSize) {
                 length[0] = bean.rid == 7000056 ? fileSize : length[0];
             }
 
-            public void onItemUpdated(DownloadBean bean, TaskState state) {
+            public void onTaskStateChanged(DownloadBean bean, TaskState state) {
                 if (bean.rid == 7000056) {
                     states.add(state);
                 }
             }
 
-            public void onItemRemoved(DownloadBean bean, int remaining) {
+            public void onTaskProgress(DownloadBean bean, int remaining) {
             }
         });
 

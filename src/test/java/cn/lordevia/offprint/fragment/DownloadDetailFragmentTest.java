@@ -37,8 +37,8 @@ import cn.lordevia.offprint.entity.DownloadBean;
 import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.event.EventBus;
 import cn.lordevia.offprint.event.EventType;
-import cn.lordevia.offprint.listener.DefaultPlayerListener;
-import cn.lordevia.offprint.listener.PlayerListener;
+import cn.lordevia.offprint.listener.DefaultDownloadObserver;
+import cn.lordevia.offprint.listener.DownloadObserver;
 import cn.lordevia.offprint.player.PlayerController;
 import cn.lordevia.offprint.util.AppInitializer;
 import cn.lordevia.offprint.util.PrefUtil;
@@ -93,14 +93,14 @@ public class DownloadDetailFragmentTest {
         // while a row shows its progress (0 < p < 60) the user taps: first "pause all", later the row
         int[] tapped = new int[2]; // taps so far, rid of the last
         int[] reported = new int[1]; // completions told to the user: each is sent once its file is copied
-        PlayerListener user = new DefaultPlayerListener() {
+        DownloadObserver user = new DefaultDownloadObserver() {
             @Override
-            public void onItemUpdated(DownloadBean task, TaskState state) {
+            public void onTaskStateChanged(DownloadBean task, TaskState state) {
                 reported[0] += state == TaskState.COMPELETED ? 1 : 0;
             }
 
             @Override
-            public void onItemRemoved(DownloadBean task, int progress) {
+            public void onTaskProgress(DownloadBean task, int progress) {
                 ListView list = (ListView) page().findViewById(R.id.download_lv);
                 int pos = AndroidHost.downloadTasks(book.id).indexOf(PlaylistManager.getInstance().getItem(task.rid));
                 List<String> row = AndroidHost.visibleTexts(list.getChildAt(pos));
