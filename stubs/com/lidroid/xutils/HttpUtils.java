@@ -1,4 +1,4 @@
-// Replacement for the HTTP utility of xUtils, a file-download library no registry serves:
+// Replacement for the HTTP utility of xUtils, an Android utility library no registry serves:
 // downloads a URL to a file on a worker thread with HttpURLConnection and reports progress, success and
 // failure to the callback on the main thread.
 package com.lidroid.xutils;

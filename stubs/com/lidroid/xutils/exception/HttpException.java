@@ -1,4 +1,4 @@
-// Stand-in for the file-download library's HTTP exception (see com.lidroid.xutils.HttpUtils).
+// Stand-in for xUtils' HTTP exception (see com.lidroid.xutils.HttpUtils).
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {

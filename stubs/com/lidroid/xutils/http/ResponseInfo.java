@@ -1,4 +1,4 @@
-// Stand-in for the file-download library's response info, handed to a finished download's callback
+// Stand-in for xUtils' response info, handed to a finished download's callback
 // (see com.lidroid.xutils.HttpUtils).
 package com.lidroid.xutils.http;
 

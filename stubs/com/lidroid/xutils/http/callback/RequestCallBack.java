@@ -1,4 +1,4 @@
-// Stand-in for the file-download library's request callback; HttpUtils calls these on the main thread.
+// Stand-in for xUtils' request callback; HttpUtils calls these on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
