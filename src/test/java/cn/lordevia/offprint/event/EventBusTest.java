@@ -45,7 +45,7 @@ public class EventBusTest {
                 }
             }
 
-            public void onTaskProgress(DownloadBean bean, int remaining) {
+            public void onTaskProgress(DownloadBean bean, int progress) {
             }
         });
 
