@@ -4,7 +4,7 @@ package cn.lordevia.offprint.http;
  * NotifyTask and DataTask call these methods while holding the client's lock.
  */
 public interface DownloadListener {
-	void onData(HttpClient client, int index, int offset, byte[] data, int flags);
+	void onData(HttpClient client, int offset, int length, byte[] data, int flags);
 
 	void onBlock(HttpClient client, int index, HttpResult result);
 
