@@ -184,7 +184,7 @@ public class HttpHelper {
         HttpResponse response;
         try {
             response = client.execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Log.i("http", "httpclient");
                 posted = true;
             }
