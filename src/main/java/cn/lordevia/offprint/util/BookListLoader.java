@@ -90,8 +90,7 @@ public class BookListLoader {
 
         String relativeUrl = JsonUtil.getString(bookObj, "Img", StringUtil.Empty);
         if (bookInfo.type != ListType.LOCAL_LIST) {
-            String absUrl = ApiUrls.imageUrl(bookInfo.id, relativeUrl);
-            bookInfo.imageUrl = absUrl;
+            bookInfo.imageUrl = ApiUrls.imageUrl(bookInfo.id, relativeUrl);
         }
         // Rows are numbered: each book goes in before the books configured after it, so the
         // list keeps the order of bookIds whatever order the answers arrive in.

@@ -184,7 +184,7 @@ public class CommonUtils {
 	public static String formatCount(int playcount) {
 		// Counts above 10000 are shown in 万 with two decimals, so 123456 becomes "12.35万". Exactly
 		// 10000 is still shown as "10000".
-		return playcount > 10000 ? String.format(Locale.getDefault(), "%.2f万", (double) (playcount * 1.0 / 10000)) : String.valueOf(playcount);
+		return playcount > 10000 ? String.format(Locale.getDefault(), "%.2f万", playcount * 1.0 / 10000) : String.valueOf(playcount);
 	}
 
 }

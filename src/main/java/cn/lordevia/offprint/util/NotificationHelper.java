@@ -296,8 +296,7 @@ public class NotificationHelper {
 	}
 
 	private static Bitmap decodeBitmap(Resources res, int id) {
-		Bitmap bitmap = BitmapFactory.decodeResource(res, id);
-		return bitmap;
+		return BitmapFactory.decodeResource(res, id);
 	}
 
 	/**
