@@ -11,8 +11,8 @@ import cn.lordevia.offprint.event.EventType;
  * 
  */
 class NetworkStateChecker implements Runnable {
-	NetworkStateChecker(NetworkStateUtil networkstateutil, Context context) {
-		this.owner = networkstateutil;
+	NetworkStateChecker(NetworkStateUtil owner, Context context) {
+		this.owner = owner;
 		this.context = context;
 	}
 

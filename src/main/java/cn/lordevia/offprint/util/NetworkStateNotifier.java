@@ -9,9 +9,9 @@ import cn.lordevia.offprint.listener.AppObserver;
  * 
  */
 class NetworkStateNotifier extends EventCallback {
-	NetworkStateNotifier(NetworkStateChecker networkstatechecker) {
+	NetworkStateNotifier(NetworkStateChecker parent) {
 		super();
-		this.parent = networkstatechecker;
+		this.parent = parent;
 	}
 
 	/**
