@@ -12,12 +12,12 @@ import cn.lordevia.offprint.util.NotificationHelper;
 final class DownloadProgressListener implements DownloadObserver {
     
     @Override
-    public void onFileLength(DownloadBean task, int progress) {
+    public void onFileLength(DownloadBean task, int fileLength) {
         
     }
 
     @Override
-    public void onTaskProgress(DownloadBean task, int reason) {
+    public void onTaskProgress(DownloadBean task, int progress) {
         
     }
 
@@ -48,7 +48,7 @@ final class DownloadProgressListener implements DownloadObserver {
     }
 
     @Override
-    public void onBookUpdated(int newState) {
+    public void onBookUpdated(int bookId) {
         
     }
 

@@ -95,11 +95,11 @@ class DownloadEventListener implements DownloadObserver
     }
 
     @Override
-    public void onTaskStateChanged(DownloadBean file, TaskState oldState)
+    public void onTaskStateChanged(DownloadBean file, TaskState state)
     {
         if (manager.playQueue != null && file.rid == manager.playQueue.getCurrentItemId())
         {
-            manager.onDownloadStateChanged(file, oldState);
+            manager.onDownloadStateChanged(file, state);
         }
     }
 }
