@@ -57,7 +57,7 @@ public final class MainPlayController {
      * Static, so positions survive across instances and are pushed to the player bar on resume and
      * refreshPlayerBar.
      */
-    private static long startPosition = 0;
+    private static long totalBuffer = 0;
     private static long currentPosition = 0;
     private static long bufferPosition = 0;
     private static long duration = 0;
@@ -252,12 +252,12 @@ public final class MainPlayController {
     private void bindPlayerBar() {
         // Views are rebound before the stored positions are pushed.
         playerBar.bindViews();
-        playerBar.updateAll(startPosition, currentPosition, bufferPosition, duration);
+        playerBar.updateAll(totalBuffer, currentPosition, bufferPosition, duration);
     }
     
     // 刷新播放到状态
     final void refreshPlayerBar() {
-        playerBar.updateAll(startPosition, currentPosition, bufferPosition, duration);
+        playerBar.updateAll(totalBuffer, currentPosition, bufferPosition, duration);
     }
 
     final boolean onTrackEnded() {

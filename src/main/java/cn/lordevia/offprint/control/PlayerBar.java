@@ -53,12 +53,12 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
     return instance;
   }
 
-  public final void updateAll(long totalTime, long offset, long buffer, long duration)
+  public final void updateAll(long totalBuffer, long offset, long buffer, long duration)
   {
-    setTotalBuffer(totalTime);
+    setTotalBuffer(totalBuffer);
     setDuration(duration);
     updateProgress(duration, offset);
-    updateBuffer(totalTime, buffer);
+    updateBuffer(totalBuffer, buffer);
   }
 
   protected final void bindViews()
@@ -177,9 +177,9 @@ public class PlayerBar  implements SeekBar.OnSeekBarChangeListener
     }
   }
 
-  public final void updateBuffer(long totalTime, long buffer)
+  public final void updateBuffer(long totalBuffer, long buffer)
   {
-    setTotalBuffer(totalTime);
+    setTotalBuffer(totalBuffer);
 
     // The buffer only grows. A smaller value keeps the previous maximum until resetProgress clears
     // it.
