@@ -3,8 +3,8 @@ package cn.lordevia.ui.lockscreen;
 class ClockUpdateRunnable implements Runnable {
 	final TimeTickReceiver receiver;
 
-	ClockUpdateRunnable(TimeTickReceiver r) {
-		this.receiver = r;
+	ClockUpdateRunnable(TimeTickReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import cn.lordevia.offprint.listener.AppStateListener;
 class FinishObserver extends AppStateListener {
 	final LockScreenActivity activity;
 
-	FinishObserver(LockScreenActivity a) {
-		this.activity = a;
+	FinishObserver(LockScreenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import cn.lordevia.offprint.screenlock.KeyguardExitListener;
 class LockCallback implements KeyguardExitListener {
 	final LockHandler parent;
 
-	LockCallback(LockHandler h) {
-		this.parent = h;
+	LockCallback(LockHandler parent) {
+		this.parent = parent;
 	}
 
 	/**

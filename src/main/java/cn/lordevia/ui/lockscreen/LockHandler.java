@@ -8,8 +8,8 @@ import cn.lordevia.offprint.screenlock.KeyguardHelper;
 class LockHandler extends Handler {
 	final LockScreenActivity activity;
 
-	LockHandler(LockScreenActivity ac) {
-		activity = ac;
+	LockHandler(LockScreenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class LowMemoryNotifyTask extends EventCallback {
 	 */
 	final LockScreenActivity activity;
 
-	LowMemoryNotifyTask(LockScreenActivity a) {
+	LowMemoryNotifyTask(LockScreenActivity activity) {
 		super();
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ class PlayStatusRunnable implements Runnable {
 	final LockScreenActivity activity;
 	final boolean playing;
 
-	PlayStatusRunnable(LockScreenActivity ac, boolean playing) {
-		activity = ac;
+	PlayStatusRunnable(LockScreenActivity activity, boolean playing) {
+		this.activity = activity;
 		this.playing = playing;
 	}
 

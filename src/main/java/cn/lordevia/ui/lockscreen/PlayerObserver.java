@@ -11,8 +11,8 @@ import cn.lordevia.offprint.media.PlayState;
 class PlayerObserver extends DefaultPlaybackListener {
 	final LockScreenActivity activity;
 
-	PlayerObserver(LockScreenActivity a) {
-		this.activity = a;
+	PlayerObserver(LockScreenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package cn.lordevia.ui.lockscreen;
 class StartAnimRunnable implements Runnable {
 	final LockScreenActivity activity;
 
-	StartAnimRunnable(LockScreenActivity a) {
-		this.activity = a;
+	StartAnimRunnable(LockScreenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import cn.lordevia.offprint.player.PlayerController;
 class UpdateInfoRunnable implements Runnable {
 	final LockScreenActivity activity;
 
-	UpdateInfoRunnable(LockScreenActivity a) {
-		this.activity = a;
+	UpdateInfoRunnable(LockScreenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
