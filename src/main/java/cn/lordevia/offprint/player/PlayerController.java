@@ -205,7 +205,7 @@ public class PlayerController {
     }
 
     public void stop() {
-        // stop needs only an engine, while pause and resume also need a queue.
+        // stop needs only an engine, while togglePlay and resume also need a queue.
         if (playerCore != null) {
             playerCore.stop();
         }
