@@ -65,7 +65,7 @@ public class LockScreenClock extends RelativeLayout {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		CharSequence time = DateFormat.format(format, calendar);
 		StringBuilder calBuilder = new StringBuilder();
-		calBuilder.append((calendar.get(Calendar.MONTH) + 1) + "").append("月")
+		calBuilder.append(calendar.get(Calendar.MONTH) + 1).append("月")
 				.append(calendar.get(Calendar.DATE)).append("日").append(" 周")
 				.append(WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
 		weekText.setText(calBuilder.toString());
