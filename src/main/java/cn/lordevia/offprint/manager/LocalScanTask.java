@@ -6,6 +6,7 @@ import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.func.ResultConsumer;
 import cn.lordevia.offprint.comparator.NumericNameComparator;
 import cn.lordevia.offprint.entity.BookInfo;
+import cn.lordevia.offprint.entity.ListType;
 import cn.lordevia.offprint.entity.LocalFolder;
 import cn.lordevia.offprint.entity.SongBean;
 import cn.lordevia.offprint.util.PackageUtils;
@@ -94,7 +95,7 @@ class LocalScanTask implements Runnable {
             book.id = -Math.abs(path.hashCode());
             book.cacheSuffix = path;
             book.artist = "本地资源";
-            book.type = 3;
+            book.type = ListType.LOCAL_LIST;
             List chapters = new ArrayList();
             for (File musicFile : (List<File>) list) {
                 path = musicFile.getPath();
