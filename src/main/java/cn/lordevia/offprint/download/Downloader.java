@@ -535,10 +535,10 @@ public class Downloader
      * open connection
      * 
      * @param requestUrl
-     * @param totalLen
+     * @param downloadedLen
      * @return
      */
-    private HttpURLConnection openConnection(String requestUrl, long totalLen)
+    private HttpURLConnection openConnection(String requestUrl, long downloadedLen)
     {
         HttpURLConnection connection = null;
         try
@@ -619,7 +619,7 @@ public class Downloader
             }
         } else
         {
-            connection.setRequestProperty("Range", "bytes=" + totalLen + "-" + bean.totalLen);
+            connection.setRequestProperty("Range", "bytes=" + downloadedLen + "-" + bean.totalLen);
         }
         return connection;
     }
@@ -644,11 +644,11 @@ public class Downloader
         {
             return;
         }
-        long totalLen = bean.downloadLen;
+        long downloadedLen = bean.downloadLen;
         Logger.info("dev_user", url);
 
         HttpURLConnection connection = null;
-        connection = openConnection(url, totalLen);
+        connection = openConnection(url, downloadedLen);
         if (connection == null)
         {
             StreamUtil.closeQuietly(new Closeable[] {
@@ -676,9 +676,9 @@ public class Downloader
         {
             // A server that ignores the Range answers 200 with the whole file, so it is written
             // from the start.
-            if (totalLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            if (downloadedLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
-                totalLen = 0;
+                downloadedLen = 0;
                 cacheFile.seek(0);
             }
             int bytesRead = 0;
@@ -709,14 +709,14 @@ public class Downloader
                     // exhaust the 3 retries.
                     retryTimes = 0;
                     cacheFile.write(data, 0, bytesRead);
-                    totalLen += bytesRead;
+                    downloadedLen += bytesRead;
                     // The last chunk skips updateProgress. Completion is reported by
                     // changeState(COMPELETED) below.
-                    if (totalLen >= bean.totalLen)
+                    if (downloadedLen >= bean.totalLen)
                     {
                         break;
                     }
-                    updateProgress((int) totalLen);
+                    updateProgress((int) downloadedLen);
 
                     // 检测播放器
                     if (PlayerController.getInstance().isCurrentItem(bean.rid))
@@ -746,7 +746,7 @@ public class Downloader
                     break;
                 }
             } while (true);
-            if (totalLen >= bean.totalLen)
+            if (downloadedLen >= bean.totalLen)
             {
                 if (bean.dType != CacheMode.Cache)
                 {
