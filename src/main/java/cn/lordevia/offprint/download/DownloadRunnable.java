@@ -42,10 +42,10 @@ class DownloadRunnable implements Runnable
 				}
 				// The format comes from the text after the last dot, e.g. "a/b.mp3" gives "mp3".
 				// With no dot it falls back to "aac".
-				int i = downloader.bean.resPath.lastIndexOf(".");
-				if (i < downloader.bean.resPath.length() && i >= 0)
+				int dot = downloader.bean.resPath.lastIndexOf(".");
+				if (dot < downloader.bean.resPath.length() && dot >= 0)
 				{
-					downloader.bean.format = downloader.bean.resPath.substring(i + 1);
+					downloader.bean.format = downloader.bean.resPath.substring(dot + 1);
 				} else
 				{
 					downloader.bean.format = "aac";

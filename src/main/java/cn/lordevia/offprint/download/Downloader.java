@@ -229,13 +229,13 @@ public class Downloader
         // The length is narrowed to int for reporting.
         if (FileUtils.exists(bean.downloadPath))
         {
-            long l = FileUtils.getFileLength(bean.downloadPath);
-            if (l != 0)
+            long fileLength = FileUtils.getFileLength(bean.downloadPath);
+            if (fileLength != 0)
             {
-                bean.downloadLen = l;
-                bean.totalLen = l;
+                bean.downloadLen = fileLength;
+                bean.totalLen = fileLength;
                 bean.progress = 100;
-                reportFileLength((int) l);
+                reportFileLength((int) fileLength);
                 changeState(TaskState.COMPELETED);
                 return;
             }
@@ -700,10 +700,10 @@ public class Downloader
                 }
 
                 // Reads into the rest of the buffer so that each write is a full buffer.
-                int i = inputStream.read(data, bytesRead, bufferLength - bytesRead);
-                bytesRead += i == -1 ? 0 : i;
+                int count = inputStream.read(data, bytesRead, bufferLength - bytesRead);
+                bytesRead += count == -1 ? 0 : count;
                 // Writes a full buffer, or whatever is pending when the stream ends.
-                if (bytesRead >= bufferLength || i == -1 && bytesRead > 0)
+                if (bytesRead >= bufferLength || count == -1 && bytesRead > 0)
                 {
                     // Progress resets the consecutive-failure count, so only back-to-back failures
                     // exhaust the 3 retries.
@@ -741,7 +741,7 @@ public class Downloader
 
                     bytesRead = 0;
                 }
-                if (i == -1)
+                if (count == -1)
                 {
                     break;
                 }
@@ -830,12 +830,12 @@ public class Downloader
         if (bean.totalLen != 0)
         {
             // Integer percent capped at 100. For example, 1500000 of 6000000 gives 25.
-            int t = (int) (bean.downloadLen * 100.0 / bean.totalLen);
-            if (t > 100)
+            int percent = (int) (bean.downloadLen * 100.0 / bean.totalLen);
+            if (percent > 100)
             {
-                t = 100;
+                percent = 100;
             }
-            bean.progress = t;
+            bean.progress = percent;
         }
         this.bufferBean = new DownloadBean();
         this.bufferBean.copyFrom(bean);
