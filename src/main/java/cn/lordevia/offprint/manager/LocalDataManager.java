@@ -211,10 +211,10 @@ public class LocalDataManager
 	/**
 	 * dirty is cleared before the scan thread starts, so changes during the scan mark it again.
 	 */
-	public final void saveAllAsync(List localList, ResultConsumer callback)
+	public final void scanFoldersAsync(List folders, ResultConsumer callback)
 	{
 		dirty = false;
-		(new Thread(new LocalScanTask(this, callback, localList))).start();
+		(new Thread(new LocalScanTask(this, callback, folders))).start();
 	}
 	
 	/**

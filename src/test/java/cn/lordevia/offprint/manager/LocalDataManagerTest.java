@@ -63,7 +63,7 @@ public class LocalDataManagerTest {
         for (Object f : folders) {
             ((LocalFolder) f).selected = "有声".equals(((LocalFolder) f).name);
         }
-        assertEquals(Boolean.TRUE, await(() -> manager.saveAllAsync(folders, consumer)));
+        assertEquals(Boolean.TRUE, await(() -> manager.scanFoldersAsync(folders, consumer)));
         List<?> books = (List<?>) await(() -> manager.loadBooks(consumer));
         assertEquals(1, books.size());
         BookInfo book = (BookInfo) books.get(0);
