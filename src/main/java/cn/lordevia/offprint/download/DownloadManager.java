@@ -487,7 +487,7 @@ public class DownloadManager implements DownloadStore {
 					if (bean.dType.supports(TaskFlag.DOWNLOAD)) {
 						// Counts download-flagged tasks per book, and cache-only tasks are
 						// ignored.
-						Integer count = Integer.valueOf(counts.get(bean.bookId, 0));
+						int count = counts.get(bean.bookId, 0);
 						counts.put(bean.bookId, ++count);
 					}
 				}
