@@ -229,13 +229,13 @@ public class Downloader
         // The length is narrowed to int for reporting.
         if (FileUtils.exists(bean.downloadPath))
         {
-            long l = FileUtils.getFileLength(bean.downloadPath);
-            if (l != 0)
+            long fileLength = FileUtils.getFileLength(bean.downloadPath);
+            if (fileLength != 0)
             {
-                bean.downloadLen = l;
-                bean.totalLen = l;
+                bean.downloadLen = fileLength;
+                bean.totalLen = fileLength;
                 bean.progress = 100;
-                reportFileLength((int) l);
+                reportFileLength((int) fileLength);
                 changeState(TaskState.COMPELETED);
                 return;
             }
@@ -535,10 +535,10 @@ public class Downloader
      * open connection
      * 
      * @param requestUrl
-     * @param totalLen
+     * @param downloadedLen
      * @return
      */
-    private HttpURLConnection openConnection(String requestUrl, long totalLen)
+    private HttpURLConnection openConnection(String requestUrl, long downloadedLen)
     {
         HttpURLConnection connection = null;
         try
@@ -619,7 +619,7 @@ public class Downloader
             }
         } else
         {
-            connection.setRequestProperty("Range", "bytes=" + totalLen + "-" + bean.totalLen);
+            connection.setRequestProperty("Range", "bytes=" + downloadedLen + "-" + bean.totalLen);
         }
         return connection;
     }
@@ -644,11 +644,11 @@ public class Downloader
         {
             return;
         }
-        long totalLen = bean.downloadLen;
+        long downloadedLen = bean.downloadLen;
         Logger.info("dev_user", url);
 
         HttpURLConnection connection = null;
-        connection = openConnection(url, totalLen);
+        connection = openConnection(url, downloadedLen);
         if (connection == null)
         {
             StreamUtil.closeQuietly(new Closeable[] {
@@ -676,9 +676,9 @@ public class Downloader
         {
             // A server that ignores the Range answers 200 with the whole file, so it is written
             // from the start.
-            if (totalLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            if (downloadedLen > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
-                totalLen = 0;
+                downloadedLen = 0;
                 cacheFile.seek(0);
             }
             int bytesRead = 0;
@@ -700,23 +700,23 @@ public class Downloader
                 }
 
                 // Reads into the rest of the buffer so that each write is a full buffer.
-                int i = inputStream.read(data, bytesRead, bufferLength - bytesRead);
-                bytesRead += i == -1 ? 0 : i;
+                int count = inputStream.read(data, bytesRead, bufferLength - bytesRead);
+                bytesRead += count == -1 ? 0 : count;
                 // Writes a full buffer, or whatever is pending when the stream ends.
-                if (bytesRead >= bufferLength || i == -1 && bytesRead > 0)
+                if (bytesRead >= bufferLength || count == -1 && bytesRead > 0)
                 {
                     // Progress resets the consecutive-failure count, so only back-to-back failures
                     // exhaust the 3 retries.
                     retryTimes = 0;
                     cacheFile.write(data, 0, bytesRead);
-                    totalLen += bytesRead;
+                    downloadedLen += bytesRead;
                     // The last chunk skips updateProgress. Completion is reported by
                     // changeState(COMPELETED) below.
-                    if (totalLen >= bean.totalLen)
+                    if (downloadedLen >= bean.totalLen)
                     {
                         break;
                     }
-                    updateProgress((int) totalLen);
+                    updateProgress((int) downloadedLen);
 
                     // 检测播放器
                     if (PlayerController.getInstance().isCurrentItem(bean.rid))
@@ -741,12 +741,12 @@ public class Downloader
 
                     bytesRead = 0;
                 }
-                if (i == -1)
+                if (count == -1)
                 {
                     break;
                 }
             } while (true);
-            if (totalLen >= bean.totalLen)
+            if (downloadedLen >= bean.totalLen)
             {
                 if (bean.dType != CacheMode.Cache)
                 {
@@ -830,12 +830,12 @@ public class Downloader
         if (bean.totalLen != 0)
         {
             // Integer percent capped at 100. For example, 1500000 of 6000000 gives 25.
-            int t = (int) (bean.downloadLen * 100.0 / bean.totalLen);
-            if (t > 100)
+            int percent = (int) (bean.downloadLen * 100.0 / bean.totalLen);
+            if (percent > 100)
             {
-                t = 100;
+                percent = 100;
             }
-            bean.progress = t;
+            bean.progress = percent;
         }
         this.bufferBean = new DownloadBean();
         this.bufferBean.copyFrom(bean);
