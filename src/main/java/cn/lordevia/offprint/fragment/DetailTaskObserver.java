@@ -18,7 +18,7 @@ class DetailTaskObserver implements DownloadObserver
     }
 
     @Override
-    public void onFileLength(final DownloadBean task, final int status)
+    public void onFileLength(final DownloadBean task, final int fileLength)
     {
         if (task != null && owner.adapter != null)
         {
@@ -28,7 +28,7 @@ class DetailTaskObserver implements DownloadObserver
     }
 
     @Override
-    public void onTaskProgress(final DownloadBean task, final int status)
+    public void onTaskProgress(final DownloadBean task, final int progress)
     {
         if (task != null && owner.adapter != null)
         {

@@ -21,7 +21,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onPlayError(final PlayError playStatus, final DownloadError downloadStatus)
+    public void onPlayError(final PlayError playError, final DownloadError downloadError)
     {
         if (isCurrentPlaying())
         {
@@ -39,7 +39,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onStateChanged(final PlayState oldStaus, final PlayState newStaus)
+    public void onStateChanged(final PlayState oldState, final PlayState newState)
     {
         if (isCurrentPlaying())
         {
@@ -52,7 +52,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
             final SongBean bean = (SongBean) owner.playlistItems.get(position);
             // Only PREPAREING and STOPPED change the row. Every other state returns without
             // touching the bean.
-            switch (newStaus)
+            switch (newState)
             {
                 case PREPAREING:
                     bean.playing = true;
@@ -68,7 +68,7 @@ class PlaybackProgressListener extends DefaultPlaybackListener
     }
 
     @Override
-    public void onDownloadProgress(final long duration, final long cacheLen)
+    public void onDownloadProgress(final long totalBytes, final long downloadedBytes)
     {
     }
 
