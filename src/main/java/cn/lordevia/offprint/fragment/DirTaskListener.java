@@ -21,7 +21,7 @@ class DirTaskListener extends DefaultDownloadObserver
     }
 
     /**
-     * Only the global signal (-1) resyncs the selection with the manager's current index.
+     * Only the global signal (-1) resyncs the selection with the manager's downloading book.
      */
     @Override
     public void onBookUpdated(final int id)

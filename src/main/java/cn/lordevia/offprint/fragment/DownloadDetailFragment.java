@@ -367,7 +367,7 @@ public class DownloadDetailFragment extends LoadableFragment implements View.OnC
                 ViewUtils.refreshListItem(listView, adapter, position);
                 break;
             case COMPELETED:
-                // Playback is resumed unless the player reports completion on this very item.
+                // Playback is resumed unless the player is already playing this very item.
                 if (!PlayerController.getInstance().isPlaying() || !PlayerController.getInstance().isCurrentItem(item.rid))
                 {
                     DownloadBean bean = PlaylistManager.getInstance().getItem(item.rid);

@@ -42,7 +42,7 @@ public class DownloadDirFragment extends LoadableFragment implements AdapterView
     int longClickedPosition = -1;
 
     /**
-     * Value passed to setDownloadingBookId. It comes from the manager's current index and is later
+     * Value passed to setDownloadingBookId. It comes from the manager's downloading book id and is later
      * replaced by the book id of a preparing task.
      */
     int downloadingBookId = -1;
