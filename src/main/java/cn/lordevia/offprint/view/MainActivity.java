@@ -34,6 +34,7 @@ import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.manager.NightModeManager;
 import cn.lordevia.offprint.media.CodecCapabilityTest;
 import cn.lordevia.offprint.media.MediaBtnReceiver;
+import cn.lordevia.offprint.pushservice.MessageService;
 import cn.lordevia.offprint.service.KwService;
 import cn.lordevia.offprint.util.ActionLog;
 import cn.lordevia.offprint.util.AppConstants;
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         pendingIntent = intent;
 
-        if (pendingIntent != null && intent.getIntExtra("type", -1) == 1000) {
+        if (pendingIntent != null && intent.getIntExtra("type", -1) == MessageService.MSG_TYPE) {
             handleIntent(pendingIntent);
 
             pendingIntent = null;
@@ -271,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (type <= -1) {
                 playController.onNewIntent(intent);
-            } else if (type == 1000) {
+            } else if (type == MessageService.MSG_TYPE) {
                 PrefUtil.put("PushNotification", "open_msg");
             } else {
                 handleNotification(type, intent.getStringExtra("data"));
