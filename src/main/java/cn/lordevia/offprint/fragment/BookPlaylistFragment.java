@@ -121,10 +121,10 @@ public class BookPlaylistFragment extends LoadableFragment implements View.OnCli
             loadChapters(false, false);
     }
 
-    private final void loadChapters(boolean clearPlaylist, boolean append) {
+    private final void loadChapters(boolean playWhenLoaded, boolean append) {
         if (book != null) {
             setState(STATE_LOADING);
-            BookChapterLoader.getInstance().loadChapters(book, new ChapterListCallback(this, clearPlaylist), append, true);
+            BookChapterLoader.getInstance().loadChapters(book, new ChapterListCallback(this, playWhenLoaded), append, true);
         }
     }
 

@@ -7,19 +7,19 @@ import cn.lordevia.offprint.util.CommonUtils;
 import cn.lordevia.offprint.util.Logger;
 
 /**
- * Receives the chapter list for owner.book. When saveToCache is set, a successful list is also
+ * Receives the chapter list for owner.book. When playWhenLoaded is set, a successful list is also
  * handed to the player.
  */
 class ChapterListCallback implements ResultConsumer<BookDetail>
 {
     final BookPlaylistFragment owner;
 
-    final boolean saveToCache;
+    final boolean playWhenLoaded;
 
-    ChapterListCallback(final BookPlaylistFragment view, final boolean cache)
+    ChapterListCallback(final BookPlaylistFragment view, final boolean playWhenLoaded)
     {
         this.owner = view;
-        this.saveToCache = cache;
+        this.playWhenLoaded = playWhenLoaded;
     }
 
     @Override
@@ -70,7 +70,7 @@ class ChapterListCallback implements ResultConsumer<BookDetail>
         // owner.playlistItems.
         owner.playlistItems = pl;
 
-        if (saveToCache)
+        if (playWhenLoaded)
         {
             PlayerController.getInstance().play(owner.book, owner.playlistItems);
         }
