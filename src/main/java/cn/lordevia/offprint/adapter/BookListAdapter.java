@@ -31,7 +31,7 @@ public class BookListAdapter extends BaseListAdapter {
         // type.
         if (rootView == null || rootView.getTag() == null) {
             switch (viewType) {
-                case 0:
+                case TYPE_DATA:
                     bookHolder = new BookListHolder();
                     rootView = getInflater().inflate(R.layout.album_item, null);
                     bookHolder.nameView = (TextView) rootView.findViewById(R.id.album_name);
@@ -42,7 +42,7 @@ public class BookListAdapter extends BaseListAdapter {
                     bookHolder.finishedMark = (ImageView) rootView.findViewById(R.id.item_mark_finished);
                     rootView.setTag(bookHolder);
                     break;
-                case 1:
+                case TYPE_EXTRA:
                     rootView = getInflater().inflate(R.layout.ad_item_viewgroup, parent, false);
                     adContainer = (ViewGroup) rootView.findViewById(R.id.banner_ad);
                     // The ad row keeps its banner container as the tag, so a recycled ad view is
@@ -59,9 +59,9 @@ public class BookListAdapter extends BaseListAdapter {
             }
         }
 
-        if (1 == viewType && adContainer != null) {
+        if (TYPE_EXTRA == viewType && adContainer != null) {
             AdManager.getDefault().getProvider().showBanner(AdPosition.bookList, adContainer);
-        } else if (viewType == 0) {
+        } else if (viewType == TYPE_DATA) {
             if (items == null || items.size() == 0) {
                 Logger.log(logTag, "数据被清空了");
                 return null;

@@ -29,7 +29,7 @@ public class HomeAlbumListAdapter extends BaseListAdapter {
         View rootView = convertView;
         if (rootView == null || rootView.getTag() == null) {
             switch (viewType) {
-                case 0:
+                case TYPE_DATA:
                     rootView = getInflater().inflate(R.layout.home_list_item, null);
                     holder = new HomeAlbumHolder();
                     holder.nameView = (TextView) rootView.findViewById(R.id.album_name);
@@ -38,7 +38,7 @@ public class HomeAlbumListAdapter extends BaseListAdapter {
                     holder.coverView = (ImageView) rootView.findViewById(R.id.album_cover);
                     rootView.setTag(holder);
                     break;
-                case 1:
+                case TYPE_EXTRA:
                     rootView = getInflater().inflate(R.layout.ad_item_viewgroup, parent, false);
                     adContainer = (ViewGroup) rootView.findViewById(R.id.banner_ad);
                     rootView.setTag(adContainer);
@@ -54,9 +54,9 @@ public class HomeAlbumListAdapter extends BaseListAdapter {
         }
 
         // A banner is shown only when an ad container was found for this view.
-        if (1 == viewType && adContainer != null) {
+        if (TYPE_EXTRA == viewType && adContainer != null) {
             AdManager.getDefault().getProvider().showBanner(AdPosition.homeList, adContainer);
-        } else if (viewType == 0) {
+        } else if (viewType == TYPE_DATA) {
             // With no data, the row is returned without binding.
             if (items == null || items.size() == 0)
                 return rootView;

@@ -29,7 +29,7 @@ public class HomeListAdapter extends BaseListAdapter {
         // type.
         if (rootView == null || rootView.getTag() == null) {
             switch (viewType) {
-                case 0:
+                case TYPE_DATA:
                     rootView = getInflater().inflate(R.layout.home_list_item, null);
                     bookHolder = new HomeListHolder();
                     bookHolder.numberView = (TextView) rootView.findViewById(R.id.num);
@@ -40,7 +40,7 @@ public class HomeListAdapter extends BaseListAdapter {
                     bookHolder.coverView = (ImageView) rootView.findViewById(R.id.album_cover);
                     rootView.setTag(bookHolder);
                     break;
-                case 1:
+                case TYPE_EXTRA:
                     rootView = getInflater().inflate(R.layout.ad_item_viewgroup, parent, false);
                     adContainer = (ViewGroup) rootView.findViewById(R.id.banner_ad);
                     rootView.setTag(adContainer);
@@ -56,14 +56,14 @@ public class HomeListAdapter extends BaseListAdapter {
         }
 
         // Ad slots show a banner when the recycled view holds an ad container.
-        if (1 == viewType) {
+        if (TYPE_EXTRA == viewType) {
             if (adContainer != null) {
                 AdManager.getDefault().getProvider().showBanner(AdPosition.bookList, adContainer);
             } else if (bookHolder != null) {
                 // a recycled book row got an ad slot: hide its content
                 rootView.findViewById(R.id.all_view).setVisibility(View.GONE);
             }
-        } else if (viewType == 0) {
+        } else if (viewType == TYPE_DATA) {
             if (items == null || items.size() == 0) {
                 Logger.log(logTag, "数据被清空了");
                 return null;

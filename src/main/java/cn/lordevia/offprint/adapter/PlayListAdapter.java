@@ -34,7 +34,7 @@ public class PlayListAdapter extends BaseListAdapter {
         View rootView = convertView;
         if (rootView == null || rootView.getTag() == null) {
             switch (viewType) {
-                case 0:
+                case TYPE_DATA:
                     rootView = getInflater().inflate(R.layout.book_detail_play_item, parent, false);
                     chapterHolder = new ChapterHolder(this);
                     chapterHolder.titleView = (TextView) rootView.findViewById(R.id.chapter_name);
@@ -46,7 +46,7 @@ public class PlayListAdapter extends BaseListAdapter {
                     chapterHolder.playingSign.setImageResource(R.drawable.anim_playing_play);
                     rootView.setTag(chapterHolder);
                     break;
-                case 1:
+                case TYPE_EXTRA:
                     rootView = getInflater().inflate(R.layout.ad_item_viewgroup, parent, false);
                     adContainer = (ViewGroup) rootView.findViewById(R.id.banner_ad);
                     rootView.setTag(adContainer);
@@ -61,9 +61,9 @@ public class PlayListAdapter extends BaseListAdapter {
             }
         }
 
-        if (1 == viewType) {
+        if (TYPE_EXTRA == viewType) {
             AdManager.getDefault().getProvider().showBanner(AdPosition.playList, adContainer);
-        } else if (viewType == 0) {
+        } else if (viewType == TYPE_DATA) {
             // Chapter rows are bound with the data index rather than the adapter position, so the
             // index stored on the load button refers to items.
             bindItem(chapterHolder, toDataPosition(position));
