@@ -48,8 +48,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 
 	// Fragments are created lazily on first request
 	@Override
-	public final Fragment getItem(int i) {
-		TabInfo info = (TabInfo) this.fragments.get(i);
+	public final Fragment getItem(int position) {
+		TabInfo info = (TabInfo) this.fragments.get(position);
 		if (info.fragment == null) {
 			// The instance is kept in TabInfo, so later calls for this index return the same
 			// fragment.
@@ -91,26 +91,26 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageSelected(int i) {
-
-	}
-
-	@Override
-	public void onPageScrolled(int i, float f, int j) {
+	public final void onPageSelected(int position) {
 
 	}
 
 	@Override
-	public int getIconResId(int i) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public int getIconResId(int position) {
 		if (fragments.size() == 0) {
 			return 0;
 		} else {
 			// Wraps like getPageTitle. Returns 0 when there are no tabs.
-			return ((TabInfo) fragments.get(i % fragments.size())).iconResId;
+			return ((TabInfo) fragments.get(position % fragments.size())).iconResId;
 		}
 	}
 

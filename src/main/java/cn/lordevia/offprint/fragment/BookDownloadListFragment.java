@@ -147,14 +147,14 @@ public class BookDownloadListFragment extends BaseTitleFragment implements View.
         // 1..size.
         int lastPos = list.size();
         int selectStart = 1;
-        boolean hasDownloaded = false;
+        boolean endFound = false;
         // Walk back from the end: the range ends at the last chapter with status 0
         // and starts right after the nearest earlier chapter whose status is not 0
         for (int i = list.size() - 1; i >= 0; --i) {
             SongBean song = list.get(i);
-            if (!hasDownloaded) {
+            if (!endFound) {
                 if (song.loadStatus == 0) {
-                    hasDownloaded = true;
+                    endFound = true;
                     lastPos = i + 1;
                 }
             } else {

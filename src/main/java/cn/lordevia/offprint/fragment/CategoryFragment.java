@@ -71,7 +71,7 @@ public class CategoryFragment extends LoadableFragment implements AdapterView.On
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Grid positions are mapped to data positions before the item lookup.
         position = categoryAdapter.toDataPosition(position);
-        CategoryBean dir = (CategoryBean) categoryAdapter.getItem(position);
-        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment(dir, "首页子分类"));
+        CategoryBean subCategory = (CategoryBean) categoryAdapter.getItem(position);
+        FragmentUtils.replaceFragment(R.id.app_child_layout, new BookListFragment(subCategory, "首页子分类"));
     }
 }

@@ -66,8 +66,8 @@ public class GdtAdProvider implements AdProvider {
 
         // A banner is added only when this position's switch equals 1. Any other value leaves the
         // container untouched.
-        int adPos = SystemUtils.getAdSwitch(position);
-        if (adPos == 1) {
+        int adSwitch = SystemUtils.getAdSwitch(position);
+        if (adSwitch == 1) {
             BannerView banner = null;
             try {
                 Field adField = BuildConfig.class.getField("bannerID");
