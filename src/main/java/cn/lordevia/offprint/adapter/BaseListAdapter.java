@@ -47,8 +47,8 @@ public abstract class BaseListAdapter extends ActivityAdapter {
 			for (Object o : extraPositions) {
 				// With extra rows at 2 and 5 and ten items, list position 6 maps to item 4. The
 				// extra rows skipped are the ones getCount counts.
-				int i = Integer.valueOf(o.toString());
-				if (pos >= i) {
+				int extraPos = Integer.valueOf(o.toString());
+				if (pos >= extraPos) {
 					dataPos--;
 				}
 			}
@@ -58,18 +58,18 @@ public abstract class BaseListAdapter extends ActivityAdapter {
 
 	@Override
 	public int getCount() {
-		int c = items != null ? items.size() : 0;
+		int count = items != null ? items.size() : 0;
 		if (items != null && extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				int i = Integer.valueOf(o.toString());
+				int extraPos = Integer.valueOf(o.toString());
 				// The count grows as the loop runs. With 10 items and extras at 2 and 15, there
 				// are 11 rows, because 15 is not below 11.
-				if (i < c) {
-					c++;
+				if (extraPos < count) {
+					count++;
 				}
 			}
 		}
-		return c;
+		return count;
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public abstract class BaseListAdapter extends ActivityAdapter {
 	public int getItemViewType(int position) {
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				int i = Integer.valueOf(o.toString());
-				if (position == i) {
+				int extraPos = Integer.valueOf(o.toString());
+				if (position == extraPos) {
 					return TYPE_EXTRA;
 				}
 			}

@@ -65,10 +65,10 @@ public abstract class MixedRecyclerAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewholder = null;
 		// Unknown view types fall back to the data layout.
-		switch (i) {
+		switch (viewType) {
 		case TYPE_DATA:
 			viewholder = new CommonViewHolder(getInflater().inflate(layoutRes, parent, false));
 			break;
@@ -140,10 +140,10 @@ public abstract class MixedRecyclerAdapter extends RecyclerView.Adapter {
 		int pair = pos;
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				int i = Integer.valueOf(o.toString());
-				// Uses pos > i. With a banner at 2 and 20 items (10 pairs), row 3 maps to pair 2.
+				int extraPos = Integer.valueOf(o.toString());
+				// Uses pos > extraPos. With a banner at 2 and 20 items (10 pairs), row 3 maps to pair 2.
 				// Every banner before a row is one that getItemCount() counts.
-				if (pos > i) {
+				if (pos > extraPos) {
 					pair--;
 				}
 			}
@@ -155,24 +155,24 @@ public abstract class MixedRecyclerAdapter extends RecyclerView.Adapter {
 	public int getItemCount() {
 		// Rounded up: 7 items give 4 rows, the last with one item. With 20 items and banners at 2
 		// and 12, there are 11 rows, since 12 is not below 11.
-		int c = data != null ? (data.size()+1)/2 : 0;
+		int count = data != null ? (data.size()+1)/2 : 0;
 		if (data != null && extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				int i = Integer.valueOf(o.toString());
-				if (i < c) {
-					c++;
+				int extraPos = Integer.valueOf(o.toString());
+				if (extraPos < count) {
+					count++;
 				}
 			}
 		}
-		return c;
+		return count;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		if (extraPositions.size() != 0) {
 			for (Object o : extraPositions) {
-				int i = Integer.valueOf(o.toString());
-				if (position == i) {
+				int extraPos = Integer.valueOf(o.toString());
+				if (position == extraPos) {
 					// Any position listed in extraPositions is a banner row.
 					return TYPE_BANNER;
 				}

@@ -23,13 +23,13 @@ public abstract class SimpleRecyclerAdapter extends RecyclerView.Adapter {
 	cn.lordevia.offprint.adapter.OnItemClickListener itemClickListener;
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-		return createHolder(parent, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder v, int i) {
-		bindItem((CommonViewHolder) v, i);
+	public void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
+		bindItem((CommonViewHolder) v, position);
 	}
 
 	public SimpleRecyclerAdapter(int layoutRes) {
@@ -41,7 +41,7 @@ public abstract class SimpleRecyclerAdapter extends RecyclerView.Adapter {
 		this.layoutRes = layoutRes;
 	}
 
-	public CommonViewHolder createHolder(ViewGroup parent, int i) {
+	public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
 		// The parent is passed only for layout params. The view is not attached to it.
 		View view = getInflater().inflate(layoutRes, parent, false);
 		return new CommonViewHolder(view);
@@ -78,9 +78,9 @@ public abstract class SimpleRecyclerAdapter extends RecyclerView.Adapter {
 		return inflater;
 	}
 
-	public void bindItem(CommonViewHolder v, int i) {
+	public void bindItem(CommonViewHolder v, int position) {
 		// data must be set before binding. The count reads 0 while data is null.
-		onBindItem(v, data.get(i), i);
+		onBindItem(v, data.get(position), position);
 		if (itemClickListener != null) {
 			// The background and click handler are only applied while a listener is set.
 			v.itemView.setBackgroundResource(R.drawable.recycler_bg);
@@ -95,7 +95,7 @@ public abstract class SimpleRecyclerAdapter extends RecyclerView.Adapter {
 		return data != null && data.size() != 0 ? data.size() : 0;
 	}
 
-	public abstract void onBindItem(CommonViewHolder holder, Object obj, int i);
+	public abstract void onBindItem(CommonViewHolder holder, Object obj, int position);
 
 	public void setItemClickListener(cn.lordevia.offprint.adapter.OnItemClickListener listener) {
 		itemClickListener = listener;
