@@ -20,7 +20,7 @@ public class CategoryAdapter extends BaseListAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		int itemViewType = getItemViewType(position);
 		CategoryViewHolder holder = null;
-		ViewGroup vp = null;
+		ViewGroup adContainer = null;
 		
 		// A recycled view without a tag is rebuilt. The tag holds either a CategoryViewHolder or
 		// the banner container.
@@ -43,8 +43,8 @@ public class CategoryAdapter extends BaseListAdapter {
             	View cell = getInflater().inflate(R.layout.category_item, parent, false);
             	cell.measure(0, 0);
             	convertView.setMinimumHeight(cell.getMeasuredHeight());
-            	vp = (ViewGroup)convertView.findViewById(R.id.banner_ad);
-            	convertView.setTag(vp);
+            	adContainer = (ViewGroup)convertView.findViewById(R.id.banner_ad);
+            	convertView.setTag(adContainer);
             	break;
             }
         } else {
@@ -52,14 +52,14 @@ public class CategoryAdapter extends BaseListAdapter {
 			if(tag instanceof CategoryViewHolder){
 				holder = (CategoryViewHolder) tag;
 			}else if(tag instanceof ViewGroup){
-				vp = (ViewGroup)tag;
+				adContainer = (ViewGroup)tag;
 			}
 
         }
 		
 		// A banner row shows an ad only when its container was found or read from the tag.
-		if(TYPE_EXTRA == itemViewType && vp != null){
-				AdManager.getDefault().getProvider().showBanner(AdPosition.subCatList, vp);
+		if(TYPE_EXTRA == itemViewType && adContainer != null){
+				AdManager.getDefault().getProvider().showBanner(AdPosition.subCatList, adContainer);
 		}else if(itemViewType == TYPE_DATA && items != null&& items.size()!=0){
 			// The list position is mapped past the extra rows before reading items.
 			CategoryBean cat = (CategoryBean) getItem(toDataPosition(position));

@@ -7,7 +7,6 @@ import android.view.View;
 import cn.kuwo.dpcq.R;
 import cn.lordevia.offprint.BuildConfig;
 import cn.lordevia.offprint.adapter.HomeAdapter;
-import cn.lordevia.offprint.entity.BookInfo;
 import cn.lordevia.offprint.entity.FocusImgBean;
 import cn.lordevia.offprint.json.BookParser;
 import cn.lordevia.offprint.json.ItemParser;
@@ -179,11 +178,9 @@ public class HomeFragment extends LoadableFragment {
                         // a "package" field. optString gives "" for a missing key, so equals never
                         // sees null.
                         if (action.equals("Book")) {
-                            BookInfo book = BookParser.Network.parse(objData);
-                            bean.book = book;
+                            bean.book = BookParser.Network.parse(objData);
                         } else {
-                            String packageName = objData.optString("package");
-                            bean.packageName = packageName;
+                            bean.packageName = objData.optString("package");
                         }
                         bean.setData(data);
                     }
