@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 
 import java.io.FileDescriptor;
 
@@ -159,7 +160,7 @@ public class BitmapUtils {
      * @param value
      * @return int 返回图像所占用的内存大小
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSize(BitmapDrawable value) {
         Bitmap bitmap = value.getBitmap();
         // API >= HONEYCOMB_MR1

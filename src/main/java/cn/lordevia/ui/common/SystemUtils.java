@@ -56,7 +56,7 @@ public class SystemUtils {
      */
     public static boolean isHoneycombMr1OrLater() {
         // 12 is HONEYCOMB_MR1.
-        return Build.VERSION.SDK_INT >= 12;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 
     /**
